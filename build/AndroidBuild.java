@@ -12,13 +12,14 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import javax.tools.ToolProvider;
 
 /**
  * The build's Android step, run by Maven in generate-sources (java AndroidBuild.java ...):
  * puts the AARs' classes into target/classes (and the test AARs' into target/test-classes),
  * rewrites the AARs' resources for Debian's aapt v1, runs aapt to make R for the app and for
- * each library package plus the resource package Robolectric loads, and writes Robolectric's
- * test_config.properties.
+ * each library package plus the resource package Robolectric loads, compiles R into
+ * target/classes, and writes Robolectric's test_config.properties.
  * Arguments: basedir, framework-res.apk, android-all jar, main AARs, test AARs (path lists).
  */
 public class AndroidBuild {
@@ -157,6 +158,22 @@ public class AndroidBuild {
         packages.remove("com.cydeto.ebeat");
         if (!packages.isEmpty()) cmd.addAll(List.of("--extra-packages", String.join(":", packages)));
         run(cmd, true);
+        compileR(gen);
+    }
+
+    /**
+     * Compiles the generated R classes straight into target/classes, so that the committed
+     * R.java, which the compiler plugin leaves out, is not confused with them.
+     */
+    static void compileR(Path gen) throws IOException {
+        List<String> args = new ArrayList<>(List.of("-nowarn", "-encoding", "UTF-8",
+                "-d", target.resolve("classes").toString()));
+        try (Stream<Path> s = Files.walk(gen)) {
+            s.filter(p -> p.toString().endsWith(".java")).forEach(p -> args.add(p.toString()));
+        }
+        if (ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])) != 0) {
+            throw new IllegalStateException("javac failed on the generated R classes");
+        }
     }
 
     static void copyRewritten(Path from, Path to, Map<String, String> macros) throws IOException {
