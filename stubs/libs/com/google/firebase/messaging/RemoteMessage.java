@@ -1,0 +1,54 @@
+// Stand-in for com.google.firebase.messaging.RemoteMessage (Firebase Cloud Messaging), which the
+// registry does not serve. Plain holder of a push message: its data map and optional notification.
+package com.google.firebase.messaging;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class RemoteMessage {
+
+    private final Map<String, String> data;
+    private final Notification notification;
+
+    public RemoteMessage(Map<String, String> data, Notification notification) {
+        this.data = data == null ? Collections.<String, String>emptyMap()
+                : Collections.unmodifiableMap(new HashMap<>(data));
+        this.notification = notification;
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+
+    /**
+     * Null for a data-only message.
+     */
+    public Notification getNotification() {
+        return notification;
+    }
+
+    public static final class Notification {
+        private final String title;
+        private final String body;
+        private final String channelId;
+
+        public Notification(String title, String body, String channelId) {
+            this.title = title;
+            this.body = body;
+            this.channelId = channelId;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getBody() {
+            return body;
+        }
+
+        public String getChannelId() {
+            return channelId;
+        }
+    }
+}
