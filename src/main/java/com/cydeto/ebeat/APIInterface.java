@@ -251,6 +251,13 @@ interface APIInterface {
     @POST("api/mobileFo/sosAlert")
     Call<SOSNotificationResponse> sosAlert(@Header("Authorization-Token") String token, @Body JsonObject jsonObject);
 
+    /**
+     * The SOS alerts raised by officers, listed by S17F01.
+     */
+    @GET("api/mobileFo/getSosAlertList")
+    @Headers("Content-Type: application/json")
+    Call<SosAlertResponse> getSosAlertList(@Header("Authorization-Token") String token);
+
     @GET("api/mobileFo/getChatUserList")
     @Headers("Content-Type: application/json")
     Call<ChatUserListResponse> getChatUserList(@Header("Authorization-Token") String token);

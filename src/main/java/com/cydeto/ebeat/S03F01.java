@@ -346,7 +346,7 @@ public class S03F01 extends AppCompatActivity {
         l_cat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                i = new Intent(S03F01.this, AddNewLocation.class);
+                i = new Intent(S03F01.this, AddNewLocation_SHO.class);
                 startActivity(i);
             }
         });

@@ -3,11 +3,28 @@ package com.cydeto.ebeat;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
+
 /**
- * Gson model of the SOS alerts raised by officers. Only the alert row, Data, is used, as the
+ * Gson model of the SOS alerts raised by officers, as S17F01 loads them; each Data row is an
  * element of AlertListAdapter.
  */
 public class SosAlertResponse {
+
+    @SerializedName("statusCode")
+    @Expose
+    public String statusCode;
+    @SerializedName("data")
+    @Expose
+    public ArrayList<Data> data;
+
+    public String getStatusCode() {
+        return statusCode;
+    }
+
+    public ArrayList<Data> getData() {
+        return data;
+    }
 
     /**
      * One alert: who raised it, when and where. Coordinates are strings; "lan" holds the
