@@ -1,0 +1,323 @@
+package com.cydeto.ebeat.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The backend stand-in's session paths (stubs/server): sign-in by password or OTP, sign-out,
+ * device token, app version, the profile, the change of police station, and the dashboards and
+ * counts the three role homes load. Replies use the JSON field names of the app's reply classes
+ * (LoginResponse, model.LoginNewResponse, VersionResponse, GenericResponse, BeatSummaryResponse,
+ * TaskListResponse, SpecialDutyListResponse, DashboardSummaryResponse, AccessFilterResponse,
+ * UserProfileResponse, model.PoliceStationListResponse).
+ */
+class SessionApi {
+
+    static void register(Backend b) {
+        Store store = b.store();
+
+        b.open("api/mobileFo/login", call -> {
+            JsonObject user = store.user(call.str("username"));
+            if (user == null || !active(user) || !Store.str(user, "password").equals(call.str("password"))) {
+                return status("401", "Invalid username or password");
+            }
+            return signedIn(store, user);
+        });
+
+        // The first OTP (LoginNew) and every later one (Otp_Verify) come from this path
+        b.open("api/mobileFo/resendOtp", call -> {
+            JsonObject user = store.user(call.str("username"));
+            JsonObject reply = new JsonObject();
+            if (user == null || !active(user)) {
+                reply.addProperty("statusCode", 404);
+                reply.addProperty("message", "User not found");
+                return reply;
+            }
+            String mobileNo = Store.str(user, "mobileNo");
+            b.sms().sendOtp(mobileNo, store.newOtp(user));
+            reply.addProperty("statusCode", 200);
+            reply.addProperty("message", "OTP sent");
+            JsonObject data = new JsonObject();
+            data.addProperty("mobileNo", mobileNo);
+            reply.add("data", data);
+            return reply;
+        });
+
+        b.open("api/mobileFo/otpVerify", call -> {
+            JsonObject user = store.user(call.str("username"));
+            if (user == null || !active(user)) {
+                return status("404", "User not found");
+            }
+            if (!store.useOtp(user, call.str("otp"))) {
+                return status("401", "Invalid OTP");
+            }
+            return signedIn(store, user);
+        });
+
+        b.open("api/mobileFo/getVersionApk", call -> {
+            JsonObject data = store.version().deepCopy();
+            // A relative apk path is taken as relative to this server
+            if (!Store.str(data, "apkFile").contains("://")) {
+                data.addProperty("apkFile", b.url() + Store.str(data, "apkFile"));
+            }
+            JsonObject reply = status("200", "Version details");
+            reply.add("data", data);
+            return reply;
+        });
+
+        b.secured("api/mobileFo/logout", call -> {
+            store.close(call.session.token);
+            return status("200", "Logged out successfully");
+        });
+
+        b.secured("api/mobileFo/updateDeviceToken", call -> {
+            call.session.user.addProperty("fcmToken", call.str("fcmToken"));
+            return status("200", "Device token updated");
+        });
+
+        b.secured("api/Admin/getProfile", call -> {
+            JsonObject user = call.session.user;
+            Map<String, String> chain = store.chain(call.session);
+            JsonObject data = new JsonObject();
+            for (String key : new String[]{"firstName", "gpfCpsNo", "rankName", "emailId", "mobileNo"}) {
+                data.addProperty(key, Store.str(user, key));
+            }
+            data.addProperty("districtName", name(store, "districtId", chain.get("districtId")));
+            data.addProperty("psName", name(store, "policeStationId", chain.get("policeStationId")));
+            JsonObject reply = status("200", "Profile");
+            reply.add("data", data);
+            return reply;
+        });
+
+        b.secured("api/Admin/accessPs", call -> {
+            JsonArray data = new JsonArray();
+            for (String id : store.policeStationIds(call.session.user)) {
+                JsonObject ps = new JsonObject();
+                ps.addProperty("id", id);
+                ps.addProperty("name", name(store, "policeStationId", id));
+                data.add(ps);
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("status", true);
+            reply.add("data", data);
+            return reply;
+        });
+
+        // The caller's token is exchanged for one at the chosen station, sent in a reply header
+        b.secured("api/Admin/getAccessToken", call -> {
+            String psId = call.str("policeStationId");
+            if (!store.policeStationIds(call.session.user).contains(psId)) {
+                return status("403", "Police station not assigned to this user");
+            }
+            Store.Session next = store.open(call.session.user, psId);
+            store.close(call.session.token);
+            call.replyHeader("access-token", next.token);
+            return status("200", "Police station changed");
+        });
+
+        b.secured("api/Officer/getAccessFilter", call -> {
+            String key = store.scopeKey(call.session);
+            JsonObject data = new JsonObject();
+            String[] flags = {"isState", "isZone", "isRange", "isDistrict", "isSubdivision", "isPoliceStation"};
+            // The levels below the user's own are the ones the user may choose from
+            for (int l = 0; l < flags.length; l++) {
+                data.addProperty(flags[l], String.valueOf(l > Store.level(key)));
+            }
+            data.addProperty("accessKey", key);
+            data.addProperty("inputKey", key);
+            data.addProperty("inputId", store.chain(call.session).get(key));
+            JsonObject reply = status("200", "Access filter");
+            reply.add("data", data);
+            return reply;
+        });
+
+        b.secured("api/mobileFo/getBeatSummary", call -> {
+            List<JsonObject> beats = store.visible(call.session, "beats");
+            int active = 0, assignedToday = 0, pending = 0;
+            String activeBeatId = "0";
+            for (JsonObject beat : beats) {
+                String status = Store.str(beat, "beatStatus");
+                if (status.equalsIgnoreCase("Active")) {
+                    if (active++ == 0) activeBeatId = Store.str(beat, "beatId");
+                } else if (status.equalsIgnoreCase("Pending")) {
+                    if (today(beat)) assignedToday++;
+                    else pending++;
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("active", String.valueOf(active));
+            data.addProperty("activeBeatId", activeBeatId);
+            data.addProperty("assignedToday", String.valueOf(assignedToday));
+            data.addProperty("pending", String.valueOf(pending));
+            JsonObject reply = status("200", "Beat summary");
+            reply.add("data", data);
+            return reply;
+        });
+
+        Backend.Handler taskList = call -> {
+            List<JsonObject> tasks = store.visible(call.session, "tasks");
+            int pending = 0, completed = 0;
+            JsonArray detail = new JsonArray();
+            for (JsonObject task : tasks) {
+                String status = Store.str(task, "taskStatus");
+                if (status.equalsIgnoreCase("Pending")) pending++;
+                if (status.equalsIgnoreCase("Completed")) completed++;
+                if (matches(call, task, "taskStatus") && same(call, task, "beatId", "beatId")
+                        && same(call, task, "searchTaskTypeId", "taskTypeId")) {
+                    detail.add(task);
+                }
+            }
+            JsonObject summary = new JsonObject();
+            summary.addProperty("pending", String.valueOf(pending));
+            summary.addProperty("completed", String.valueOf(completed));
+            JsonObject data = new JsonObject();
+            data.add("summary", summary);
+            data.add("detail", detail);
+            JsonObject reply = status("200", "Task list");
+            reply.add("data", data);
+            return reply;
+        };
+        b.secured("api/mobileFo/getTaskList", taskList);
+        b.secured("api/mobileSho/getTaskList", taskList);
+
+        b.secured("api/mobileFo/getSpecialDutyList", call -> {
+            List<JsonObject> duties = store.visible(call.session, "duties");
+            int active = 0, assignedToday = 0, pending = 0;
+            JsonArray details = new JsonArray();
+            for (JsonObject duty : duties) {
+                String status = Store.str(duty, "dutyStatus");
+                if (status.equalsIgnoreCase("Active")) active++;
+                if (status.equalsIgnoreCase("Pending")) {
+                    if (today(duty)) assignedToday++;
+                    else pending++;
+                }
+                if (matches(call, duty, "dutyStatus")) details.add(duty);
+            }
+            JsonObject summary = new JsonObject();
+            summary.addProperty("active", String.valueOf(active));
+            summary.addProperty("assignedToday", String.valueOf(assignedToday));
+            summary.addProperty("pending", String.valueOf(pending));
+            JsonObject data = new JsonObject();
+            data.add("summary", summary);
+            data.add("details", details);
+            JsonObject reply = status("200", "Special duty list");
+            reply.add("data", data);
+            return reply;
+        });
+
+        b.secured("api/Officer/getDashboard", call -> {
+            int userActive = 0, userInactive = 0, loginActive = 0, loginInactive = 0, notLogin = 0;
+            for (JsonObject user : store.users()) {
+                if (user.get("roleTypeId").getAsInt() == 1 || !seenBy(store, call.session, user)) continue;
+                String userId = Store.str(user, "userId");
+                if (!active(user)) {
+                    userInactive++;
+                    continue;
+                }
+                userActive++;
+                if (store.signedIn(userId)) loginActive++;
+                else if (store.everSignedIn(userId)) loginInactive++;
+                else notLogin++;
+            }
+            int activeBeats = 0, todayCreatedBeats = 0, todayPendingBeats = 0;
+            for (JsonObject beat : store.visible(call.session, "beats")) {
+                boolean pending = Store.str(beat, "beatStatus").equalsIgnoreCase("Pending");
+                if (Store.str(beat, "beatStatus").equalsIgnoreCase("Active")) activeBeats++;
+                if (today(beat)) {
+                    todayCreatedBeats++;
+                    if (pending) todayPendingBeats++;
+                }
+            }
+            int pendingTasks = 0, todayAssignedTasks = 0, todayPendingTasks = 0;
+            for (JsonObject task : store.visible(call.session, "tasks")) {
+                boolean pending = Store.str(task, "taskStatus").equalsIgnoreCase("Pending");
+                if (pending) pendingTasks++;
+                if (today(task)) {
+                    todayAssignedTasks++;
+                    if (pending) todayPendingTasks++;
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("userActive", String.valueOf(userActive));
+            data.addProperty("userInactive", String.valueOf(userInactive));
+            data.addProperty("notLogin", String.valueOf(notLogin));
+            data.addProperty("loginActive", String.valueOf(loginActive));
+            data.addProperty("loginInactive", String.valueOf(loginInactive));
+            data.addProperty("pendingTasks", String.valueOf(pendingTasks));
+            data.addProperty("activeBeats", String.valueOf(activeBeats));
+            data.addProperty("todayCreatedBeats", String.valueOf(todayCreatedBeats));
+            data.addProperty("todayPendingBeats", String.valueOf(todayPendingBeats));
+            data.addProperty("todayAssignedTasks", String.valueOf(todayAssignedTasks));
+            data.addProperty("todayPendingTasks", String.valueOf(todayPendingTasks));
+            JsonObject reply = status("200", "Dashboard");
+            reply.add("data", data);
+            return reply;
+        });
+    }
+
+    /** Opens a session at the user's first station and builds LoginResponse. */
+    private static JsonObject signedIn(Store store, JsonObject user) {
+        List<String> stations = store.policeStationIds(user);
+        Store.Session session = store.open(user, stations.isEmpty() ? "" : stations.get(0));
+        Map<String, String> chain = store.chain(session);
+        JsonObject data = new JsonObject();
+        for (String key : new String[]{"userId", "username", "firstName", "middleName", "lastName", "roleId", "roleName", "roleTypeName"}) {
+            data.addProperty(key, Store.str(user, key));
+        }
+        data.addProperty("roleTypeId", user.get("roleTypeId").getAsInt());
+        data.addProperty("isLoginPin", user.get("isLoginPin").getAsBoolean());
+        data.addProperty("isPsMultiple", stations.size() > 1);
+        for (String key : Store.LEVELS) {
+            data.addProperty(key, chain.getOrDefault(key, ""));
+        }
+        JsonObject reply = status("200", "Login successful");
+        reply.addProperty("access_token", session.token);
+        reply.add("data", data);
+        return reply;
+    }
+
+    private static JsonObject status(String statusCode, String message) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("statusCode", statusCode);
+        reply.addProperty("message", message);
+        return reply;
+    }
+
+    private static boolean active(JsonObject user) {
+        return !user.has("active") || user.get("active").getAsBoolean();
+    }
+
+    private static String name(Store store, String levelKey, String id) {
+        JsonObject place = id == null ? null : store.place(levelKey, id);
+        return place == null ? "" : Store.str(place, "name");
+    }
+
+    private static boolean today(JsonObject row) {
+        return Store.str(row, "createdDate").startsWith(Store.today());
+    }
+
+    /** The request's searchType ("pending", "active", "completed"; "all" or none = any) against a status. */
+    private static boolean matches(Backend.Call call, JsonObject row, String statusKey) {
+        String type = call.str("searchType");
+        return type.isEmpty() || type.equals("all") || type.equalsIgnoreCase(Store.str(row, statusKey));
+    }
+
+    /** A filter field of the request, when given, against a field of the row. */
+    private static boolean same(Backend.Call call, JsonObject row, String requestKey, String rowKey) {
+        String wanted = call.str(requestKey);
+        return wanted.isEmpty() || wanted.equals(Store.str(row, rowKey));
+    }
+
+    /** Whether a user works at a station the session may see. */
+    private static boolean seenBy(Store store, Store.Session session, JsonObject user) {
+        for (String ps : store.policeStationIds(user)) {
+            if (session.roleTypeId() == 1 ? store.inScope(session, ps) : ps.equals(session.policeStationId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
