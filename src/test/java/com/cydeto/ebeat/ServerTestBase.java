@@ -6,9 +6,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.widget.EditText;
-
 
 import com.cydeto.ebeat.server.Backend;
 import com.cydeto.ebeat.server.Store;
@@ -20,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
@@ -143,5 +150,62 @@ public abstract class ServerTestBase {
         ed.putBoolean("isLoggedIn", true);
         ed.commit();
         return session;
+    }
+
+    /** Grants the app these runtime permissions, as the user would. */
+    protected void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    /**
+     * Puts the device at a position: the location permissions granted, GPS and network on, and
+     * the fix given to the platform LocationManager (the fused-location stand-in passes it on).
+     */
+    protected void setPosition(double lat, double lng) {
+        grant(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            shadowOf(manager).setProviderEnabled(provider, true);
+            Location fix = new Location(provider);
+            fix.setLatitude(lat);
+            fix.setLongitude(lng);
+            fix.setAccuracy(5);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(manager).simulateLocation(fix);
+        }
+    }
+
+    /**
+     * Answers the camera app that the activity started for a result: writes a small JPEG into the
+     * file behind the EXTRA_OUTPUT uri (the app's FileProvider: files/Captured_Images) and returns
+     * RESULT_OK. Fails when no camera intent is waiting.
+     */
+    protected void answerCamera(Activity activity) {
+        ShadowActivity.IntentForResult request = null;
+        for (ShadowActivity.IntentForResult r = shadowOf(activity).getNextStartedActivityForResult(); r != null;
+             r = shadowOf(activity).getNextStartedActivityForResult()) {
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(r.intent.getAction())) request = r;
+        }
+        if (request == null) throw new AssertionError("No camera intent was started");
+        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null) {
+            File file = new File(new File(activity.getFilesDir(), "Captured_Images"), output.getLastPathSegment());
+            writeJpeg(file);
+        }
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Writes a small solid JPEG image to the file. */
+    protected static void writeJpeg(File file) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.BLUE);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -16,6 +16,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -115,12 +116,16 @@ public class Backend {
     private final Store store;
     private final Sms sms = new Sms();
     private final Map<String, Route> routes = new HashMap<>();
+    /** Uploaded files kept by keep(), served back under files/<index>/<name>. */
+    private final List<Part> kept = new ArrayList<>();
     private final Gson gson = new Gson();
 
     private Backend(HttpServer server, Store store) {
         this.server = server;
         this.store = store;
         SessionApi.register(this);
+        AreaApi.register(this);
+        TaskApi.register(this);
         server.createContext("/", this::serve);
     }
 
@@ -168,6 +173,34 @@ public class Backend {
         System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
     }
 
+    /** A reply as the app's reply classes read it: {"statusCode": ..., "message": ...}. */
+    public static JsonObject reply(String statusCode, String message) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("statusCode", statusCode);
+        reply.addProperty("message", message);
+        return reply;
+    }
+
+    /** The same with a "data" member. */
+    public static JsonObject reply(String statusCode, String message, JsonElement data) {
+        JsonObject reply = reply(statusCode, message);
+        reply.add("data", data);
+        return reply;
+    }
+
+    /** Keeps an uploaded file and returns the URL this server serves it at. */
+    public synchronized String keep(Part part) {
+        kept.add(part);
+        String name = part.fileName == null || part.fileName.isEmpty() ? "file" : part.fileName;
+        return url() + "files/" + (kept.size() - 1) + "/" + URLEncoder.encode(name, StandardCharsets.UTF_8).replace("+", "%20");
+    }
+
+    /** The file kept under a URL that keep() gave, or null. */
+    public synchronized Part kept(String url) {
+        Matcher m = Pattern.compile("files/(\\d+)/").matcher(url);
+        return m.find() && Integer.parseInt(m.group(1)) < kept.size() ? kept.get(Integer.parseInt(m.group(1))) : null;
+    }
+
     /** A path callable without a token, e.g. "api/mobileFo/login". */
     public void open(String path, Handler handler) {
         routes.put(path, new Route(false, handler));
@@ -191,6 +224,19 @@ public class Backend {
                 return;
             }
             String path = uri.getPath().replaceFirst("^/+", "");
+            if (path.startsWith("files/")) {
+                Part file = kept(path);
+                if (file == null) {
+                    refuse(exchange, 404, "No such file: " + path);
+                } else {
+                    exchange.getResponseHeaders().set("Content-Type", file.contentType == null ? "application/octet-stream" : file.contentType);
+                    exchange.sendResponseHeaders(200, file.data.length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(file.data);
+                    }
+                }
+                return;
+            }
             Route route = routes.get(path);
             if (route == null) {
                 refuse(exchange, 404, "No such path: " + path);
