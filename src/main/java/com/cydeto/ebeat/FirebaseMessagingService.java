@@ -55,7 +55,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
 
         NotificationCompat.Builder notificationBuilder =
-                new NotificationCompat.Builder(this, "eBeat")
+                new NotificationCompat.Builder(this, "eBeatC1".equals(notification.getChannelId()) ? "eBeatC1" : "eBeatC2")
                         .setContentTitle(notification.getTitle())
                         .setContentText(notification.getBody())
                         .setAutoCancel(true)
