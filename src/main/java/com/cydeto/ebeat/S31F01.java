@@ -142,7 +142,7 @@ public class S31F01 extends AppCompatActivity {
                 case "Driving License":
                     radioClicked(findViewById(R.id.dl));
                     break;
-                case "Voter ID":
+                case "Voter Id":
                     radioClicked(findViewById(R.id.v_id));
                     break;
                 case "PAN":

@@ -60,7 +60,14 @@ class AreaApi {
         JsonArray data = new JsonArray();
         for (JsonObject place : store.places(levelKey)) {
             String id = Store.str(place, "id");
-            if (parentKey != null && !Store.str(place, parentKey).equals(call.str(parentKey))) continue;
+            // A parent named at another level (searchType "district", searchId), as S38F02_SHO's
+            // station pick sends it; the access-driven first load (mobileFilter true) takes every
+            // place the caller may see
+            String searchType = call.str("searchType");
+            if (!searchType.isEmpty()) {
+                if (!call.str("searchId").equals(store.chain(levelKey, id).get(searchType + "Id"))) continue;
+            } else if (parentKey != null && !"true".equals(call.str("mobileFilter"))
+                    && !Store.str(place, parentKey).equals(call.str(parentKey))) continue;
             // Every level that both the place and the caller's own place fix must agree
             boolean seen = true;
             for (Map.Entry<String, String> level : store.chain(levelKey, id).entrySet()) {
