@@ -127,6 +127,7 @@ public class Backend {
         AreaApi.register(this);
         TaskApi.register(this);
         SosApi.register(this);
+        LookoutApi.register(this);
         server.createContext("/", this::serve);
     }
 
