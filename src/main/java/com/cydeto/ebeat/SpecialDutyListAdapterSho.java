@@ -295,7 +295,7 @@ public class SpecialDutyListAdapterSho extends ArrayAdapter<SpecialDutyListRespo
                 i.putExtra("foId", detail.getUserId());
                 i.putExtra("isModify",true);
                 break;
-            case "Tappal Service":
+            case "Tapal Service":
                 i = new Intent(getContext(), S23F01_SHO.class);
                 i.putExtra("location", detail.getSpecialDutyDetails().get(1).getValue());
                 i.putExtra("tapals", detail.getSpecialDutyDetails().get(2).getValue());

@@ -44,9 +44,14 @@ public abstract class ServerTestBase {
     protected Backend backend;
 
     @Before
-    public void startServer() throws IOException {
+    public void startServer() throws IOException, ReflectiveOperationException {
         backend = Backend.start(0);
         backend.serveApp();
+        // FileProvider keeps the roots it read in a static cache: drop those of an earlier test's
+        // data folder (launchCamera's photo file), as a fresh app process would not have them
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After
@@ -193,7 +198,7 @@ public abstract class ServerTestBase {
             File file = new File(new File(activity.getFilesDir(), "Captured_Images"), output.getLastPathSegment());
             writeJpeg(file);
         }
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

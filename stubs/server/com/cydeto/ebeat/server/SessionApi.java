@@ -11,7 +11,7 @@ import java.util.Map;
  * device token, app version, the profile, the change of police station, and the dashboards and
  * counts the three role homes load. Replies use the JSON field names of the app's reply classes
  * (LoginResponse, model.LoginNewResponse, VersionResponse, GenericResponse, BeatSummaryResponse,
- * TaskListResponse, SpecialDutyListResponse, DashboardSummaryResponse, AccessFilterResponse,
+ * TaskListResponse, DashboardSummaryResponse, AccessFilterResponse,
  * UserProfileResponse, model.PoliceStationListResponse).
  */
 class SessionApi {
@@ -182,31 +182,6 @@ class SessionApi {
         };
         b.secured("api/mobileFo/getTaskList", taskList);
         b.secured("api/mobileSho/getTaskList", taskList);
-
-        b.secured("api/mobileFo/getSpecialDutyList", call -> {
-            List<JsonObject> duties = store.visible(call.session, "duties");
-            int active = 0, assignedToday = 0, pending = 0;
-            JsonArray details = new JsonArray();
-            for (JsonObject duty : duties) {
-                String status = Store.str(duty, "dutyStatus");
-                if (status.equalsIgnoreCase("Active")) active++;
-                if (status.equalsIgnoreCase("Pending")) {
-                    if (today(duty)) assignedToday++;
-                    else pending++;
-                }
-                if (matches(call, duty, "dutyStatus")) details.add(duty);
-            }
-            JsonObject summary = new JsonObject();
-            summary.addProperty("active", String.valueOf(active));
-            summary.addProperty("assignedToday", String.valueOf(assignedToday));
-            summary.addProperty("pending", String.valueOf(pending));
-            JsonObject data = new JsonObject();
-            data.add("summary", summary);
-            data.add("details", details);
-            JsonObject reply = status("200", "Special duty list");
-            reply.add("data", data);
-            return reply;
-        });
 
         b.secured("api/Officer/getDashboard", call -> {
             int userActive = 0, userInactive = 0, loginActive = 0, loginInactive = 0, notLogin = 0;
