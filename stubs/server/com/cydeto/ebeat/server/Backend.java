@@ -128,6 +128,7 @@ public class Backend {
         TaskApi.register(this);
         SosApi.register(this);
         LookoutApi.register(this);
+        DutyApi.register(this);
         server.createContext("/", this::serve);
     }
 
