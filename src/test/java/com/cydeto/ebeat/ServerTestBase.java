@@ -208,4 +208,49 @@ public abstract class ServerTestBase {
             throw new AssertionError(e);
         }
     }
+
+    /**
+     * Answers the camera app as answerCamera does, with a photo of a QR code that holds the text
+     * (encoded with zxing), for QrScanner.
+     */
+    protected void answerCameraWithQr(Activity activity, String text) {
+        ShadowActivity.IntentForResult request = null;
+        for (ShadowActivity.IntentForResult r = shadowOf(activity).getNextStartedActivityForResult(); r != null;
+             r = shadowOf(activity).getNextStartedActivityForResult()) {
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(r.intent.getAction())) request = r;
+        }
+        if (request == null) throw new AssertionError("No camera intent was started");
+        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = new File(new File(activity.getFilesDir(), "Captured_Images"), output.getLastPathSegment());
+        try {
+            com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 0, 0);
+            int scale = 4, side = code.getWidth() * scale;
+            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(side, side, android.graphics.Bitmap.Config.ARGB_8888);
+            for (int x = 0; x < side; x++) {
+                for (int y = 0; y < side; y++) {
+                    bitmap.setPixel(x, y, code.get(x / scale, y / scale) ? android.graphics.Color.BLACK : android.graphics.Color.WHITE);
+                }
+            }
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
+            }
+        } catch (com.google.zxing.WriterException | IOException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * FileProvider keeps the roots it read (under the app's files folder) in a static cache, while
+     * each test has a files folder of its own: forgotten before each test, as a new process would.
+     */
+    @Before
+    public void forgetFileProviderRoots() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 }

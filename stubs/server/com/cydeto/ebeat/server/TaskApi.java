@@ -13,8 +13,9 @@ import java.util.Map;
  * performed, then Completed), userId (the officer who did it) or userIds (the officers an SHO or
  * a beat plan assigned it to), policeStationId, beatId, createdById, createdBy, officerName,
  * createdDate, completedDate, logLat / logLng (where it was submitted), updateStatusId (the check's
- * outcome), "detail" (every other field the submit sent, under its own key) and "files" (each
- * uploaded part's name → the URLs the backend serves it at).
+ * outcome), "detail" (every other field the submit sent, under its own key; for a person check
+ * also the names ageGroup, gender, idCardType of the codes sent) and "files" (each uploaded
+ * part's name → the URLs the backend serves it at).
  * Replies are GenericResponse (statusCode, message, taskId).
  */
 class TaskApi {
@@ -127,6 +128,30 @@ class TaskApi {
         for (Backend.Part part : call.files) {
             if (!files.has(part.name)) files.add(part.name, new JsonArray());
             files.getAsJsonArray(part.name).add(b.keep(part));
+        }
+        checkFields(b.store(), call, task);
+    }
+
+    // ---- the checks' own fields (issue 11) ----------------------------------------------------
+
+    /**
+     * The person checks (S04F03, S10F02) send codes: their names go into "detail" too, as the task
+     * report and view read them (ageGroup, gender, idCardType, from the seed lists of those names).
+     * The IMEI check (S18F01, taskTypeId 8) sends its position as locLat / locLng.
+     */
+    private static void checkFields(Store store, Backend.Call call, JsonObject task) {
+        JsonObject detail = task.getAsJsonObject("detail");
+        for (String list : new String[]{"ageGroup", "gender", "idCardType"}) {
+            String id = Store.str(detail, list + "Id");
+            for (JsonElement e : store.list(list)) {
+                if (!id.isEmpty() && Store.str(e.getAsJsonObject(), "id").equals(id)) {
+                    detail.addProperty(list, Store.str(e.getAsJsonObject(), "displayName"));
+                }
+            }
+        }
+        if (Store.str(task, "taskTypeId").equals("8") && call.body.has("locLat")) {
+            task.addProperty("logLat", call.str("locLat"));
+            task.addProperty("logLng", call.str("locLng"));
         }
     }
 

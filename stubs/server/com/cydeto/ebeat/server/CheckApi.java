@@ -1,0 +1,242 @@
+package com.cydeto.ebeat.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The backend stand-in's checks (stubs/server, issue 11): the person, vehicle and IMEI searches
+ * behind S04F03, S05F02, S10F02 and S18F01, and the task report that S04F02 lists the day's
+ * person checks from. The checks themselves are task submits (TaskApi, table "tasks").
+ *
+ * personSearch {name, fatherName, idCardTypeId, idCardNo} answers PersonCheckResponse: statusCode,
+ * message, isDl ("1" when idCardTypeId is "2", the driving licence in S04F01's codes 1 Aadhaar,
+ * 2 DL, 3 voter id, 4 PAN) and three sections, each {statusCode "200" with the records found, or
+ * "500" when none, message, data}:
+ * cctnsData, the CCTNS accused records (seed list "cctnsAccused", CCTNSData fields) whose accName or
+ * accAliasName is the name and, when both are known, whose accParentName is the father name;
+ * eChallanData, for a DL, the e-challans (seed list "eChallans") whose dlNo is the ID number;
+ * blockListData, the blocked persons with the ID number, or with the name and (when both are
+ * known) the father name.
+ * vehicleSearch {registerationNo, engineNo, chassisNo} answers VehicleCheckResponse with the same
+ * sections: CCTNS vehicle records (seed list "cctnsVehicles") with any of the three numbers,
+ * e-challans whose vehicleNo is the registration number, and the blocked vehicles with any of them.
+ * imeiSearch {imeiNo} answers IMEIResponse: "200" and the stolen-phone records (seed list
+ * "stolenPhones") of that IMEI, or "500" and none. Numbers are compared without spaces, hyphens
+ * and case, names without case and extra spaces. The outside databases (CCTNS, e-challans, stolen
+ * phones) are the seed's; the block lists hold in every station, so all their rows are searched.
+ *
+ * Block-list tables, filled by LookoutApi (issue 18) with the fields S31F01 / S30F01 send:
+ * "blockedPersons": id, personName, age, gender ("Male", "Female", "Others"), fatherName, address,
+ * idProofType ("Aadhaar", "PAN", "Voter Id", "Driving License"), idNumber, dob (dd-MM-yyyy as
+ * S31F01 sends it; yyyy-MM-dd is read too), policeStationId, createdById, createdDate.
+ * "blockedVehicles": id, vehicleNo, engineNo, chassisNo, makeModel, color, specialFeature,
+ * blockingReason, vehicleTypeId (seed list "vehicleType"), policeStationId, createdById,
+ * createdDate.
+ *
+ * api/mobileFo/getReport is registered here only because S04F02 needs it before the reports
+ * module (issue 17) exists; that module should take it over and extend it. It answers searchType
+ * "tasks" with searchStatus (a task type id, or "all") and searchFromDate / searchToDate
+ * (dd-MM-yyyy, either may be empty): TaskReportResponse with the tasks the caller may see
+ * (Store.visible) created in those days, newest first, each the task row plus taskLat / taskLng
+ * (its logLat / logLng), policeStation, subdivision, district (names) and, for a beat's task, the
+ * beat's beatTypeName, startDate, endDate, beatStatus (beatTypeName "" otherwise).
+ */
+class CheckApi {
+
+    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
+
+    static void register(Backend b) {
+        Store store = b.store();
+
+        b.secured("api/mobileFo/personSearch", call -> {
+            String name = call.str("name"), father = call.str("fatherName"), idNo = number(call.str("idCardNo"));
+            if (name.trim().isEmpty() && idNo.isEmpty()) {
+                return Backend.reply("400", "Enter the name or the ID number");
+            }
+            JsonArray accused = new JsonArray();
+            for (JsonElement e : store.list("cctnsAccused")) {
+                JsonObject r = e.getAsJsonObject();
+                if ((sameName(r, "accName", name) || sameName(r, "accAliasName", name)) && sameFather(r, "accParentName", father)) {
+                    accused.add(r);
+                }
+            }
+            boolean dl = call.str("idCardTypeId").equals("2");
+            JsonArray challans = new JsonArray();
+            for (JsonElement e : store.list("eChallans")) {
+                if (dl && sameNumber(e.getAsJsonObject(), "dlNo", idNo)) challans.add(e);
+            }
+            JsonArray blocked = new JsonArray();
+            for (JsonObject r : store.table("blockedPersons")) {
+                if (sameNumber(r, "idNumber", idNo) || (sameName(r, "personName", name) && sameFather(r, "fatherName", father))) {
+                    blocked.add(blockedPerson(r));
+                }
+            }
+            JsonObject reply = Backend.reply("200", "Person search");
+            reply.addProperty("isDl", dl ? "1" : "0");
+            reply.add("cctnsData", section(accused, "accused records"));
+            reply.add("eChallanData", section(challans, "e-challans"));
+            reply.add("blockListData", section(blocked, "blocked persons"));
+            return reply;
+        });
+
+        b.secured("api/mobileFo/vehicleSearch", call -> {
+            String reg = number(call.str("registerationNo")), engine = number(call.str("engineNo")), chassis = number(call.str("chassisNo"));
+            if (reg.isEmpty() && engine.isEmpty() && chassis.isEmpty()) {
+                return Backend.reply("400", "Enter any vehicle detail");
+            }
+            JsonArray records = new JsonArray();
+            for (JsonElement e : store.list("cctnsVehicles")) {
+                JsonObject r = e.getAsJsonObject();
+                if (sameNumber(r, "vehRegnNo", reg) || sameNumber(r, "vehEnginNo", engine) || sameNumber(r, "vehChassisNo", chassis)) {
+                    records.add(r);
+                }
+            }
+            JsonArray challans = new JsonArray();
+            for (JsonElement e : store.list("eChallans")) {
+                if (sameNumber(e.getAsJsonObject(), "vehicleNo", reg)) challans.add(e);
+            }
+            JsonArray blocked = new JsonArray();
+            for (JsonObject r : store.table("blockedVehicles")) {
+                if (sameNumber(r, "vehicleNo", reg) || sameNumber(r, "engineNo", engine) || sameNumber(r, "chassisNo", chassis)) {
+                    blocked.add(blockedVehicle(store, r));
+                }
+            }
+            JsonObject reply = Backend.reply("200", "Vehicle search");
+            reply.add("cctnsData", section(records, "vehicle records"));
+            reply.add("eChallanData", section(challans, "e-challans"));
+            reply.add("blockListData", section(blocked, "blocked vehicles"));
+            return reply;
+        });
+
+        b.secured("api/mobileFo/imeiSearch", call -> {
+            String imei = number(call.str("imeiNo"));
+            JsonArray phones = new JsonArray();
+            for (JsonElement e : store.list("stolenPhones")) {
+                if (sameNumber(e.getAsJsonObject(), "imeiNo", imei)) phones.add(e);
+            }
+            return phones.size() > 0 ? Backend.reply("200", "Stolen phone records", phones)
+                    : Backend.reply("500", "No data found", phones);
+        });
+
+        // Until the reports module (issue 17) serves it: the task report S04F02 reads
+        b.secured("api/mobileFo/getReport", call -> {
+            if (!call.str("searchType").equals("tasks")) {
+                return Backend.reply("400", "Report type not served: " + call.str("searchType"));
+            }
+            LocalDate from, to;
+            try {
+                from = day(call.str("searchFromDate"));
+                to = day(call.str("searchToDate"));
+            } catch (DateTimeParseException e) {
+                return Backend.reply("400", "Invalid date");
+            }
+            String type = call.str("searchStatus");
+            List<JsonObject> tasks = store.visible(call.session, "tasks");
+            JsonArray data = new JsonArray();
+            for (int i = tasks.size() - 1; i >= 0; i--) {
+                JsonObject task = tasks.get(i);
+                String created = Store.str(task, "createdDate");
+                created = created.substring(0, Math.min(10, created.length()));
+                if ((type.isEmpty() || type.equals("all") || type.equals(Store.str(task, "taskTypeId")))
+                        && (from == null || created.compareTo(from.toString()) >= 0)
+                        && (to == null || created.compareTo(to.toString()) <= 0)) {
+                    data.add(reportRow(store, task));
+                }
+            }
+            JsonObject reply = Backend.reply("200", "Task report", data);
+            reply.addProperty("totalRec", data.size());
+            reply.addProperty("perPage", data.size());
+            return reply;
+        });
+    }
+
+    /** A search section: "200" with the records, or "500" when there are none. */
+    private static JsonObject section(JsonArray found, String what) {
+        return found.size() > 0 ? Backend.reply("200", found.size() + " " + what + " found", found)
+                : Backend.reply("500", "No " + what + " found", found);
+    }
+
+    /** A blocked person as PersonCheckResponse.BlockListData has it (dob as yyyy-MM-dd, or null). */
+    private static JsonObject blockedPerson(JsonObject r) {
+        JsonObject p = new JsonObject();
+        for (String key : new String[]{"personName", "age", "gender", "fatherName", "address", "idProofType", "idNumber"}) {
+            p.addProperty(key, Store.str(r, key));
+        }
+        String dob = Store.str(r, "dob");
+        if (dob.matches("\\d{2}-\\d{2}-\\d{4}")) dob = LocalDate.parse(dob, DAY).toString();
+        p.addProperty("dob", dob.isEmpty() ? null : dob);
+        return p;
+    }
+
+    /** A blocked vehicle as VehicleCheckResponse.BlockListData has it, with its type's name. */
+    private static JsonObject blockedVehicle(Store store, JsonObject r) {
+        JsonObject v = new JsonObject();
+        for (String key : new String[]{"vehicleNo", "engineNo", "chassisNo", "makeModel", "color", "specialFeature", "blockingReason"}) {
+            v.addProperty(key, Store.str(r, key));
+        }
+        String type = Store.str(r, "vehicleTypeName");
+        for (JsonElement e : store.list("vehicleType")) {
+            if (type.isEmpty() && Store.str(e.getAsJsonObject(), "id").equals(Store.str(r, "vehicleTypeId"))) {
+                type = Store.str(e.getAsJsonObject(), "displayName");
+            }
+        }
+        v.addProperty("vehicleType", type);
+        return v;
+    }
+
+    /** A task as TaskReportResponse.Data has it. */
+    private static JsonObject reportRow(Store store, JsonObject task) {
+        JsonObject row = task.deepCopy();
+        row.addProperty("taskLat", Store.str(task, "logLat"));
+        row.addProperty("taskLng", Store.str(task, "logLng"));
+        Map<String, String> chain = store.chain("policeStationId", Store.str(task, "policeStationId"));
+        row.addProperty("policeStation", placeName(store, "policeStationId", chain));
+        row.addProperty("subdivision", placeName(store, "subdivisionId", chain));
+        row.addProperty("district", placeName(store, "districtId", chain));
+        JsonObject beat = Store.str(task, "beatId").isEmpty() ? null : store.find("beats", "beatId", Store.str(task, "beatId"));
+        row.addProperty("beatTypeName", beat == null ? "" : Store.str(beat, "beatTypeName"));
+        if (beat != null) {
+            for (String key : new String[]{"startDate", "endDate", "beatStatus"}) row.addProperty(key, Store.str(beat, key));
+        }
+        return row;
+    }
+
+    private static String placeName(Store store, String levelKey, Map<String, String> chain) {
+        JsonObject place = chain.containsKey(levelKey) ? store.place(levelKey, chain.get(levelKey)) : null;
+        return place == null ? "" : Store.str(place, "name");
+    }
+
+    /** A report date (dd-MM-yyyy), or null when not given. */
+    private static LocalDate day(String text) {
+        return text.isEmpty() ? null : LocalDate.parse(text, DAY);
+    }
+
+    /** An ID, registration, engine or chassis number as compared: letters and digits, upper case. */
+    private static String number(String text) {
+        return text.replaceAll("[^A-Za-z0-9]", "").toUpperCase();
+    }
+
+    private static boolean sameNumber(JsonObject row, String key, String wanted) {
+        return !wanted.isEmpty() && number(Store.str(row, key)).equals(wanted);
+    }
+
+    private static String name(String text) {
+        return text.trim().replaceAll("\\s+", " ").toLowerCase();
+    }
+
+    private static boolean sameName(JsonObject row, String key, String wanted) {
+        return !name(wanted).isEmpty() && name(Store.str(row, key)).equals(name(wanted));
+    }
+
+    /** A father name rules a record out only when both sides give one and they differ. */
+    private static boolean sameFather(JsonObject row, String key, String wanted) {
+        return name(wanted).isEmpty() || name(Store.str(row, key)).isEmpty() || sameName(row, key, wanted);
+    }
+}
