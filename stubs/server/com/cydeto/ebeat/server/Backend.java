@@ -129,6 +129,7 @@ public class Backend {
         SosApi.register(this);
         LookoutApi.register(this);
         DutyApi.register(this);
+        CheckApi.register(this);
         server.createContext("/", this::serve);
     }
 
