@@ -134,26 +134,10 @@ class SessionApi {
             return reply;
         });
 
+        // The counts follow the beat states of BeatApi (assigned beats by their start day)
         b.secured("api/mobileFo/getBeatSummary", call -> {
-            List<JsonObject> beats = store.visible(call.session, "beats");
-            int active = 0, assignedToday = 0, pending = 0;
-            String activeBeatId = "0";
-            for (JsonObject beat : beats) {
-                String status = Store.str(beat, "beatStatus");
-                if (status.equalsIgnoreCase("Active")) {
-                    if (active++ == 0) activeBeatId = Store.str(beat, "beatId");
-                } else if (status.equalsIgnoreCase("Pending")) {
-                    if (today(beat)) assignedToday++;
-                    else pending++;
-                }
-            }
-            JsonObject data = new JsonObject();
-            data.addProperty("active", String.valueOf(active));
-            data.addProperty("activeBeatId", activeBeatId);
-            data.addProperty("assignedToday", String.valueOf(assignedToday));
-            data.addProperty("pending", String.valueOf(pending));
             JsonObject reply = status("200", "Beat summary");
-            reply.add("data", data);
+            reply.add("data", BeatApi.summary(store, call.session));
             return reply;
         });
 
