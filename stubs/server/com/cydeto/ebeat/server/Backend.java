@@ -130,6 +130,7 @@ public class Backend {
         LookoutApi.register(this);
         DutyApi.register(this);
         CheckApi.register(this);
+        BeatApi.register(this);
         server.createContext("/", this::serve);
     }
 
