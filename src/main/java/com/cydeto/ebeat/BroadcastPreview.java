@@ -270,9 +270,9 @@ public class BroadcastPreview extends AppCompatActivity {
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        // Until that attachment's download has finished, files is no longer than tag, and the
+        // Until that attachment's download has finished, files has no entry at tag, and the
         // toast is shown instead.
-        if (files.size() > 0 && files.size() > tag) {
+        if (files.size() > 0 && files.size() > tag && files.get(tag) != null) {
             // The authority string must equal the FileProvider authority this app declares.
             Uri contentUri = FileProvider.getUriForFile(this, "com.cydeto.ebeat.provider", files.get(tag));
             intent.setDataAndType(contentUri, FileUtils.getMimeType(files.get(tag)));
@@ -351,9 +351,10 @@ public class BroadcastPreview extends AppCompatActivity {
                     if (isAudio) {
                         tempFile = mainFile;
                     } else {
-                        // ArrayList.add(index, e) inserts and shifts later entries. It requires
-                        // fileIndex <= files.size() at the moment it runs.
-                        files.add(fileIndex, mainFile);
+                        // Each download fills its own slot; slots of files not (yet) downloaded
+                        // stay null, so an attachment arriving out of order lands at its index.
+                        while (files.size() <= fileIndex) files.add(null);
+                        files.set(fileIndex, mainFile);
                         Log.e("File", "" + fileIndex);
                     }
                     Log.e("ErrorSize: ", "" + f_url.length);

@@ -218,7 +218,7 @@ public class Broadcast_Detail extends AppCompatActivity {
         // content URI. setFlags replaces any other flags.
         intent.setFlags(1);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        if (files.size() > 0 && files.size() > index) {
+        if (files.size() > 0 && files.size() > index && files.get(index) != null) {
             // FileProvider only accepts an authority that matches a declared provider, here the
             // application id plus ".provider".
             intent.setDataAndType(FileProvider.getUriForFile(this, BuildConfig.APPLICATION_ID + ".provider", files.get(index)), FileUtils.getMimeType(files.get(index)));
@@ -353,7 +353,8 @@ public class Broadcast_Detail extends AppCompatActivity {
                     if (isAudio) {
                         tempFile = f;
                     } else {
-                        files.add(fileIndex, f);
+                        while (files.size() <= fileIndex) files.add(null);
+                        files.set(fileIndex, f);
                         Log.e("File", fileIndex + "");
                     }
                     Log.e("ErrorSize: ", "" + url.length);

@@ -237,7 +237,7 @@ public class Broadcast_List extends AppCompatActivity {
         // the FileProvider URI.
         intent.setFlags(1);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        if (files.size() > 0 && files.size() > index) {
+        if (files.size() > 0 && files.size() > index && files.get(index) != null) {
             intent.setDataAndType(FileProvider.getUriForFile(this, BuildConfig.APPLICATION_ID + ".provider", files.get(index)), FileUtils.getMimeType(files.get(index)));
             startActivity(intent);
         } else {
@@ -368,7 +368,8 @@ public class Broadcast_List extends AppCompatActivity {
                     if (isAudio) {
                         tempFile = f;
                     } else {
-                        files.add(fileIndex, f);
+                        while (files.size() <= fileIndex) files.add(null);
+                        files.set(fileIndex, f);
                         Log.e("File", fileIndex + "");
                     }
                     Log.e("ErrorSize: ", "" + url.length);

@@ -179,7 +179,8 @@ public abstract class ServerTestBase {
     /**
      * Answers the camera app that the activity started for a result: writes a small JPEG into the
      * file behind the EXTRA_OUTPUT uri (the app's FileProvider: files/Captured_Images) and returns
-     * RESULT_OK. Fails when no camera intent is waiting.
+     * RESULT_OK with no data intent, as camera apps do when given EXTRA_OUTPUT. Fails when no camera
+     * intent is waiting.
      */
     protected void answerCamera(Activity activity) {
         ShadowActivity.IntentForResult request = null;
@@ -193,7 +194,7 @@ public abstract class ServerTestBase {
             File file = new File(new File(activity.getFilesDir(), "Captured_Images"), output.getLastPathSegment());
             writeJpeg(file);
         }
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -206,6 +207,20 @@ public abstract class ServerTestBase {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * FileProvider keeps the folders of its authority in a static cache, filled on first use; the
+     * app's data folder is new for each test, so the cache of an earlier test would refuse this
+     * test's files (camera photos, picked files). Emptied before each test.
+     */
+    @Before
+    public void forgetFileProviderPaths() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        synchronized (cache.get(null)) {
+            ((Map<?, ?>) cache.get(null)).clear();
         }
     }
 }
