@@ -131,6 +131,7 @@ public class Backend {
         DutyApi.register(this);
         CheckApi.register(this);
         BeatApi.register(this);
+        BroadcastApi.register(this);
         server.createContext("/", this::serve);
     }
 
