@@ -14,6 +14,8 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
+
 import com.cydeto.ebeat.server.Backend;
 import com.cydeto.ebeat.server.Store;
 import com.google.gson.JsonObject;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -47,6 +50,7 @@ public abstract class ServerTestBase {
     public void startServer() throws IOException {
         backend = Backend.start(0);
         backend.serveApp();
+        forgetFileProviderRoots();
     }
 
     @After
@@ -193,7 +197,8 @@ public abstract class ServerTestBase {
             File file = new File(new File(activity.getFilesDir(), "Captured_Images"), output.getLastPathSegment());
             writeJpeg(file);
         }
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        // With EXTRA_OUTPUT the photo is in that file and the camera app returns no data
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -205,6 +210,23 @@ public abstract class ServerTestBase {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * FileProvider keeps the folders of its paths in a static cache, filled once per JVM; each test
+     * has its own data folder, so the cache is emptied before each one (else the camera's photo
+     * file "has no configured root" in every test after the first).
+     */
+    private static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            synchronized (cache.get(null)) {
+                ((Map<?, ?>) cache.get(null)).clear();
+            }
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }

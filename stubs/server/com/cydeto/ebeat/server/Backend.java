@@ -126,6 +126,7 @@ public class Backend {
         SessionApi.register(this);
         AreaApi.register(this);
         TaskApi.register(this);
+        LocationApi.register(this);
         server.createContext("/", this::serve);
     }
 

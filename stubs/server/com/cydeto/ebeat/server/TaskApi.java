@@ -11,7 +11,7 @@ import java.util.Map;
  * submits: one row in table "tasks" with
  * taskId, taskTypeId, taskType (name from the seed's "taskType" list), taskStatus (Pending until
  * performed, then Completed), userId (the officer who did it) or userIds (the officers an SHO or
- * a beat plan assigned it to), policeStationId, beatId, createdById, createdBy, officerName,
+ * a beat plan assigned it to), policeStationId, beatId ("0" for none), createdById, createdBy, officerName,
  * createdDate, completedDate, logLat / logLng (where it was submitted), updateStatusId (the check's
  * outcome), "detail" (every other field the submit sent, under its own key) and "files" (each
  * uploaded part's name → the URLs the backend serves it at).
@@ -37,6 +37,11 @@ class TaskApi {
         Backend.Handler edit = call -> {
             JsonObject task = task(store, call);
             update(b, call, task);
+            // Issue 13: an SHO's edit of a task without a beat (editTaskSubmit) sends its officers anew
+            if (call.body.has("userId") && call.body.get("userId").isJsonArray()) {
+                task.add("userIds", call.body.get("userId").deepCopy());
+                task.addProperty("officerName", names(store, task.getAsJsonArray("userIds")));
+            }
             return done(task, "Task updated successfully");
         };
         b.secured("api/mobileFo/editBeatTaskSubmit", edit);
@@ -68,7 +73,8 @@ class TaskApi {
         task.addProperty("taskTypeId", typeId);
         task.addProperty("taskType", typeName(store, typeId));
         task.addProperty("policeStationId", call.session.policeStationId);
-        task.addProperty("beatId", call.str("beatId"));
+        // "0" marks a task without a beat, as the SHO check screens read it (issue 13)
+        task.addProperty("beatId", call.str("beatId").isEmpty() ? "0" : call.str("beatId"));
         task.addProperty("createdById", call.session.userId());
         task.addProperty("createdBy", AreaApi.fullName(call.session.user));
         task.addProperty("createdDate", Store.now());
@@ -128,6 +134,8 @@ class TaskApi {
             if (!files.has(part.name)) files.add(part.name, new JsonArray());
             files.getAsJsonArray(part.name).add(b.keep(part));
         }
+        // Premises check (issue 13): the location's names, as the task lists read them
+        if (Store.str(task, "taskTypeId").equals("3") && call.body.has("locationId")) LocationApi.resolve(b.store(), detail);
     }
 
     /** The task the call names by taskId, when the caller may see it. */
@@ -144,6 +152,16 @@ class TaskApi {
             if (Store.str(e.getAsJsonObject(), "id").equals(typeId)) return Store.str(e.getAsJsonObject(), "displayName");
         }
         return "";
+    }
+
+    /** The officers' names, comma separated. */
+    private static String names(Store store, JsonArray userIds) {
+        StringBuilder names = new StringBuilder();
+        for (JsonElement id : userIds) {
+            JsonObject officer = store.userById(id.getAsString());
+            if (officer != null) names.append(names.length() > 0 ? ", " : "").append(AreaApi.fullName(officer));
+        }
+        return names.toString();
     }
 
     private static JsonObject done(JsonObject task, String message) {

@@ -1,0 +1,416 @@
+package com.cydeto.ebeat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydeto.ebeat.server.Store;
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Issue 13: the location master (AddNewLocation_SHO, S34F01_SHO, S33F01_SHO), the premises check
+ * (S09F01, S09F01_SHO) in each mode that sends its own call, and Explore area.
+ */
+public class PremisesCheckTest extends ServerTestBase {
+
+    private static final double LAT = 12.9340, LNG = 79.1360;
+
+    @Test
+    public void shoAddsModifiesApprovesAndListsALocation() {
+        signIn("sho101");
+        setPosition(LAT, LNG);
+        S03F01_SHO home = launch(S03F01_SHO.class);
+
+        AddNewLocation_SHO add = (AddNewLocation_SHO) follow(manageMap(home, R.id.create));
+        pick(add.locCategory, "Bank");
+        pick(add.locSubCategory, "ATM");
+        type(add, add.txtLocName, "SBI ATM");
+        type(add, add.txtlandmark, "Near bus stand");
+        add.tagLocation.performClick();
+        waitFor(() -> add.txtLat.getText().toString().equals(String.valueOf(LAT)));
+        add.submit.performClick();
+        waitFor(add::isFinishing);
+        assertEquals("Location Added Successfully", ShadowToast.getTextOfLatestToast());
+
+        // Pending: modify (the edit body keeps the category id), then approve
+        S34F01_SHO pending = (S34F01_SHO) follow(manageMap(home, R.id.pending));
+        ListView list = pending.findViewById(R.id.list);
+        row(list, 0).findViewById(R.id.modify).performClick();
+        AddNewLocation_SHO edit = (AddNewLocation_SHO) follow(nextStarted(pending));
+        waitFor(() -> "SBI ATM".equals(edit.txtLocName.getText().toString()) && !edit.name_id.isEmpty());
+        type(edit, edit.txtLocName, "SBI ATM Katpadi");
+        edit.submit.performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("Location Updated Successfully", ShadowToast.getTextOfLatestToast());
+        JsonObject stored = backend.store().table("locations").get(0);
+        assertEquals("SBI ATM Katpadi", Store.str(stored, "name"));
+        assertEquals("1", Store.str(stored, "locCategoryId"));
+
+        row(list, 0).findViewById(R.id.approve).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertEquals("Location Approved Successfully!", ShadowToast.getTextOfLatestToast());
+
+        S33F01_SHO approved = (S33F01_SHO) follow(manageMap(home, R.id.approved));
+        View shown = row(approved.findViewById(R.id.list), 0);
+        assertEquals("SBI ATM Katpadi", ((TextView) shown.findViewById(R.id.l3)).getText().toString());
+        assertEquals("ATM", ((TextView) shown.findViewById(R.id.l2)).getText().toString());
+
+        // The district admin's list of added locations: the station shown, no buttons
+        signIn("admin1");
+        Home_ADM admin = launch(Home_ADM.class);
+        admin.findViewById(R.id.locListCard).performClick();
+        S34F01_SHO added = (S34F01_SHO) follow(nextStarted(admin));
+        assertEquals("Added Locations", ((TextView) added.findViewById(R.id.titleTxt)).getText().toString());
+        View addedRow = row(added.findViewById(R.id.list), 0);
+        assertEquals("Vellore North PS", ((TextView) addedRow.findViewById(R.id.l6)).getText().toString());
+        assertEquals(View.GONE, addedRow.findViewById(R.id.button_layout).getVisibility());
+    }
+
+    @Test
+    public void officerChecksAPremiseWithAPhotoAndFindsItInExploreArea() {
+        approvedLocation("SBI ATM");
+        signIn("fo101");
+        setPosition(LAT, LNG);
+        grant(Manifest.permission.CAMERA);
+        S03F01 home = launch(S03F01.class);
+        home.findViewById(R.id.premise_check).performClick();
+        S09F01 check = (S09F01) follow(nextStarted(home));
+        chooseLocation(check, check.locCategory, check.locSubCategory, check.editText, check.listView, "SBI ATM");
+        takePhoto(check);
+        check.findViewById(R.id.submit).performClick();
+        waitFor(check::isFinishing);
+        assertEquals("Task submitted successfully!", ShadowToast.getTextOfLatestToast());
+
+        JsonObject task = onlyTask();
+        assertEquals("3", Store.str(task, "taskTypeId"));
+        assertEquals("Completed", Store.str(task, "taskStatus"));
+        assertEquals("21", Store.str(task, "userId"));
+        assertEquals("SBI ATM", Store.str(task.getAsJsonObject("detail"), "locationName"));
+        assertEquals(String.valueOf(LAT), Store.str(task, "logLat"));
+        assertEquals(1, task.getAsJsonObject("files").getAsJsonArray("imageUpload[]").size());
+
+        home.findViewById(R.id.explore).performClick();
+        ExploreArea explore = (ExploreArea) follow(nextStarted(home));
+        pick(explore.locCategory, "Bank");
+        pick(explore.locSubCategory, "ATM");
+        waitFor(() -> explore.layout_2.getChildCount() == 1);
+        assertEquals("SBI ATM", ((TextView) explore.layout_2.getChildAt(0).findViewById(R.id.l1)).getText().toString());
+    }
+
+    @Test
+    public void shoAssignsAPremiseCheckToAnOfficer() {
+        approvedLocation("SBI ATM");
+        signIn("sho101");
+        S03F01_SHO home = launch(S03F01_SHO.class);
+        NavigationView drawer = home.findViewById(R.id.nav_view);
+        drawer.getHeaderView(0).findViewById(R.id.l_premCheck).performClick();
+        S09F01_SHO check = (S09F01_SHO) follow(nextStarted(home));
+        chooseLocation(check, check.locCategory, check.locSubCategory, check.editText, check.listView, "SBI ATM");
+        check.assign.performClick();
+        check.assignTo.performClick();
+        pickOfficer(check, "fo102");
+        check.findViewById(R.id.submit).performClick();
+        waitFor(check::isFinishing);
+        assertEquals("Task assigned successfully", ShadowToast.getTextOfLatestToast());
+
+        JsonObject task = onlyTask();
+        assertEquals("[\"22\"]", task.get("userIds").toString());
+        assertEquals("Pending", Store.str(task, "taskStatus"));
+        assertEquals("0", Store.str(task, "beatId"));
+        assertEquals("SBI ATM", Store.str(task.getAsJsonObject("detail"), "locationName"));
+    }
+
+    /** BeatTask's premises card (issue 12), with the extras it puts. */
+    @Test
+    public void officerAddsAPremiseCheckToHisBeat() {
+        approvedLocation("SBI ATM");
+        JsonObject beat = new JsonObject();
+        beat.addProperty("beatTypeId", "3");
+        beat.addProperty("beatStatus", "Pending");
+        beat.addProperty("userId", "21");
+        beat.addProperty("policeStationId", "101");
+        beat.addProperty("createdDate", Store.now());
+        String beatId = Store.str(backend.store().insert("beats", "beatId", beat), "beatId");
+        signIn("fo101");
+        Intent intent = new Intent(app(), S09F01.class);
+        intent.putExtra("isBeat", true);
+        intent.putExtra("beatId", beatId);
+        intent.putExtra("userId", "21");
+        intent.putStringArrayListExtra("users", null);
+        S09F01 check = launch(S09F01.class, intent);
+        chooseLocation(check, check.locCategory, check.locSubCategory, check.editText, check.listView, "SBI ATM");
+        check.findViewById(R.id.submit).performClick();
+        waitFor(check::isFinishing);
+        assertEquals("Task added successfully", ShadowToast.getTextOfLatestToast());
+
+        JsonObject task = onlyTask();
+        assertEquals(beatId, Store.str(task, "beatId"));
+        assertEquals("[\"21\"]", task.get("userIds").toString());
+        assertEquals("Pending", Store.str(task, "taskStatus"));
+    }
+
+    /** S19F01's modify button of a premises row, with the extras it puts. */
+    @Test
+    public void officerMovesAPendingBeatCheckToAnotherLocation() {
+        String first = approvedLocation("SBI ATM");
+        String second = approvedLocation("Canara ATM");
+        JsonObject task = pendingCheck(first, "5", "21");
+        signIn("fo101");
+        Intent intent = new Intent(app(), S09F01.class);
+        intent.putExtra("taskId", Store.str(task, "taskId"));
+        intent.putExtra("beatId", "5");
+        intent.putExtra("isModify", true);
+        intent.putExtra("modifyId1", "1");
+        intent.putExtra("modifyId2", "1");
+        intent.putExtra("modifyId3", first);
+        S09F01 check = launch(S09F01.class, intent);
+        waitFor(() -> "SBI ATM".equals(check.editText.getText().toString()) && check.findViewById(R.id.click).getVisibility() == View.VISIBLE);
+        chooseLocation(check, null, null, check.editText, check.listView, "Canara ATM");
+        check.findViewById(R.id.submit).performClick();
+        waitFor(check::isFinishing);
+        assertEquals("Task modified successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(second, Store.str(task.getAsJsonObject("detail"), "locationId"));
+        assertEquals("Canara ATM", Store.str(task.getAsJsonObject("detail"), "locationName"));
+        assertEquals("Pending", Store.str(task, "taskStatus"));
+    }
+
+    /** TaskListAdapterSho's modify button of a task without a beat, with the extras it puts. */
+    @Test
+    public void shoReassignsAPremiseCheckWithoutABeat() {
+        String location = approvedLocation("SBI ATM");
+        JsonObject task = pendingCheck(location, "0", "22");
+        signIn("sho101");
+        Intent intent = new Intent(app(), S09F01_SHO.class);
+        intent.putExtra("taskId", Store.str(task, "taskId"));
+        intent.putExtra("beatId", "0");
+        intent.putExtra("isModify", true);
+        intent.putExtra("userId", "22");
+        intent.putExtra("modifyId1", "1");
+        intent.putExtra("modifyId2", "1");
+        intent.putExtra("modifyId3", location);
+        S09F01_SHO check = launch(S09F01_SHO.class, intent);
+        waitFor(() -> "SBI ATM".equals(check.editText.getText().toString()) && !check.isModifyLoaded);
+        check.assignTo.performClick();
+        pickOfficer(check, "fo101");
+        check.findViewById(R.id.submit).performClick();
+        waitFor(check::isFinishing);
+        assertEquals("Task modified successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("[\"21\"]", task.get("userIds").toString());
+    }
+
+    /** S19F01's start button of a premises row, with the extras it puts. */
+    @Test
+    public void officerPerformsAnAssignedCheck() {
+        String location = approvedLocation("SBI ATM");
+        JsonObject task = pendingCheck(location, "5", "21");
+        signIn("fo101");
+        setPosition(LAT, LNG);
+        grant(Manifest.permission.CAMERA);
+        Intent intent = new Intent(app(), S09F01.class);
+        intent.putExtra("taskId", Store.str(task, "taskId"));
+        intent.putExtra("beatId", "5");
+        intent.putExtra("isPerform", true);
+        intent.putExtra("locCatName", "Bank");
+        intent.putExtra("locSubCatName", "ATM");
+        intent.putExtra("locName", "SBI ATM");
+        intent.putExtra("modifyId3", location);
+        S09F01 check = launch(S09F01.class, intent);
+        waitFor(() -> check.findViewById(R.id.click).getVisibility() == View.VISIBLE);
+        takePhoto(check);
+        check.findViewById(R.id.submit).performClick();
+        waitFor(check::isFinishing);
+        assertEquals("Task performed successfully!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Completed", Store.str(task, "taskStatus"));
+        assertEquals(1, task.getAsJsonObject("files").getAsJsonArray("imageUpload[]").size());
+    }
+
+    @Test
+    public void missingFieldsAndMissingPhotoAreRefused() {
+        approvedLocation("SBI ATM");
+        signIn("fo101");
+        setPosition(LAT, LNG);
+        S03F01 home = launch(S03F01.class);
+
+        home.findViewById(R.id.location).performClick();
+        AddNewLocation_SHO add = (AddNewLocation_SHO) follow(nextStarted(home));
+        pick(add.locCategory, "Bank");
+        pick(add.locSubCategory, "ATM");
+        type(add, add.txtLocName, "SBI ATM 2");
+        add.submit.performClick();
+        assertEquals("Kindly fill all details", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, backend.store().table("locations").size());
+
+        home.findViewById(R.id.premise_check).performClick();
+        S09F01 check = (S09F01) follow(nextStarted(home));
+        waitFor(() -> check.locCategory.getAdapter() != null);
+        check.findViewById(R.id.submit).performClick();
+        assertEquals("Select the valid the location", ShadowToast.getTextOfLatestToast());
+        chooseLocation(check, check.locCategory, check.locSubCategory, check.editText, check.listView, "SBI ATM");
+        check.findViewById(R.id.submit).performClick();
+        assertEquals("Please give an update through files!", ShadowToast.getTextOfLatestToast());
+        assertFalse(check.isFinishing());
+        assertTrue(backend.store().table("tasks").isEmpty());
+    }
+
+    // ---- helpers ---------------------------------------------------------------------------------
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The capture button, answered by the camera app (the device has one). */
+    private void takePhoto(Activity screen) {
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        screen.findViewById(R.id.capture).performClick();
+        answerCamera(screen);
+    }
+
+    /** SHO home → Manage map → one of the dialog's cards; the screen it starts. */
+    private Intent manageMap(S03F01_SHO home, int card) {
+        home.findViewById(R.id.manageMap).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(card).performClick();
+        return nextStarted(home);
+    }
+
+    /** Picks a dropdown entry as a tap on it does: the entry's text, then the screen's listener. */
+    private void pick(AutoCompleteTextView field, String text) {
+        waitFor(() -> indexOf(field.getAdapter(), text) >= 0);
+        int position = indexOf(field.getAdapter(), text);
+        field.setText(text, false);
+        field.getOnItemClickListener().onItemClick(null, field, position, position);
+    }
+
+    private static int indexOf(ListAdapter adapter, String text) {
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (text.equals(String.valueOf(adapter.getItem(i)))) return i;
+        }
+        return -1;
+    }
+
+    /** The premises check's location: category and subcategory (when given), search, tap the row. */
+    private void chooseLocation(Activity screen, AutoCompleteTextView category, AutoCompleteTextView sub,
+                                EditText search, ListView found, String name) {
+        if (category != null) {
+            pick(category, "Bank");
+            pick(sub, "ATM");
+        }
+        // The search filters what getLocation has brought so far
+        waitFor(() -> {
+            if (found.getVisibility() == View.VISIBLE && found.getChildCount() > 0) return true;
+            type(screen, search, name.substring(0, 3));
+            return false;
+        });
+        for (int i = 0; i < found.getChildCount(); i++) {
+            View r = found.getChildAt(i);
+            if (name.equals(((TextView) r.findViewById(R.id.t1)).getText().toString())) {
+                r.findViewById(R.id.row).performClick();
+            }
+        }
+        waitFor(() -> screen.findViewById(R.id.click).getVisibility() == View.VISIBLE);
+    }
+
+    /** UserPicker, started for a result: taps the officer, Select, and hands the result back. */
+    private void pickOfficer(Activity from, String username) {
+        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        UserPicker picker = launch(UserPicker.class, request.intent);
+        RecyclerView officers = picker.findViewById(R.id.list);
+        String name = backend.store().user(username).get("firstName").getAsString();
+        waitFor(() -> officers.getAdapter() != null && officers.getChildCount() == officers.getAdapter().getItemCount());
+        for (int i = 0; i < officers.getChildCount(); i++) {
+            View r = officers.getChildAt(i);
+            if (textOf(r).contains(name)) r.performClick();
+        }
+        picker.findViewById(R.id.select).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(from).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String textOf(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView) all.append(((TextView) view).getText());
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) all.append(' ').append(textOf(group.getChildAt(i)));
+        }
+        return all.toString();
+    }
+
+    /** The row at a position of a list, once the list shows it. */
+    private View row(ListView list, int position) {
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() > position);
+        return list.getChildAt(position);
+    }
+
+    /** An approved location of Vellore North PS (101), category Bank, subcategory ATM. */
+    private String approvedLocation(String name) {
+        JsonObject row = new JsonObject();
+        row.addProperty("name", name);
+        row.addProperty("landMark", "Main road");
+        row.addProperty("locCategoryId", "1");
+        row.addProperty("locCategoryName", "Bank");
+        row.addProperty("locSubcategoryId", "1");
+        row.addProperty("locSubcategoryName", "ATM");
+        row.addProperty("locLat", String.valueOf(LAT));
+        row.addProperty("locLng", String.valueOf(LNG));
+        row.addProperty("policeStationId", "101");
+        row.addProperty("locationStatus", "approved");
+        row.addProperty("createdDate", Store.now());
+        return Store.str(backend.store().insert("locations", "id", row), "id");
+    }
+
+    /** A premises check of the location, pending for the officer, in TaskApi's row layout. */
+    private JsonObject pendingCheck(String locationId, String beatId, String officerId) {
+        JsonObject location = backend.store().find("locations", "id", locationId);
+        JsonObject task = new JsonObject();
+        task.addProperty("taskTypeId", "3");
+        task.addProperty("taskType", "Premise Check");
+        task.addProperty("taskStatus", "Pending");
+        JsonArray userIds = new JsonArray();
+        userIds.add(officerId);
+        task.add("userIds", userIds);
+        task.addProperty("policeStationId", "101");
+        task.addProperty("beatId", beatId);
+        task.addProperty("createdById", "11");
+        task.addProperty("createdDate", Store.now());
+        JsonObject detail = new JsonObject();
+        detail.addProperty("locationId", locationId);
+        detail.addProperty("locationName", Store.str(location, "name"));
+        for (String key : new String[]{"locCategoryId", "locCategoryName", "locSubcategoryId", "locSubcategoryName"}) {
+            detail.addProperty(key, Store.str(location, key));
+        }
+        task.add("detail", detail);
+        task.add("files", new JsonObject());
+        return backend.store().insert("tasks", "taskId", task);
+    }
+
+    private JsonObject onlyTask() {
+        assertEquals(1, backend.store().table("tasks").size());
+        return backend.store().table("tasks").get(0);
+    }
+}
