@@ -14,6 +14,8 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
+
 import com.cydeto.ebeat.server.Backend;
 import com.cydeto.ebeat.server.Store;
 import com.google.gson.JsonObject;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -49,7 +52,7 @@ public abstract class ServerTestBase {
         backend.serveApp();
         // FileProvider keeps the roots it read in a static cache: drop those of an earlier test's
         // data folder (launchCamera's photo file), as a fresh app process would not have them
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
     }

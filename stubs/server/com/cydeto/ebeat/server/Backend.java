@@ -132,6 +132,7 @@ public class Backend {
         CheckApi.register(this);
         BeatApi.register(this);
         BroadcastApi.register(this);
+        LocationApi.register(this);
         server.createContext("/", this::serve);
     }
 
