@@ -162,7 +162,7 @@ public class S10F01 extends AppCompatActivity {
                     i.putExtra("name",name.getText().toString());
                     i.putExtra("f_name",f_name.getText().toString());
                     i.putExtra("id_no",id_2.getText().toString());
-                    i.putExtra("idType",index+"");
+                    i.putExtra("idType",(index == 2 ? 3 : index == 3 ? 2 : index)+""); // S04F01's codes: 2 DL, 3 voter id
                     i.putExtra("age",age);
                     i.putExtra("gender",gender);
                     startActivityForResult(i,1000);
@@ -785,7 +785,7 @@ public class S10F01 extends AppCompatActivity {
             jsonObject.addProperty("name", name.getText().toString());
             jsonObject.addProperty("fatherName", f_name.getText().toString());
             jsonObject.addProperty("ageGroupId", age);
-            jsonObject.addProperty("idCardTypeId", index + "");
+            jsonObject.addProperty("idCardTypeId", (index == 2 ? 3 : index == 3 ? 2 : index) + "");
             jsonObject.addProperty("idCardNo", id_2.getText().toString());
             jsonObject.addProperty("genderId", gender);
             jsonObject.addProperty("registerationNo", reg.getText().toString());

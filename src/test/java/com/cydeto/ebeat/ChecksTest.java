@@ -130,7 +130,8 @@ public class ChecksTest extends ServerTestBase {
     @Test
     public void personAndVehicleVerificationFindsRecords() {
         S10F01 form = (S10F01) open(home(), R.id.pv_check);
-        type(form, form.id_2, "345678901234");
+        form.findViewById(R.id.dl).performClick();
+        type(form, form.id_2, "TN2320190001234");
         type(form, form.name, "Ravi Shankar");
         type(form, form.f_name, "Krishnan");
         form.findViewById(R.id.r4).performClick();
@@ -142,6 +143,8 @@ public class ChecksTest extends ServerTestBase {
         waitFor(() -> result.list_v_cctns.getAdapter() != null);
         assertEquals(1, result.list_p_cctns.getAdapter().getItemCount());
         assertEquals(1, result.list_v_cctns.getAdapter().getItemCount());
+        // A driving licence (S10F01's own code 3) is sent as S04F01's code 2: its e-challan is found
+        assertEquals(1, result.list_p_ech.getAdapter().getItemCount());
         result.findViewById(R.id.no_record).performClick();
         waitFor(result::isFinishing);
         JsonObject task = backend.store().find("tasks", "taskId", result.taskId);
