@@ -77,8 +77,11 @@ public class S47F01_SHO extends AppCompatActivity {
         });
 
 
-        // onCreate does not call callApi; within this class the fetch runs from onRestart.
+        listView = findViewById(R.id.list);
+        layout_2 = findViewById(R.id.layout);
+        // The fetch runs when the screen opens and again from onRestart.
         beatId = getIntent().getStringExtra("beatId");
+        callApi();
     }
 
     /**

@@ -78,7 +78,7 @@ public class TaskListAdapterSho extends ArrayAdapter<TaskListResponse.Detail> {
                 in.putExtra("taskId", data.getTaskId());
                 in.putExtra("beatId", data.getBeatId());
                 in.putExtra("isModify", true);
-                in.putExtra("userId", data.getUserId());
+                in.putStringArrayListExtra("users", data.getMultipleUser());
                 in.putExtra("modifyId1", data.getTaskDetails().getBadCategoryId());
                 in.putExtra("modifyId2", data.getTaskDetails().getBadCharacterId());
                 context.startActivity(in);
@@ -170,7 +170,7 @@ public class TaskListAdapterSho extends ArrayAdapter<TaskListResponse.Detail> {
                 in.putExtra("taskId", data.getTaskId());
                 in.putExtra("beatId", data.getBeatId());
                 in.putExtra("isModify", true);
-                in.putExtra("userId", data.getUserId());
+                in.putStringArrayListExtra("users", data.getMultipleUser());
                 // The elements carry no keys, so position alone tells them apart: 0 register type
                 // id, 1 locked house id, 2 identification, 3 address, 4 latitude, 5 longitude, 6
                 // isRegister, 7 till date.
@@ -254,7 +254,7 @@ public class TaskListAdapterSho extends ArrayAdapter<TaskListResponse.Detail> {
                 Intent in = new Intent(getContext(), S16F01_SHO.class);
                 in.putExtra("taskId", data.getTaskId());
                 in.putExtra("beatId", data.getBeatId());
-                in.putExtra("userId", data.getUserId());
+                in.putStringArrayListExtra("users", data.getMultipleUser());
                 in.putExtra("isModify", true);
                 // Positional, 11 elements: 0 register type id, 1 senior citizen id, 2 name, 3
                 // address, 4 mobile, 5 nbPerson, 6 latitude, 7 longitude, 8 isRegister, 9 till
@@ -336,7 +336,7 @@ public class TaskListAdapterSho extends ArrayAdapter<TaskListResponse.Detail> {
                 in.putExtra("taskId", data.getTaskId());
                 in.putExtra("beatId", data.getBeatId());
                 in.putExtra("isModify", true);
-                in.putExtra("userId", data.getUserId());
+                in.putStringArrayListExtra("users", data.getMultipleUser());
                 in.putExtra("modifyId1", data.getTaskDetails().getLocCategoryId());
                 in.putExtra("modifyId2", data.getTaskDetails().getLocSubcategoryId());
                 in.putExtra("modifyId3", data.getTaskDetails().getLocationId());

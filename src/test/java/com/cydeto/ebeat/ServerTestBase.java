@@ -193,7 +193,7 @@ public abstract class ServerTestBase {
             File file = new File(new File(activity.getFilesDir(), "Captured_Images"), output.getLastPathSegment());
             writeJpeg(file);
         }
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -157,29 +157,8 @@ class SessionApi {
             return reply;
         });
 
-        Backend.Handler taskList = call -> {
-            List<JsonObject> tasks = store.visible(call.session, "tasks");
-            int pending = 0, completed = 0;
-            JsonArray detail = new JsonArray();
-            for (JsonObject task : tasks) {
-                String status = Store.str(task, "taskStatus");
-                if (status.equalsIgnoreCase("Pending")) pending++;
-                if (status.equalsIgnoreCase("Completed")) completed++;
-                if (matches(call, task, "taskStatus") && same(call, task, "beatId", "beatId")
-                        && same(call, task, "searchTaskTypeId", "taskTypeId")) {
-                    detail.add(task);
-                }
-            }
-            JsonObject summary = new JsonObject();
-            summary.addProperty("pending", String.valueOf(pending));
-            summary.addProperty("completed", String.valueOf(completed));
-            JsonObject data = new JsonObject();
-            data.add("summary", summary);
-            data.add("detail", detail);
-            JsonObject reply = status("200", "Task list");
-            reply.add("data", data);
-            return reply;
-        };
+        // The lists with their filters (type, officer, beat, state) are TaskApi's (issue 23)
+        Backend.Handler taskList = call -> TaskApi.taskList(store, call);
         b.secured("api/mobileFo/getTaskList", taskList);
         b.secured("api/mobileSho/getTaskList", taskList);
 
@@ -303,12 +282,6 @@ class SessionApi {
     private static boolean matches(Backend.Call call, JsonObject row, String statusKey) {
         String type = call.str("searchType");
         return type.isEmpty() || type.equals("all") || type.equalsIgnoreCase(Store.str(row, statusKey));
-    }
-
-    /** A filter field of the request, when given, against a field of the row. */
-    private static boolean same(Backend.Call call, JsonObject row, String requestKey, String rowKey) {
-        String wanted = call.str(requestKey);
-        return wanted.isEmpty() || wanted.equals(Store.str(row, rowKey));
     }
 
     /** Whether a user works at a station the session may see. */

@@ -4,6 +4,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -58,6 +67,8 @@ class TaskApi {
             task.addProperty("updateStatusId", call.str("updateStatusId"));
             return done(task, "Task status updated successfully");
         });
+
+        registerLists(b);
     }
 
     /** Stores a new task from the call: pending and assigned, or completed by the caller. */
@@ -150,5 +161,325 @@ class TaskApi {
         JsonObject reply = Backend.reply("200", message);
         reply.addProperty("taskId", Store.str(task, "taskId"));
         return reply;
+    }
+
+    // ---- the task lists and the task view (issue 23) -------------------------------------------
+    //
+    // A task as the lists show it (TaskListResponse.Detail, TaskReportResponse.Data): its own
+    // fields, its officers (userId, multipleUser: the ids its modify form sends again), its beat's
+    // type, dates and state (table "beats"; beatId "0" when it has none), its station's names, and
+    // under "detail" the check's fields: what the submit sent, with the names of the location, bad
+    // character, locked house or senior citizen it names (tables "locations", "badCharacters",
+    // "lockedHouses", "seniorCitizens" of issues 13-15, when present), the incident type's name and
+    // the incident's people. The view (TaskViewResponse) is the same, flat, with the files.
+
+    /** The task types an officer can be given to do: premises, bad character, locked house, senior citizen. */
+    private static final List<String> ASSIGNABLE = Arrays.asList("3", "6", "10", "11");
+    /** Rows a page of the admin's list holds. */
+    private static final int PER_PAGE = 10;
+    /** The admin filters' request keys and the levels they name. */
+    private static final String[][] AREA = {{"searchState", "stateId"}, {"searchZone", "zoneId"}, {"searchRange", "rangeId"},
+            {"searchDistrict", "districtId"}, {"searchSubdivision", "subdivisionId"}, {"searchPoliceStation", "policeStationId"}};
+    /** The summary's count keys by task type id. */
+    private static final String[][] COUNTS = {{"personCheck", "1"}, {"vehicleCheck", "2"}, {"personVehicleCheck", "9"},
+            {"premiseCheck", "3"}, {"seniorCitizenCheck", "11"}, {"badCharacterCheck", "6"}, {"lockedHouseCheck", "10"},
+            {"incidentReport", "4"}, {"iMEICheck", "8"}};
+    /** Other modules' tables a check names a record of: detail key, table, the table's id key. */
+    private static final String[][] MASTERS = {{"locationId", "locations", "id"}, {"badCharacterId", "badCharacters", "badCharacterId"},
+            {"lockedHouseId", "lockedHouses", "lockedHouseId"}, {"seniorCitizenId", "seniorCitizens", "seniorCitizenId"}};
+
+    private static void registerLists(Backend b) {
+        Store store = b.store();
+
+        // The type filter's choices: for the pending lists the types that can be assigned
+        b.secured("api/mobileFo/getTaskListDropdown", call -> {
+            JsonArray data = new JsonArray();
+            for (JsonElement type : store.list("taskType")) {
+                if (!call.str("searchType").equals("pending") || ASSIGNABLE.contains(Store.str(type.getAsJsonObject(), "id"))) data.add(type);
+            }
+            return Backend.reply("200", "Task types", data);
+        });
+
+        b.secured("api/mobileSho/getTaskView", call -> {
+            JsonObject task = store.find("tasks", "taskId", call.str("taskId"));
+            if (task == null || !store.visible(call.session, "tasks").contains(task)) return Backend.reply("404", "No such task");
+            JsonObject data = detail(store, task);
+            for (Map.Entry<String, JsonElement> field : row(store, task).entrySet()) {
+                if (!field.getKey().equals("detail")) data.add(field.getKey(), field.getValue());
+            }
+            data.add("voiceRecord", files(b, task, true));
+            data.add("voiceUpload", new JsonArray());
+            data.add("imageUpload", files(b, task, false));
+            return Backend.reply("200", "Task", data);
+        });
+
+        // Admin (S35F01_ADM): the tasks of his area in the state asked for
+        b.secured("api/Officer/getTaskList", call -> {
+            List<JsonObject> tasks = new ArrayList<>();
+            for (JsonObject task : store.visible(call.session, "tasks")) {
+                if (state(call.str("searchType"), task)) tasks.add(task);
+            }
+            return report(store, tasks, tasks.size(), 0);
+        });
+
+        // Admin (TaskSummary): counts by group and type within the area and dates chosen
+        b.secured("api/Officer/getNewTaskSummary", call -> {
+            List<JsonObject> tasks = adminTasks(store, call);
+            String[][] groups = {{"assignedTasks", "assigned"}, {"pendingTasks", "pending"}, {"CompletedTasks", "completed"}, {"selfPerformed", "self"}};
+            JsonObject data = new JsonObject();
+            for (String[] group : groups) {
+                JsonObject counts = new JsonObject();
+                for (String[] type : COUNTS) {
+                    if (!group[1].equals("self") && !ASSIGNABLE.contains(type[1])) continue;
+                    int n = 0;
+                    for (JsonObject task : tasks) {
+                        if (inGroup(group[1], task) && Store.str(task, "taskTypeId").equals(type[1])) n++;
+                    }
+                    JsonObject count = new JsonObject();
+                    count.addProperty("count", String.valueOf(n));
+                    counts.add(type[0], count);
+                }
+                data.add(group[0], counts);
+            }
+            JsonObject reply = Backend.reply("200", "Task summary", data);
+            reply.addProperty("status", true);
+            return reply;
+        });
+
+        // Admin (TaskList_Adm): the tasks of a summary card, a page at a time
+        b.secured("api/Officer/getMobileTaskList", call -> {
+            List<JsonObject> tasks = new ArrayList<>();
+            for (JsonObject task : adminTasks(store, call)) {
+                if (inGroup(call.str("searchFilter"), task)) tasks.add(task);
+            }
+            int total = tasks.size();
+            if (call.body.has("isPagination") && call.body.get("isPagination").getAsBoolean()) {
+                int from = Math.max(0, (call.body.get("page").getAsInt() - 1) * PER_PAGE);
+                tasks = tasks.subList(Math.min(from, total), Math.min(from + PER_PAGE, total));
+            }
+            return report(store, tasks, total, PER_PAGE);
+        });
+
+        // Admin (TaskList_Adm from a beat of BeatList_Adm): the tasks of one beat
+        b.secured("api/Officer/getMobileBeatTaskList", call -> {
+            List<JsonObject> tasks = new ArrayList<>();
+            for (JsonObject task : store.visible(call.session, "tasks")) {
+                if (beatId(task).equals(call.str("beatId"))) tasks.add(task);
+            }
+            return report(store, tasks, tasks.size(), 0);
+        });
+    }
+
+    /**
+     * The officer's and the SHO's lists (TaskListResponse; SessionApi's mobileFo and mobileSho
+     * getTaskList): the tasks the caller sees, of the beat and officer asked for (searchUserId,
+     * "0" for all), in the state (searchType) and of the type (searchTaskTypeId, "0" for all) asked
+     * for; the summary counts the beat's and officer's tasks by state and by type.
+     */
+    static JsonObject taskList(Store store, Backend.Call call) {
+        String beatId = call.str("beatId"), userId = call.str("searchUserId"), typeId = call.str("searchTaskTypeId");
+        int pending = 0, completed = 0;
+        Map<String, Integer> byType = new HashMap<>();
+        JsonArray detail = new JsonArray();
+        for (JsonObject task : store.visible(call.session, "tasks")) {
+            if (!beatId.isEmpty() && !beatId.equals(beatId(task))) continue;
+            if (!all(userId) && !Store.assignedTo(task, userId)) continue;
+            String status = Store.str(task, "taskStatus");
+            if (status.equalsIgnoreCase("Pending")) pending++;
+            if (status.equalsIgnoreCase("Completed")) completed++;
+            byType.merge(Store.str(task, "taskTypeId"), 1, Integer::sum);
+            if (state(call.str("searchType"), task) && (all(typeId) || typeId.equals(Store.str(task, "taskTypeId")))) {
+                detail.add(row(store, task));
+            }
+        }
+        JsonObject summary = new JsonObject();
+        summary.addProperty("pending", String.valueOf(pending));
+        summary.addProperty("completed", String.valueOf(completed));
+        String[][] types = {{"tasks-premises-check", "3"}, {"tasks-bad-character-check", "6"}, {"tasks-locked-house", "10"}, {"tasks-senior-citizens", "11"}};
+        for (String[] type : types) summary.addProperty(type[0], String.valueOf(byType.getOrDefault(type[1], 0)));
+        JsonObject data = new JsonObject();
+        data.add("summary", summary);
+        data.add("detail", detail);
+        return Backend.reply("200", "Task list", data);
+    }
+
+    /** A list row of the task (see above). */
+    private static JsonObject row(Store store, JsonObject task) {
+        JsonObject row = new JsonObject();
+        for (String key : new String[]{"taskId", "taskTypeId", "taskType", "taskStatus", "officerName", "createdBy", "createdDate", "completedDate"}) {
+            row.addProperty(key, Store.str(task, key));
+        }
+        JsonArray officers = new JsonArray();
+        if (task.has("userIds")) officers = task.getAsJsonArray("userIds").deepCopy();
+        else if (!Store.str(task, "userId").isEmpty()) officers.add(Store.str(task, "userId"));
+        row.addProperty("userId", task.has("userId") || officers.size() == 0 ? Store.str(task, "userId") : officers.get(0).getAsString());
+        row.add("multipleUser", officers);
+        row.addProperty("isSelf", !task.has("userIds"));
+        row.addProperty("beatId", beatId(task));
+        JsonObject beat = store.find("beats", "beatId", beatId(task));
+        for (String key : new String[]{"beatTypeName", "startDate", "endDate", "beatStatus"}) row.addProperty(key, Store.str(beat, key));
+        Map<String, String> chain = store.chain("policeStationId", Store.str(task, "policeStationId"));
+        String[][] places = {{"policeStation", "policeStationId"}, {"subdivision", "subdivisionId"}, {"district", "districtId"}};
+        for (String[] place : places) {
+            JsonObject p = chain.containsKey(place[1]) ? store.place(place[1], chain.get(place[1])) : null;
+            row.addProperty(place[0], Store.str(p, "name"));
+        }
+        JsonObject detail = detail(store, task);
+        row.add("detail", detail);
+        row.addProperty("locDiff", distance(task, detail));
+        return row;
+    }
+
+    /** The check's fields (see above): never an object or array where the reply classes read text. */
+    private static JsonObject detail(Store store, JsonObject task) {
+        JsonObject sent = task.getAsJsonObject("detail");
+        JsonObject detail = new JsonObject();
+        for (Map.Entry<String, JsonElement> field : sent.entrySet()) {
+            if (field.getValue().isJsonPrimitive() || field.getKey().equals("detail")) detail.add(field.getKey(), field.getValue());
+        }
+        for (String[] m : MASTERS) {
+            String id = Store.str(detail, m[0]);
+            JsonObject master = id.isEmpty() ? null : store.find(m[1], m[2], id);
+            if (master == null && !id.isEmpty()) master = store.find(m[1], "id", id);
+            if (master == null) continue;
+            if (m[1].equals("locations") && !detail.has("locationName")) detail.addProperty("locationName", Store.str(master, "name"));
+            for (Map.Entry<String, JsonElement> field : master.entrySet()) {
+                if (!detail.has(field.getKey()) && field.getValue().isJsonPrimitive()) detail.add(field.getKey(), field.getValue());
+            }
+        }
+        if (sent.has("incidentType") && !detail.has("incidentTypeName")) {
+            for (JsonElement type : store.list("incidentType")) {
+                if (Store.str(type.getAsJsonObject(), "id").equals(Store.str(sent, "incidentType"))) {
+                    detail.addProperty("incidentTypeName", Store.str(type.getAsJsonObject(), "displayName"));
+                }
+            }
+        }
+        if (sent.has("name[]") && !detail.has("detail")) {
+            JsonArray names = values(sent, "name[]"), mobiles = values(sent, "mobile[]"), addresses = values(sent, "address[]");
+            JsonArray people = new JsonArray();
+            for (int i = 0; i < names.size(); i++) {
+                JsonObject person = new JsonObject();
+                person.add("name", names.get(i));
+                person.add("mobile", i < mobiles.size() ? mobiles.get(i) : null);
+                person.add("address", i < addresses.size() ? addresses.get(i) : null);
+                people.add(person);
+            }
+            detail.add("detail", people);
+        }
+        return detail;
+    }
+
+    /** A repeated multipart field as an array (one value comes as text). */
+    private static JsonArray values(JsonObject sent, String key) {
+        JsonElement e = sent.get(key);
+        if (e == null) return new JsonArray();
+        if (e.isJsonArray()) return e.getAsJsonArray();
+        JsonArray one = new JsonArray();
+        one.add(e);
+        return one;
+    }
+
+    /** How far from the place of the check (locLat/locLng) it was done (logLat/logLng), e.g. "35 m"; "" when unknown. */
+    private static String distance(JsonObject task, JsonObject detail) {
+        try {
+            double lat1 = Math.toRadians(Double.parseDouble(Store.str(detail, "locLat"))), lng1 = Math.toRadians(Double.parseDouble(Store.str(detail, "locLng")));
+            double lat2 = Math.toRadians(Double.parseDouble(Store.str(task, "logLat"))), lng2 = Math.toRadians(Double.parseDouble(Store.str(task, "logLng")));
+            double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin((lng2 - lng1) / 2), 2);
+            return Math.round(2 * 6_371_000 * Math.asin(Math.sqrt(h))) + " m";
+        } catch (NumberFormatException e) {
+            return "";
+        }
+    }
+
+    /** The uploaded files of the view: the voice record, or every other part (photos, files). */
+    private static JsonArray files(Backend b, JsonObject task, boolean voice) {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, JsonElement> part : task.getAsJsonObject("files").entrySet()) {
+            if (part.getKey().equals("voiceRecord") != voice) continue;
+            for (JsonElement url : part.getValue().getAsJsonArray()) {
+                String fileUrl = url.getAsString();
+                String name = URLDecoder.decode(fileUrl.substring(fileUrl.lastIndexOf('/') + 1), StandardCharsets.UTF_8);
+                Backend.Part kept = b.kept(fileUrl);
+                JsonObject file = new JsonObject();
+                file.addProperty("fileName", name);
+                file.addProperty("fileExt", name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "");
+                file.addProperty("filePathName", fileUrl.substring(fileUrl.indexOf("files/")));
+                file.addProperty("fileSize", kept == null ? "0" : String.valueOf(kept.data.length));
+                file.addProperty("fileUrl", fileUrl);
+                list.add(file);
+            }
+        }
+        return list;
+    }
+
+    /** A TaskReportResponse of these tasks; no "data" when there are none (the admin screens' empty view). */
+    private static JsonObject report(Store store, List<JsonObject> tasks, int totalRec, int perPage) {
+        JsonObject reply = Backend.reply("200", "Task list");
+        if (!tasks.isEmpty()) {
+            JsonArray data = new JsonArray();
+            for (JsonObject task : tasks) data.add(row(store, task));
+            reply.add("data", data);
+        }
+        reply.addProperty("totalRec", totalRec);
+        reply.addProperty("perPage", perPage);
+        return reply;
+    }
+
+    /** The admin's tasks within the area (searchState ... searchPoliceStation) and dates of the filters. */
+    private static List<JsonObject> adminTasks(Store store, Backend.Call call) {
+        DateTimeFormatter format = DateTimeFormatter.ofPattern("dd-MM-yyyy");
+        String from = call.str("searchFromDate"), to = call.str("searchToDate");
+        LocalDate today = LocalDate.now();
+        List<JsonObject> tasks = new ArrayList<>();
+        for (JsonObject task : store.visible(call.session, "tasks")) {
+            Map<String, String> chain = store.chain("policeStationId", Store.str(task, "policeStationId"));
+            boolean in = true;
+            for (String[] level : AREA) {
+                if (!all(call.str(level[0])) && !call.str(level[0]).equals(chain.get(level[1]))) in = false;
+            }
+            LocalDate day = LocalDate.parse(Store.str(task, "createdDate").substring(0, 10));
+            if (!from.isEmpty() || !to.isEmpty()) {
+                if (!from.isEmpty() && day.isBefore(LocalDate.parse(from, format))) in = false;
+                if (!to.isEmpty() && day.isAfter(LocalDate.parse(to, format))) in = false;
+            } else if (call.str("searchCalendar").equals("today")) {
+                in &= day.equals(today);
+            } else if (call.str("searchCalendar").equals("yesterday")) {
+                in &= day.equals(today.minusDays(1));
+            } else if (call.str("searchCalendar").equals("thisMonth")) {
+                in &= YearMonth.from(day).equals(YearMonth.from(today));
+            }
+            if (in) tasks.add(task);
+        }
+        return tasks;
+    }
+
+    /** The summary's groups: tasks assigned to officers (all, pending, completed) and checks done unasked (self). */
+    private static boolean inGroup(String group, JsonObject task) {
+        boolean assigned = task.has("userIds");
+        switch (group) {
+            case "assigned": return assigned;
+            case "pending": return assigned && Store.str(task, "taskStatus").equals("Pending");
+            case "completed": return assigned && Store.str(task, "taskStatus").equals("Completed");
+            case "self": return !assigned;
+            default: return true;
+        }
+    }
+
+    /** The request's searchType against the task's state: "pending" and "modify" (what may still change) take pending ones; "" or "all" any. */
+    private static boolean state(String searchType, JsonObject task) {
+        String status = Store.str(task, "taskStatus");
+        if (searchType.isEmpty() || searchType.equals("all")) return true;
+        return status.equalsIgnoreCase(searchType.equals("modify") ? "Pending" : searchType);
+    }
+
+    /** The task's beat, "0" when it has none (as the SHO's check screens read it). */
+    private static String beatId(JsonObject task) {
+        String beatId = Store.str(task, "beatId");
+        return beatId.isEmpty() ? "0" : beatId;
+    }
+
+    /** A filter left at "All" ("0") or not sent. */
+    private static boolean all(String id) {
+        return id.isEmpty() || id.equals("0");
     }
 }
