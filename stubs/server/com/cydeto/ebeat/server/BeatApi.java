@@ -289,8 +289,8 @@ class BeatApi {
         return row;
     }
 
-    /** A row of BeatReportResponse's "data" list (the admin's lists). */
-    private static JsonObject reportRow(Store store, JsonObject beat) {
+    /** A row of BeatReportResponse's "data" list (the admin's lists; BeatWatchApi's too). */
+    static JsonObject reportRow(Store store, JsonObject beat) {
         JsonObject row = common(store, beat);
         Map<String, String> chain = store.chain("policeStationId", Store.str(beat, "policeStationId"));
         row.addProperty("policeStation", placeName(store, "policeStationId", chain));
