@@ -219,8 +219,8 @@ public class BeatCreateSHO extends BaseActivity {
 
         //Check for Edit flag for Beat
         isEdit = getIntent().getBooleanExtra("isEdit", false);
-        // beatId is null when the extra is absent, and the next button relies on that to choose
-        // between create and modify.
+        // beatId is null when the extra is absent, and "-1" from S07F01_SHO's create; it is used
+        // only in edit mode.
         beatId = getIntent().getStringExtra("beatId");
 
         // In edit mode the officer list loads first and then chains into callApi, so the beat's
@@ -311,10 +311,10 @@ public class BeatCreateSHO extends BaseActivity {
         // To handle clicks
 
         next.setOnClickListener(view -> {
-            // A non-null beatId means the beat already exists and is modified; otherwise a new one
-            // is created. The modify path reads userId from preferences again, while create uses
+            // isEdit means the beat already exists and is modified; otherwise a new one is
+            // created. The modify path reads userId from preferences again, while create uses
             // the value read when the screen was set up.
-            if (beatId != null)
+            if (isEdit)
                 callModifyApi(beatTypeId, auth, prefs.getString("userId", ""));
             else {
                 createBeatAtServer(beatTypeId, auth, userId);

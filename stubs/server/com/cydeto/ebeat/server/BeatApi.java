@@ -9,14 +9,17 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * The backend stand-in's beats (stubs/server): the beat lists of the officer (mobileFo), the SHO
  * (mobileSho) and the admin (Officer), the beat's life (approve, start, extend, end, cancel), the
- * counts the homes and lists show, and a beat's task summary computed from table "tasks".
- * Replies use the JSON field names of BeatResponse, BeatReportResponse, BeatTaskSummary and
- * GenericResponse (statusCode as text).
+ * counts the homes and lists show, and a beat's task summary computed from table "tasks"; and
+ * (issue 12) a beat made or modified through BeatCreate / BeatCreateSHO (addBeatSubmit,
+ * editBeatSubmit, getBeatEdit: both roles call the mobileFo paths).
+ * Replies use the JSON field names of BeatResponse, BeatReportResponse, BeatTaskSummary,
+ * BeatEditResponse and GenericResponse (statusCode as text).
  *
  * Table "beats", one row a beat (the layout addBeatSubmit / editBeatSubmit / getBeatEdit keep):
  * - beatId: given by the store.
@@ -32,10 +35,12 @@ import java.util.Map;
  * - policeStationId: the station of the session that made it.
  * - createdById, createdBy (name), createdDate "yyyy-MM-dd HH:mm:ss", isSelf (true when an
  *   officer made it).
- * - As the app sends them, only the keys of the beat's type: startDate / endDate "dd-MM-yyyy",
+ * - As the app sends them, only the keys of the beat's type (TYPE_KEYS; the keys the form's
+ *   fall-through from types 3 and 5 adds are not kept): startDate / endDate "dd-MM-yyyy",
  *   startTime / endTime "HH:mm", startLocation, startLocationLat, startLocationLng, endLocation,
  *   endLocationLat, endLocationLng, location, lat, lng, beatArea, beatAreaLat, beatAreaLng,
  *   beatZoneId, crimeNo, isGmap, locId.
+ * - modifiedById, modifiedDate (after editBeatSubmit; the status stays as it was).
  * - approvedById, approvedDate, approveComment (after approval).
  * - startedDate, startedLat, startedLng (where the officer started it); endedDate, endedLat,
  *   endedLng (where he ended it).
@@ -60,6 +65,11 @@ class BeatApi {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("HH:mm");
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final String NO_DATA = "Beat List - no data found";
+    /** Beat type names, by the type ids the forms send (r1..r9 give 2..10). */
+    private static final Map<String, String> TYPE_NAMES = new LinkedHashMap<>();
+    /** The keys each type sends (generateCreateRequestBody), all needed; isGmap and locId go with a place. */
+    private static final Map<String, String[]> TYPE_KEYS = new LinkedHashMap<>();
+    private static final String[] OPTIONAL_KEYS = {"isGmap", "locId"};
     /** Task kinds of BeatTaskSummary's keys, by task type id (the seed's "taskType" list). */
     private static final Map<String, String> TASK_KEYS = new LinkedHashMap<>();
 
@@ -73,6 +83,20 @@ class BeatApi {
         TASK_KEYS.put("9", "person-vehicle-check");
         TASK_KEYS.put("10", "locked-house");
         TASK_KEYS.put("11", "senior-citizens");
+        String[] names = {"Route Beat", "Traffic Beat", "Zone Beat", "Check Post Beat", "Picketing Beat",
+                "Investigation Beat", "Transport Point Beat", "Night Beat", "Crime Beat"};
+        for (int i = 0; i < names.length; i++) TYPE_NAMES.put(String.valueOf(i + 2), names[i]);
+        String[] route = {"startDate", "startTime", "endDate", "endTime", "startLocation", "startLocationLat",
+                "startLocationLng", "endLocation", "endLocationLat", "endLocationLng"};
+        TYPE_KEYS.put("2", route);
+        TYPE_KEYS.put("9", route);
+        TYPE_KEYS.put("10", route);
+        TYPE_KEYS.put("3", new String[]{"startDate", "startTime", "endDate", "endTime", "location", "lat", "lng"});
+        TYPE_KEYS.put("4", new String[]{"startDate", "startTime", "endDate", "endTime", "beatZoneId"});
+        TYPE_KEYS.put("5", new String[]{"startDate", "startTime", "endDate", "endTime", "startLocation", "startLocationLat", "startLocationLng"});
+        TYPE_KEYS.put("6", new String[]{"startDate", "startTime", "endDate", "endTime", "beatArea", "beatAreaLat", "beatAreaLng"});
+        TYPE_KEYS.put("7", new String[]{"crimeNo"});
+        TYPE_KEYS.put("8", new String[]{"location", "lat", "lng"});
     }
 
     static void register(Backend b) {
@@ -173,6 +197,136 @@ class BeatApi {
             reply.addProperty("status", true);
             return reply;
         });
+
+        // Issue 12: an officer's own beat waits for the SHO's approval; an SHO's is assigned at once
+        b.secured("api/mobileFo/addBeatSubmit", call -> {
+            JsonObject beat = new JsonObject();
+            JsonObject refused = fill(store, call, beat, false);
+            if (refused != null) return refused;
+            boolean self = call.session.roleTypeId() == 3;
+            beat.addProperty("beatStatus", self ? PENDING : ASSIGNED);
+            beat.addProperty("policeStationId", call.session.policeStationId);
+            beat.addProperty("createdById", call.session.userId());
+            beat.addProperty("createdBy", AreaApi.fullName(call.session.user));
+            beat.addProperty("createdDate", Store.now());
+            beat.addProperty("isSelf", self);
+            store.insert("beats", "beatId", beat);
+            return saved(beat, "Beat created successfully");
+        });
+
+        // A beat not yet started, changed; an SHO's body names its officers anew, an officer's keeps them
+        b.secured("api/mobileFo/editBeatSubmit", call -> {
+            JsonObject beat = beat(store, call);
+            if (beat == null) return Backend.reply("404", "No such beat");
+            if (!PENDING.equals(status(beat)) && !ASSIGNED.equals(status(beat))) {
+                return Backend.reply("409", "Only a beat not yet started can be modified: it is " + status(beat));
+            }
+            JsonObject changed = new JsonObject();
+            JsonObject refused = fill(store, call, changed, true);
+            if (refused != null) return refused;
+            for (String[] keys : TYPE_KEYS.values()) for (String key : keys) beat.remove(key);
+            for (String key : OPTIONAL_KEYS) beat.remove(key);
+            for (Map.Entry<String, JsonElement> field : changed.entrySet()) beat.add(field.getKey(), field.getValue());
+            beat.addProperty("modifiedById", call.session.userId());
+            beat.addProperty("modifiedDate", Store.now());
+            return saved(beat, "Beat modified successfully");
+        });
+
+        // BeatEditResponse: dates "yyyy-MM-dd", times "HH:mm:ss"; the place as the lists give it
+        b.secured("api/mobileFo/getBeatEdit", call -> {
+            JsonObject beat = beat(store, call);
+            if (beat == null) return Backend.reply("404", "No such beat");
+            JsonObject controls = new JsonObject();
+            controls.addProperty("beatTypeId", Store.str(beat, "beatTypeId"));
+            for (String key : new String[]{"startDate", "endDate"}) {
+                LocalDate d = day(Store.str(beat, key));
+                if (d != null) controls.addProperty(key, d.toString());
+            }
+            for (String key : new String[]{"startTime", "endTime"}) {
+                if (!Store.str(beat, key).isEmpty()) controls.addProperty(key, Store.str(beat, key) + ":00");
+            }
+            // A one-place beat gives its place as both ends, as the list rows do for Map_popup
+            String[] point = point(beat);
+            if (!point[0].isEmpty()) {
+                boolean route = !Store.str(beat, "endLocation").isEmpty();
+                String place = Store.str(detail(store, beat), "value");
+                controls.addProperty("startLocation", route ? Store.str(beat, "startLocation") : place);
+                controls.addProperty("startLocationLat", point[0]);
+                controls.addProperty("startLocationLng", point[1]);
+                controls.addProperty("endLocation", route ? Store.str(beat, "endLocation") : place);
+                controls.addProperty("endLocationLat", route ? Store.str(beat, "endLocationLat") : point[0]);
+                controls.addProperty("endLocationLng", route ? Store.str(beat, "endLocationLng") : point[1]);
+            }
+            controls.addProperty("crimeNo", Store.str(beat, "crimeNo"));
+            controls.add("multipleUser", userIds(beat).deepCopy());
+            JsonObject data = new JsonObject();
+            data.add("controls", controls);
+            return Backend.reply("200", "Beat detail", data);
+        });
+    }
+
+    /**
+     * Reads a beat form's body into the row: its type, its officers and the keys of its type.
+     * Returns the refusal when something is missing or wrong, else null. An officer's beat is his
+     * own; an SHO's goes to field officers of his station (on edit, an officer's keeps its own).
+     */
+    private static JsonObject fill(Store store, Backend.Call call, JsonObject row, boolean edit) {
+        String type = call.str("beatTypeId");
+        if (!TYPE_KEYS.containsKey(type)) return Backend.reply("400", "Invalid beat type");
+        JsonArray users = new JsonArray();
+        JsonElement sent = call.body.get("userId");
+        if (sent != null && sent.isJsonArray()) users = sent.getAsJsonArray();
+        else if (!call.str("userId").isEmpty()) users.add(call.str("userId"));
+        boolean officer = call.session.roleTypeId() == 3;
+        if (users.size() == 0) return Backend.reply("400", "Select at least one officer");
+        for (JsonElement id : users) {
+            JsonObject user = store.userById(id.getAsString());
+            if (user == null || !AreaApi.officerOf(store, user, call.session.policeStationId)
+                    || (officer && !id.getAsString().equals(call.session.userId()))) {
+                return Backend.reply("403", "A beat can be given only to field officers of the station");
+            }
+        }
+        for (String key : TYPE_KEYS.get(type)) {
+            if (call.str(key).trim().isEmpty()) return Backend.reply("400", "Please fill in " + key);
+            row.add(key, call.body.get(key));
+        }
+        if (row.has("startDate")) {
+            LocalDateTime start = at(call.str("startDate"), call.str("startTime"));
+            LocalDateTime end = at(call.str("endDate"), call.str("endTime"));
+            if (start == null || end == null || !end.isAfter(start)) return Backend.reply("400", "The beat must end after it starts");
+        }
+        if (row.has("beatZoneId")) {
+            JsonObject zone = store.find("zones", "id", call.str("beatZoneId"));
+            if (zone == null || !Store.str(zone, "policeStationId").equals(call.session.policeStationId)) {
+                return Backend.reply("404", "No such zone");
+            }
+        }
+        if (!type.equals("4") && !type.equals("7")) {
+            for (String key : OPTIONAL_KEYS) if (call.body.has(key)) row.add(key, call.body.get(key));
+        }
+        row.addProperty("beatTypeId", type);
+        row.addProperty("beatTypeName", TYPE_NAMES.get(type));
+        if (!edit || !officer) row.add("userIds", users.deepCopy());
+        return null;
+    }
+
+    /** GenericResponse of a stored beat: its id, for BeatTask. */
+    private static JsonObject saved(JsonObject beat, String message) {
+        JsonObject reply = Backend.reply("200", message);
+        reply.addProperty("beatId", Store.str(beat, "beatId"));
+        return reply;
+    }
+
+    /**
+     * The counts of the four kinds BeatTask and the beat forms read from getTaskList's summary
+     * (TaskListResponse.Summary: "tasks-premises-check" ...), over the tasks given.
+     */
+    static void countKinds(JsonObject summary, List<JsonObject> tasks) {
+        for (String typeId : new String[]{"3", "6", "10", "11"}) {
+            int n = 0;
+            for (JsonObject task : tasks) if (typeId.equals(Store.str(task, "taskTypeId"))) n++;
+            summary.addProperty("tasks-" + TASK_KEYS.get(typeId), String.valueOf(n));
+        }
     }
 
     /** The counts of the beats a session sees: BeatSummaryResponse.Data and BeatResponse.Summary. */

@@ -3,6 +3,7 @@ package com.cydeto.ebeat.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -145,7 +146,10 @@ class SessionApi {
             List<JsonObject> tasks = store.visible(call.session, "tasks");
             int pending = 0, completed = 0;
             JsonArray detail = new JsonArray();
+            List<JsonObject> ofBeat = new ArrayList<>();
             for (JsonObject task : tasks) {
+                // Issue 12: BeatTask and the beat forms read the counts of the beat's tasks by kind
+                if (same(call, task, "beatId", "beatId")) ofBeat.add(task);
                 String status = Store.str(task, "taskStatus");
                 if (status.equalsIgnoreCase("Pending")) pending++;
                 if (status.equalsIgnoreCase("Completed")) completed++;
@@ -157,6 +161,7 @@ class SessionApi {
             JsonObject summary = new JsonObject();
             summary.addProperty("pending", String.valueOf(pending));
             summary.addProperty("completed", String.valueOf(completed));
+            BeatApi.countKinds(summary, ofBeat);
             JsonObject data = new JsonObject();
             data.add("summary", summary);
             data.add("detail", detail);
