@@ -251,7 +251,7 @@ public class Report extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Codes are not positions: "Route Beat" at position 0 sends "2", "Crime Beat" at
-                // position 8 sends "9".
+                // position 8 sends "10".
                 switch (position) {
                     case 0:
                         subType = "2";
@@ -275,9 +275,10 @@ public class Report extends AppCompatActivity {
                         subType = "8";
                         break;
                     case 7:
+                        subType = "9";
                         break;
                     case 8:
-                        subType = "9";
+                        subType = "10";
                         break;
                     case 9:
                         subType = "10";
@@ -314,9 +315,10 @@ public class Report extends AppCompatActivity {
                         subType = "10";
                         break;
                     case 7:
+                        subType = "11";
                         break;
                     case 8:
-                        subType = "11";
+                        subType = "8";
                         break;
                     case 9:
                         subType = "8";

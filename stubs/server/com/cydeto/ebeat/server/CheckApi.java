@@ -6,14 +6,11 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
-import java.util.List;
-import java.util.Map;
 
 /**
  * The backend stand-in's checks (stubs/server, issue 11): the person, vehicle and IMEI searches
- * behind S04F03, S05F02, S10F02 and S18F01, and the task report that S04F02 lists the day's
- * person checks from. The checks themselves are task submits (TaskApi, table "tasks").
+ * behind S04F03, S05F02, S10F02 and S18F01. The checks themselves are task submits (TaskApi,
+ * table "tasks"); the task report that S04F02 lists the day's person checks from is ReportApi's.
  *
  * personSearch {name, fatherName, idCardTypeId, idCardNo} answers PersonCheckResponse: statusCode,
  * message, isDl ("1" when idCardTypeId is "2", the driving licence in S04F01's codes 1 Aadhaar,
@@ -39,14 +36,6 @@ import java.util.Map;
  * "blockedVehicles": id, vehicleNo, engineNo, chassisNo, makeModel, color, specialFeature,
  * blockingReason, vehicleTypeId (seed list "vehicleType"), policeStationId, createdById,
  * createdDate.
- *
- * api/mobileFo/getReport is registered here only because S04F02 needs it before the reports
- * module (issue 17) exists; that module should take it over and extend it. It answers searchType
- * "tasks" with searchStatus (a task type id, or "all") and searchFromDate / searchToDate
- * (dd-MM-yyyy, either may be empty): TaskReportResponse with the tasks the caller may see
- * (Store.visible) created in those days, newest first, each the task row plus taskLat / taskLng
- * (its logLat / logLng), policeStation, subdivision, district (names) and, for a beat's task, the
- * beat's beatTypeName, startDate, endDate, beatStatus (beatTypeName "" otherwise).
  */
 class CheckApi {
 
@@ -124,37 +113,6 @@ class CheckApi {
             return phones.size() > 0 ? Backend.reply("200", "Stolen phone records", phones)
                     : Backend.reply("500", "No data found", phones);
         });
-
-        // Until the reports module (issue 17) serves it: the task report S04F02 reads
-        b.secured("api/mobileFo/getReport", call -> {
-            if (!call.str("searchType").equals("tasks")) {
-                return Backend.reply("400", "Report type not served: " + call.str("searchType"));
-            }
-            LocalDate from, to;
-            try {
-                from = day(call.str("searchFromDate"));
-                to = day(call.str("searchToDate"));
-            } catch (DateTimeParseException e) {
-                return Backend.reply("400", "Invalid date");
-            }
-            String type = call.str("searchStatus");
-            List<JsonObject> tasks = store.visible(call.session, "tasks");
-            JsonArray data = new JsonArray();
-            for (int i = tasks.size() - 1; i >= 0; i--) {
-                JsonObject task = tasks.get(i);
-                String created = Store.str(task, "createdDate");
-                created = created.substring(0, Math.min(10, created.length()));
-                if ((type.isEmpty() || type.equals("all") || type.equals(Store.str(task, "taskTypeId")))
-                        && (from == null || created.compareTo(from.toString()) >= 0)
-                        && (to == null || created.compareTo(to.toString()) <= 0)) {
-                    data.add(reportRow(store, task));
-                }
-            }
-            JsonObject reply = Backend.reply("200", "Task report", data);
-            reply.addProperty("totalRec", data.size());
-            reply.addProperty("perPage", data.size());
-            return reply;
-        });
     }
 
     /** A search section: "200" with the records, or "500" when there are none. */
@@ -189,33 +147,6 @@ class CheckApi {
         }
         v.addProperty("vehicleType", type);
         return v;
-    }
-
-    /** A task as TaskReportResponse.Data has it. */
-    private static JsonObject reportRow(Store store, JsonObject task) {
-        JsonObject row = task.deepCopy();
-        row.addProperty("taskLat", Store.str(task, "logLat"));
-        row.addProperty("taskLng", Store.str(task, "logLng"));
-        Map<String, String> chain = store.chain("policeStationId", Store.str(task, "policeStationId"));
-        row.addProperty("policeStation", placeName(store, "policeStationId", chain));
-        row.addProperty("subdivision", placeName(store, "subdivisionId", chain));
-        row.addProperty("district", placeName(store, "districtId", chain));
-        JsonObject beat = Store.str(task, "beatId").isEmpty() ? null : store.find("beats", "beatId", Store.str(task, "beatId"));
-        row.addProperty("beatTypeName", beat == null ? "" : Store.str(beat, "beatTypeName"));
-        if (beat != null) {
-            for (String key : new String[]{"startDate", "endDate", "beatStatus"}) row.addProperty(key, Store.str(beat, key));
-        }
-        return row;
-    }
-
-    private static String placeName(Store store, String levelKey, Map<String, String> chain) {
-        JsonObject place = chain.containsKey(levelKey) ? store.place(levelKey, chain.get(levelKey)) : null;
-        return place == null ? "" : Store.str(place, "name");
-    }
-
-    /** A report date (dd-MM-yyyy), or null when not given. */
-    private static LocalDate day(String text) {
-        return text.isEmpty() ? null : LocalDate.parse(text, DAY);
     }
 
     /** An ID, registration, engine or chassis number as compared: letters and digits, upper case. */
