@@ -134,6 +134,7 @@ public class Backend {
         BroadcastApi.register(this);
         LocationApi.register(this);
         BeatWatchApi.register(this);
+        ReportApi.register(this);
         server.createContext("/", this::serve);
     }
 
