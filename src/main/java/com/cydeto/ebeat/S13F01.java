@@ -362,6 +362,8 @@ public class S13F01 extends BaseActivity {
 
     int indexFile = 0;
     int indexImg = 0;
+    // The person rows' own count (onAddField / onDelete): BaseActivity's index counts the photos
+    int index = 0;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {

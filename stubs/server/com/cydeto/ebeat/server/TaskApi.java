@@ -14,7 +14,9 @@ import java.util.Map;
  * a beat plan assigned it to), policeStationId, beatId ("0" for none), createdById, createdBy, officerName,
  * createdDate, completedDate, logLat / logLng (where it was submitted), updateStatusId (the check's
  * outcome), "detail" (every other field the submit sent, under its own key; for a person check
- * also the names ageGroup, gender, idCardType of the codes sent) and "files" (each uploaded
+ * also the names ageGroup, gender, idCardType of the codes sent; for a bad-character check the
+ * person's record, for an incident report incidentTypeName and "detail": [{name, mobile, address}],
+ * see BadCharacterApi) and "files" (each uploaded
  * part's name → the URLs the backend serves it at).
  * Replies are GenericResponse (statusCode, message, taskId).
  */
@@ -137,6 +139,9 @@ class TaskApi {
         }
         // Premises check (issue 13): the location's names, as the task lists read them
         if (Store.str(task, "taskTypeId").equals("3") && call.body.has("locationId")) LocationApi.resolve(b.store(), detail);
+        // Bad-character check and incident report (issue 14): the person's record; the incident's type and persons
+        if (Store.str(task, "taskTypeId").equals("6") && call.body.has("badCharacterId")) BadCharacterApi.resolve(b.store(), detail);
+        if (Store.str(task, "taskTypeId").equals("4") && call.body.has("incidentType")) BadCharacterApi.incident(b.store(), detail);
         checkFields(b.store(), call, task);
     }
 
