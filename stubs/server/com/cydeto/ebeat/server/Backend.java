@@ -135,6 +135,7 @@ public class Backend {
         LocationApi.register(this);
         BeatWatchApi.register(this);
         ReportApi.register(this);
+        BadCharacterApi.register(this);
         server.createContext("/", this::serve);
     }
 
