@@ -349,9 +349,13 @@ public class ChecksTest extends ServerTestBase {
     }
 
     /** Whether the screen shows this text (a Snackbar's, say). */
+    /** Whether the screen shows the text within two seconds (a snackbar waits for the one before it). */
     private static boolean shows(Activity activity, String text) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return shows(activity.getWindow().getDecorView(), text);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (shows(activity.getWindow().getDecorView(), text)) return true;
+        }
+        return false;
     }
 
     private static boolean shows(View view, String text) {
