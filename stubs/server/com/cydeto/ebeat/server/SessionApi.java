@@ -237,12 +237,6 @@ class SessionApi {
         return Store.str(row, "createdDate").startsWith(Store.today());
     }
 
-    /** The request's searchType ("pending", "active", "completed"; "all" or none = any) against a status. */
-    private static boolean matches(Backend.Call call, JsonObject row, String statusKey) {
-        String type = call.str("searchType");
-        return type.isEmpty() || type.equals("all") || type.equalsIgnoreCase(Store.str(row, statusKey));
-    }
-
     /** Whether a user works at a station the session may see. */
     private static boolean seenBy(Store store, Store.Session session, JsonObject user) {
         for (String ps : store.policeStationIds(user)) {
