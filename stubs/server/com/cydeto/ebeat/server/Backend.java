@@ -133,6 +133,7 @@ public class Backend {
         BeatApi.register(this);
         BroadcastApi.register(this);
         LocationApi.register(this);
+        HouseApi.register(this);
         server.createContext("/", this::serve);
     }
 

@@ -26,13 +26,15 @@ class TaskApi {
         // A check done now; an SHO's body with a userId array assigns it to those officers instead
         Backend.Handler add = call -> {
             JsonObject task = newTask(b, call, call.body.has("userId") && call.body.get("userId").isJsonArray());
-            return done(task, "Task submitted successfully");
+            // Issue 15: S15F01_SHO's assign reads this message (sic) as the sign of success
+            return done(task, "Data added succssfully");
         };
         b.secured("api/mobileFo/addTaskSubmit", add);
         b.secured("api/mobileFo/addTaskSubmitFile", add);
 
         // A task planned for a beat: pending for the beat's officer (or the officers sent)
-        b.secured("api/mobileFo/addBeatTaskSubmit", call -> done(newTask(b, call, true), "Task added successfully"));
+        // Issue 15: S15F01 and S16F01 read this message (sic) as the sign of success
+        b.secured("api/mobileFo/addBeatTaskSubmit", call -> done(newTask(b, call, true), "Data added succssfully"));
 
         // Changes to a task's fields, its status kept
         Backend.Handler edit = call -> {
@@ -137,6 +139,8 @@ class TaskApi {
         }
         // Premises check (issue 13): the location's names, as the task lists read them
         if (Store.str(task, "taskTypeId").equals("3") && call.body.has("locationId")) LocationApi.resolve(b.store(), detail);
+        // Locked-house and senior-citizen checks (issue 15): the record's fields, or the entered one registered
+        if (Store.str(task, "taskTypeId").matches("1[01]")) HouseApi.resolve(b.store(), call.session, task);
         checkFields(b.store(), call, task);
     }
 
