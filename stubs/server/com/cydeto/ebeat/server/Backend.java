@@ -136,6 +136,7 @@ public class Backend {
         BeatWatchApi.register(this);
         ReportApi.register(this);
         BadCharacterApi.register(this);
+        HouseApi.register(this);
         server.createContext("/", this::serve);
     }
 
