@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,7 +29,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -201,36 +199,34 @@ public class BadCharacterTest extends ServerTestBase {
         assertEquals(2, task.getAsJsonObject("files").getAsJsonArray("imageUpload[]").size());
     }
 
-    /** S19F01's add, modify and start buttons of a bad-character row, with the extras they put. */
+    /**
+     * The beat's submit opens BeatTask, whose bad-character card plans the check; the officer's
+     * pending tasks (S19F01) then offer the row's modify and start.
+     */
     @Test
     public void officerPlansACheckOnHisBeatMovesItToAnotherPersonAndPerformsIt() {
-        String first = storedBadCharacter("Ravi Kumar", "2");
+        storedBadCharacter("Ravi Kumar", "2");
         String second = storedBadCharacter("Mani Vel", "2");
-        String beatId = beat();
         signIn("fo101");
         setPosition(LAT, LNG);
+        S03F01 home = launch(S03F01.class);
 
-        Intent add = new Intent(app(), S12F01.class);
-        add.putExtra("isBeat", true);
-        add.putExtra("beatId", beatId);
-        S12F01 plan = launch(S12F01.class, add);
+        BeatTask hub = newBeat(home);
+        hub.findViewById(R.id.bcc).performClick();
+        S12F01 plan = (S12F01) follow(nextStarted(hub));
         choose(plan.cat, plan.name, "Rowdy", "Ravi Kumar");
         plan.findViewById(R.id.b_submit).performClick();
         waitFor(plan::isFinishing);
         assertEquals("Task added successfully", ShadowToast.getTextOfLatestToast());
         JsonObject task = onlyTask();
-        assertEquals(beatId, Store.str(task, "beatId"));
+        assertEquals(Store.str(backend.store().table("beats").get(0), "beatId"), Store.str(task, "beatId"));
         assertEquals("[\"21\"]", task.get("userIds").toString());
         assertEquals("Pending", Store.str(task, "taskStatus"));
         assertEquals("Ravi Kumar", Store.str(task.getAsJsonObject("detail"), "personName"));
 
-        Intent modify = new Intent(app(), S12F01.class);
-        modify.putExtra("taskId", Store.str(task, "taskId"));
-        modify.putExtra("beatId", beatId);
-        modify.putExtra("isModify", true);
-        modify.putExtra("modifyId1", "2");
-        modify.putExtra("modifyId2", first);
-        S12F01 change = launch(S12F01.class, modify);
+        S19F01 tasks = pendingTasks(home);
+        tasks.layout_2.getChildAt(0).findViewById(R.id.end).performClick();
+        S12F01 change = (S12F01) follow(nextStarted(tasks));
         waitFor(() -> "Ravi Kumar".equals(change.name.getText().toString()) && !change.add.isEmpty());
         pick(change.name, "Mani Vel");
         change.findViewById(R.id.b_submit).performClick();
@@ -239,14 +235,9 @@ public class BadCharacterTest extends ServerTestBase {
         assertEquals(second, Store.str(task.getAsJsonObject("detail"), "badCharacterId"));
         assertEquals("Mani Vel", Store.str(task.getAsJsonObject("detail"), "personName"));
 
-        Intent start = new Intent(app(), S12F01.class);
-        start.putExtra("taskId", Store.str(task, "taskId"));
-        start.putExtra("beatId", beatId);
-        start.putExtra("isPerform", true);
-        start.putExtra("badCategoryName", "Rowdy");
-        start.putExtra("personName", "Mani Vel");
-        start.putExtra("modifyId2", second);
-        S12F01 perform = launch(S12F01.class, start);
+        tasks = pendingTasks(home);
+        tasks.layout_2.getChildAt(0).findViewById(R.id.start).performClick();
+        S12F01 perform = (S12F01) follow(nextStarted(tasks));
         waitFor(() -> text(perform, R.id.m_name).equals("Name :Mani Vel"));
         perform.findViewById(R.id.comment).performClick();
         type(perform, perform.commentsInput, "Found at home");
@@ -261,10 +252,10 @@ public class BadCharacterTest extends ServerTestBase {
         assertEquals(1, task.getAsJsonObject("files").getAsJsonArray("imageUpload[]").size());
     }
 
-    /** Self and Assign from the drawer; then TaskListAdapterSho's modify button, with the extras it puts. */
+    /** Self and Assign from the drawer; then TaskListAdapterSho's modify button. */
     @Test
     public void shoChecksHimHimselfAssignsACheckAndReassignsIt() {
-        String person = storedBadCharacter("Ravi Kumar", "2");
+        storedBadCharacter("Ravi Kumar", "2");
         signIn("sho101");
         setPosition(LAT, LNG);
         S03F01_SHO home = launch(S03F01_SHO.class);
@@ -297,14 +288,17 @@ public class BadCharacterTest extends ServerTestBase {
         assertEquals("0", Store.str(task, "beatId"));
         assertEquals("Ravi Kumar", Store.str(task.getAsJsonObject("detail"), "personName"));
 
-        Intent intent = new Intent(app(), S12F01_SHO.class);
-        intent.putExtra("taskId", Store.str(task, "taskId"));
-        intent.putExtra("beatId", "0");
-        intent.putExtra("isModify", true);
-        intent.putExtra("userId", "22");
-        intent.putExtra("modifyId1", "2");
-        intent.putExtra("modifyId2", person);
-        S12F01_SHO modify = launch(S12F01_SHO.class, intent);
+        // Task → Create (S35F01_SHO, the tasks that can be modified) → the row's modify
+        home.findViewById(R.id.p_task).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.create).performClick();
+        S35F01_SHO list = (S35F01_SHO) follow(nextStarted(home));
+        waitFor(() -> list.cat_list.contains("Bad Character Check") && !list.fo_list.isEmpty());
+        list.cat.getOnItemClickListener().onItemClick(null, null, list.cat_list.indexOf("Bad Character Check"), 0);
+        list.assignTo.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        list.findViewById(R.id.search).performClick();
+        waitFor(() -> list.listView.getAdapter() != null);
+        list.listView.getAdapter().getView(0, null, list.listView).findViewById(R.id.modify).performClick();
+        S12F01_SHO modify = (S12F01_SHO) follow(nextStarted(list));
         waitFor(() -> "Ravi Kumar".equals(modify.name.getText().toString()) && !modify.add.isEmpty());
         modify.assignTo.performClick();
         pickOfficer(modify, "fo101");
@@ -421,10 +415,6 @@ public class BadCharacterTest extends ServerTestBase {
 
     // ---- helpers ---------------------------------------------------------------------------------
 
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     /** SHO home → Master card → one of the dialog's buttons; the screen it starts. */
     private Intent master(S03F01_SHO home, int button) {
         home.findViewById(R.id.masterCard).performClick();
@@ -481,17 +471,23 @@ public class BadCharacterTest extends ServerTestBase {
         return Store.str(backend.store().insert("badCharacters", "id", row), "id");
     }
 
-    /** An assigned beat of fo101 (BeatApi's row layout); returns its id. */
-    private String beat() {
-        JsonObject beat = new JsonObject();
-        beat.addProperty("beatTypeId", "3");
-        beat.addProperty("beatStatus", "Assigned");
-        JsonArray userIds = new JsonArray();
-        userIds.add("21");
-        beat.add("userIds", userIds);
-        beat.addProperty("policeStationId", "101");
-        beat.addProperty("createdDate", Store.now());
-        return Store.str(backend.store().insert("beats", "beatId", beat), "beatId");
+    /** Officer home → Beat → Create: an investigation beat (a crime number is all it needs); the BeatTask its submit opens. */
+    private BeatTask newBeat(S03F01 home) {
+        home.findViewById(R.id.beat).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.create).performClick();
+        BeatCreate form = (BeatCreate) follow(nextStarted(home));
+        form.findViewById(R.id.r6).performClick();
+        type(form, form.findViewById(R.id.crimeNo), "CR 12/2024");
+        form.findViewById(R.id.next).performClick();
+        return (BeatTask) follow(nextStarted(form));
+    }
+
+    /** Officer home → the pending tasks card: S19F01 once its bad-character card shows a row. */
+    private S19F01 pendingTasks(S03F01 home) {
+        home.findViewById(R.id.p_task).performClick();
+        S19F01 tasks = (S19F01) follow(nextStarted(home));
+        waitFor(() -> tasks.layout_2.getChildCount() > 0);
+        return tasks;
     }
 
     private S12F01_SHO openShoCheck(S03F01_SHO home) {

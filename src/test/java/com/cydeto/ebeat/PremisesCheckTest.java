@@ -23,14 +23,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydeto.ebeat.server.Store;
 import com.google.android.material.navigation.NavigationView;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /**
  * Issue 13: the location master (AddNewLocation_SHO, S34F01_SHO, S33F01_SHO), the premises check
@@ -125,70 +127,44 @@ public class PremisesCheckTest extends ServerTestBase {
     @Test
     public void shoAssignsAPremiseCheckToAnOfficer() {
         approvedLocation("SBI ATM");
-        signIn("sho101");
-        S03F01_SHO home = launch(S03F01_SHO.class);
-        NavigationView drawer = home.findViewById(R.id.nav_view);
-        drawer.getHeaderView(0).findViewById(R.id.l_premCheck).performClick();
-        S09F01_SHO check = (S09F01_SHO) follow(nextStarted(home));
-        chooseLocation(check, check.locCategory, check.locSubCategory, check.editText, check.listView, "SBI ATM");
-        check.assign.performClick();
-        check.assignTo.performClick();
-        pickOfficer(check, "fo102");
-        check.findViewById(R.id.submit).performClick();
-        waitFor(check::isFinishing);
+        JsonObject task = assignedBySho("SBI ATM", "fo102");
         assertEquals("Task assigned successfully", ShadowToast.getTextOfLatestToast());
-
-        JsonObject task = onlyTask();
+        assertEquals(1, backend.store().table("tasks").size());
         assertEquals("[\"22\"]", task.get("userIds").toString());
         assertEquals("Pending", Store.str(task, "taskStatus"));
         assertEquals("0", Store.str(task, "beatId"));
         assertEquals("SBI ATM", Store.str(task.getAsJsonObject("detail"), "locationName"));
     }
 
-    /** BeatTask's premises card (issue 12), with the extras it puts. */
+    /** Officer home → Beat → Create: the beat's submit opens BeatTask, whose premises card opens the check. */
     @Test
     public void officerAddsAPremiseCheckToHisBeat() {
         approvedLocation("SBI ATM");
-        JsonObject beat = new JsonObject();
-        beat.addProperty("beatTypeId", "3");
-        beat.addProperty("beatStatus", "Pending");
-        beat.addProperty("userId", "21");
-        beat.addProperty("policeStationId", "101");
-        beat.addProperty("createdDate", Store.now());
-        String beatId = Store.str(backend.store().insert("beats", "beatId", beat), "beatId");
         signIn("fo101");
-        Intent intent = new Intent(app(), S09F01.class);
-        intent.putExtra("isBeat", true);
-        intent.putExtra("beatId", beatId);
-        intent.putExtra("userId", "21");
-        intent.putStringArrayListExtra("users", null);
-        S09F01 check = launch(S09F01.class, intent);
+        BeatTask hub = newBeat(launch(S03F01.class));
+        hub.findViewById(R.id.pc).performClick();
+        S09F01 check = (S09F01) follow(nextStarted(hub));
         chooseLocation(check, check.locCategory, check.locSubCategory, check.editText, check.listView, "SBI ATM");
         check.findViewById(R.id.submit).performClick();
         waitFor(check::isFinishing);
         assertEquals("Task added successfully", ShadowToast.getTextOfLatestToast());
 
         JsonObject task = onlyTask();
-        assertEquals(beatId, Store.str(task, "beatId"));
+        assertEquals(Store.str(backend.store().table("beats").get(0), "beatId"), Store.str(task, "beatId"));
         assertEquals("[\"21\"]", task.get("userIds").toString());
         assertEquals("Pending", Store.str(task, "taskStatus"));
     }
 
-    /** S19F01's modify button of a premises row, with the extras it puts. */
+    /** Officer home → pending tasks (S19F01) → the premises row's modify. */
     @Test
-    public void officerMovesAPendingBeatCheckToAnotherLocation() {
-        String first = approvedLocation("SBI ATM");
+    public void officerMovesAnAssignedCheckToAnotherLocation() {
+        approvedLocation("SBI ATM");
         String second = approvedLocation("Canara ATM");
-        JsonObject task = pendingCheck(first, "5", "21");
+        JsonObject task = assignedBySho("SBI ATM", "fo101");
         signIn("fo101");
-        Intent intent = new Intent(app(), S09F01.class);
-        intent.putExtra("taskId", Store.str(task, "taskId"));
-        intent.putExtra("beatId", "5");
-        intent.putExtra("isModify", true);
-        intent.putExtra("modifyId1", "1");
-        intent.putExtra("modifyId2", "1");
-        intent.putExtra("modifyId3", first);
-        S09F01 check = launch(S09F01.class, intent);
+        S19F01 tasks = pendingTasks(launch(S03F01.class));
+        tasks.layout3.getChildAt(0).findViewById(R.id.end).performClick();
+        S09F01 check = (S09F01) follow(nextStarted(tasks));
         waitFor(() -> "SBI ATM".equals(check.editText.getText().toString()) && check.findViewById(R.id.click).getVisibility() == View.VISIBLE);
         chooseLocation(check, null, null, check.editText, check.listView, "Canara ATM");
         check.findViewById(R.id.submit).performClick();
@@ -199,21 +175,22 @@ public class PremisesCheckTest extends ServerTestBase {
         assertEquals("Pending", Store.str(task, "taskStatus"));
     }
 
-    /** TaskListAdapterSho's modify button of a task without a beat, with the extras it puts. */
+    /** SHO home → Task → Create (S35F01_SHO, the tasks that can be modified) → the row's modify. */
     @Test
     public void shoReassignsAPremiseCheckWithoutABeat() {
-        String location = approvedLocation("SBI ATM");
-        JsonObject task = pendingCheck(location, "0", "22");
-        signIn("sho101");
-        Intent intent = new Intent(app(), S09F01_SHO.class);
-        intent.putExtra("taskId", Store.str(task, "taskId"));
-        intent.putExtra("beatId", "0");
-        intent.putExtra("isModify", true);
-        intent.putExtra("userId", "22");
-        intent.putExtra("modifyId1", "1");
-        intent.putExtra("modifyId2", "1");
-        intent.putExtra("modifyId3", location);
-        S09F01_SHO check = launch(S09F01_SHO.class, intent);
+        approvedLocation("SBI ATM");
+        JsonObject task = assignedBySho("SBI ATM", "fo102");
+        S03F01_SHO home = launch(S03F01_SHO.class);
+        home.findViewById(R.id.p_task).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.create).performClick();
+        S35F01_SHO list = (S35F01_SHO) follow(nextStarted(home));
+        waitFor(() -> list.cat_list.contains("Premise Check") && !list.fo_list.isEmpty());
+        list.cat.getOnItemClickListener().onItemClick(null, null, list.cat_list.indexOf("Premise Check"), 0);
+        list.assignTo.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        list.findViewById(R.id.search).performClick();
+        waitFor(() -> list.listView.getAdapter() != null);
+        list.listView.getAdapter().getView(0, null, list.listView).findViewById(R.id.modify).performClick();
+        S09F01_SHO check = (S09F01_SHO) follow(nextStarted(list));
         waitFor(() -> "SBI ATM".equals(check.editText.getText().toString()) && !check.isModifyLoaded);
         check.assignTo.performClick();
         pickOfficer(check, "fo101");
@@ -223,24 +200,19 @@ public class PremisesCheckTest extends ServerTestBase {
         assertEquals("[\"21\"]", task.get("userIds").toString());
     }
 
-    /** S19F01's start button of a premises row, with the extras it puts. */
+    /** Officer home → pending tasks (S19F01) → the premises row's start. */
     @Test
     public void officerPerformsAnAssignedCheck() {
-        String location = approvedLocation("SBI ATM");
-        JsonObject task = pendingCheck(location, "5", "21");
+        approvedLocation("SBI ATM");
+        JsonObject task = assignedBySho("SBI ATM", "fo101");
         signIn("fo101");
         setPosition(LAT, LNG);
         grant(Manifest.permission.CAMERA);
-        Intent intent = new Intent(app(), S09F01.class);
-        intent.putExtra("taskId", Store.str(task, "taskId"));
-        intent.putExtra("beatId", "5");
-        intent.putExtra("isPerform", true);
-        intent.putExtra("locCatName", "Bank");
-        intent.putExtra("locSubCatName", "ATM");
-        intent.putExtra("locName", "SBI ATM");
-        intent.putExtra("modifyId3", location);
-        S09F01 check = launch(S09F01.class, intent);
+        S19F01 tasks = pendingTasks(launch(S03F01.class));
+        tasks.layout3.getChildAt(0).findViewById(R.id.start).performClick();
+        S09F01 check = (S09F01) follow(nextStarted(tasks));
         waitFor(() -> check.findViewById(R.id.click).getVisibility() == View.VISIBLE);
+        assertEquals("SBI ATM", check.editText.getText().toString());
         takePhoto(check);
         check.findViewById(R.id.submit).performClick();
         waitFor(check::isFinishing);
@@ -384,29 +356,43 @@ public class PremisesCheckTest extends ServerTestBase {
         return Store.str(backend.store().insert("locations", "id", row), "id");
     }
 
-    /** A premises check of the location, pending for the officer, in TaskApi's row layout. */
-    private JsonObject pendingCheck(String locationId, String beatId, String officerId) {
-        JsonObject location = backend.store().find("locations", "id", locationId);
-        JsonObject task = new JsonObject();
-        task.addProperty("taskTypeId", "3");
-        task.addProperty("taskType", "Premise Check");
-        task.addProperty("taskStatus", "Pending");
-        JsonArray userIds = new JsonArray();
-        userIds.add(officerId);
-        task.add("userIds", userIds);
-        task.addProperty("policeStationId", "101");
-        task.addProperty("beatId", beatId);
-        task.addProperty("createdById", "11");
-        task.addProperty("createdDate", Store.now());
-        JsonObject detail = new JsonObject();
-        detail.addProperty("locationId", locationId);
-        detail.addProperty("locationName", Store.str(location, "name"));
-        for (String key : new String[]{"locCategoryId", "locCategoryName", "locSubcategoryId", "locSubcategoryName"}) {
-            detail.addProperty(key, Store.str(location, key));
-        }
-        task.add("detail", detail);
-        task.add("files", new JsonObject());
-        return backend.store().insert("tasks", "taskId", task);
+    /**
+     * sho101 assigns a premises check of the location to the officer: drawer → premises check →
+     * Assign → UserPicker → submit. Returns the stored task; sho101 stays signed in.
+     */
+    private JsonObject assignedBySho(String location, String officer) {
+        signIn("sho101");
+        S03F01_SHO home = launch(S03F01_SHO.class);
+        NavigationView drawer = home.findViewById(R.id.nav_view);
+        drawer.getHeaderView(0).findViewById(R.id.l_premCheck).performClick();
+        S09F01_SHO check = (S09F01_SHO) follow(nextStarted(home));
+        chooseLocation(check, check.locCategory, check.locSubCategory, check.editText, check.listView, location);
+        check.assign.performClick();
+        check.assignTo.performClick();
+        pickOfficer(check, officer);
+        check.findViewById(R.id.submit).performClick();
+        waitFor(check::isFinishing);
+        List<JsonObject> tasks = backend.store().table("tasks");
+        return tasks.get(tasks.size() - 1);
+    }
+
+    /** Officer home → Beat → Create: an investigation beat (a crime number is all it needs); the BeatTask its submit opens. */
+    private BeatTask newBeat(S03F01 home) {
+        home.findViewById(R.id.beat).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.create).performClick();
+        BeatCreate form = (BeatCreate) follow(nextStarted(home));
+        form.findViewById(R.id.r6).performClick();
+        type(form, form.findViewById(R.id.crimeNo), "CR 12/2024");
+        form.findViewById(R.id.next).performClick();
+        return (BeatTask) follow(nextStarted(form));
+    }
+
+    /** Officer home → the pending tasks card: S19F01 once its premises card shows a row. */
+    private S19F01 pendingTasks(S03F01 home) {
+        home.findViewById(R.id.p_task).performClick();
+        S19F01 tasks = (S19F01) follow(nextStarted(home));
+        waitFor(() -> tasks.layout3.getChildCount() > 0);
+        return tasks;
     }
 
     private JsonObject onlyTask() {
