@@ -34,6 +34,7 @@ import java.util.zip.GZIPOutputStream;
  * Issue 11, the checks from the officer's home: person check (S04F01 → S04F03 → S48F01, the
  * checks list S04F02), vehicle check (S05F01 → S05F02), person and vehicle verification
  * (S10F01 → S10F02) and IMEI check (S18F01), against CheckApi's searches and TaskApi's submits.
+ * Their block-list results, filled by what sho101 blocks, are LookoutTest's.
  */
 public class ChecksTest extends ServerTestBase {
 
@@ -41,7 +42,6 @@ public class ChecksTest extends ServerTestBase {
 
     @Test
     public void personCheckFindsRecordsAndIsHeldForVerification() {
-        blockPerson("Murugan", "Selvam", "Driving License", "TN2320190001234");
         S03F01 home = home();
         S04F01 form = (S04F01) open(home, R.id.person_check);
         form.findViewById(R.id.dl).performClick();
@@ -57,7 +57,6 @@ public class ChecksTest extends ServerTestBase {
         waitFor(() -> result.data != null);
         assertEquals("2 accused records were found!", result.acc_count.getText().toString());
         assertEquals(1, result.list_ech.getAdapter().getItemCount());
-        assertEquals(1, result.list_bl.getAdapter().getItemCount());
         JsonObject task = backend.store().find("tasks", "taskId", result.taskId);
         assertEquals("1", Store.str(task, "taskTypeId"));
         assertEquals("21", Store.str(task, "userId"));
@@ -109,16 +108,14 @@ public class ChecksTest extends ServerTestBase {
 
     @Test
     public void vehicleCheckFindsRecordsAndMatches() {
-        blockVehicle("TN23AB1234");
         S05F01 form = (S05F01) open(home(), R.id.v_check);
         type(form, form.reg, "TN23AB1234");
         form.findViewById(R.id.submit).performClick();
 
         S05F02 result = (S05F02) follow(nextStarted(form));
-        waitFor(() -> result.list_bl.getAdapter() != null);
+        waitFor(() -> result.list_ech.getAdapter() != null);
         assertEquals(1, result.list_cctns.getAdapter().getItemCount());
         assertEquals(1, result.list_ech.getAdapter().getItemCount());
-        assertEquals(1, result.list_bl.getAdapter().getItemCount());
         result.findViewById(R.id.match).performClick();
         waitFor(result::isFinishing);
         JsonObject task = backend.store().find("tasks", "taskId", result.taskId);
@@ -366,39 +363,5 @@ public class ChecksTest extends ServerTestBase {
             }
         }
         return false;
-    }
-
-    /** A block-list entry as S31F01 sends it (LookoutApi's table, issue 18). */
-    private void blockPerson(String name, String father, String idProofType, String idNumber) {
-        JsonObject row = new JsonObject();
-        row.addProperty("personName", name);
-        row.addProperty("age", 34);
-        row.addProperty("gender", "Male");
-        row.addProperty("fatherName", father);
-        row.addProperty("address", "12, Gandhi Road, Vellore");
-        row.addProperty("idProofType", idProofType);
-        row.addProperty("idNumber", idNumber);
-        row.addProperty("dob", "12-05-1990");
-        row.addProperty("policeStationId", "101");
-        row.addProperty("createdById", "11");
-        row.addProperty("createdDate", Store.now());
-        backend.store().insert("blockedPersons", "id", row);
-    }
-
-    /** A block-list entry as S30F01 sends it (LookoutApi's table, issue 18). */
-    private void blockVehicle(String vehicleNo) {
-        JsonObject row = new JsonObject();
-        row.addProperty("vehicleNo", vehicleNo);
-        row.addProperty("engineNo", "");
-        row.addProperty("chassisNo", "");
-        row.addProperty("makeModel", "Maruti Swift");
-        row.addProperty("color", "White");
-        row.addProperty("specialFeature", "Dent on the left door");
-        row.addProperty("blockingReason", "Used in a chain snatching");
-        row.addProperty("vehicleTypeId", "2");
-        row.addProperty("policeStationId", "101");
-        row.addProperty("createdById", "11");
-        row.addProperty("createdDate", Store.now());
-        backend.store().insert("blockedVehicles", "id", row);
     }
 }

@@ -275,18 +275,21 @@ public class LockedHouseSeniorCitizenTest extends ServerTestBase {
         assertEquals(TO.toString(), Store.str(registered, "tillDate"));
     }
 
-    /** BeatTask's locked-house card (issue 12), with the extras it puts. */
+    /** Beat mode: home → Beat → Create, an investigation beat, and the hub's locked-house card. */
     @Test
     public void officerAddsALockedHouseCheckToHisBeat() {
         house("Green villa, door 4", TO);
-        String beatId = beat();
         signIn("fo101");
-        Intent intent = new Intent(app(), S15F01.class);
-        intent.putExtra("isBeat", true);
-        intent.putExtra("beatId", beatId);
-        intent.putExtra("userId", "21");
-        intent.putStringArrayListExtra("users", null);
-        S15F01 check = launch(S15F01.class, intent);
+        S03F01 home = launch(S03F01.class);
+        home.findViewById(R.id.beat).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.create).performClick();
+        BeatCreate form = (BeatCreate) follow(nextStarted(home));
+        form.findViewById(R.id.r6).performClick();
+        type(form, form.crimeNo, "CR 12/2024");
+        form.findViewById(R.id.next).performClick();
+        BeatTask hub = (BeatTask) follow(nextStarted(form));
+        hub.findViewById(R.id.lh).performClick();
+        S15F01 check = (S15F01) follow(nextStarted(hub));
         choose(check, check.editText, check.listView, "Green villa, door 4");
         waitFor(() -> check.findViewById(R.id.buttons).getVisibility() == View.VISIBLE);
         check.findViewById(R.id.r_submit).performClick();
@@ -294,24 +297,21 @@ public class LockedHouseSeniorCitizenTest extends ServerTestBase {
         assertEquals("Task added successfully", ShadowToast.getTextOfLatestToast());
 
         JsonObject task = onlyTask();
-        assertEquals(beatId, Store.str(task, "beatId"));
+        assertEquals(Store.str(only("beats"), "beatId"), Store.str(task, "beatId"));
         assertEquals("[\"21\"]", task.get("userIds").toString());
         assertEquals("Pending", Store.str(task, "taskStatus"));
     }
 
-    /** S19F01's modify button of an unregistered locked-house row, with the extras it puts. */
+    /** Modify: home → pending tasks (S19F01) → the locked-house row's modify button. */
     @Test
     public void officerModifiesAnUnregisteredBeatCheck() {
         JsonObject task = pendingUnregisteredHouse();
         JsonObject detail = task.getAsJsonObject("detail");
         signIn("fo101");
-        Intent intent = new Intent(app(), S15F01.class);
-        intent.putExtra("taskId", Store.str(task, "taskId"));
-        intent.putExtra("beatId", "5");
-        intent.putExtra("isModify", true);
-        intent.putExtra("data", new String[]{"2", null, Store.str(detail, "identification"), Store.str(detail, "address"),
-                Store.str(detail, "locLat"), Store.str(detail, "locLng"), "1", Store.str(detail, "tillDate")});
-        S15F01 check = launch(S15F01.class, intent);
+        S19F01 tasks = pendingTasks();
+        waitFor(() -> tasks.layout1.getChildCount() == 1);
+        tasks.layout1.getChildAt(0).findViewById(R.id.end).performClick();
+        S15F01 check = (S15F01) follow(nextStarted(tasks));
         assertEquals(TO.format(DAY), check.s_date.getText().toString());
         type(check, check.address, "4 Lake view, Vellore");
         check.findViewById(R.id.u_submit).performClick();
@@ -322,7 +322,7 @@ public class LockedHouseSeniorCitizenTest extends ServerTestBase {
         assertEquals("Pending", Store.str(task, "taskStatus"));
     }
 
-    /** S19F01's start button of a registered senior-citizen row, with the extras it puts. */
+    /** Perform: home → pending tasks (S19F01) → the senior-citizen row's start button. */
     @Test
     public void officerPerformsAnAssignedSeniorCitizenCheck() {
         String citizen = citizen("Lakshmi Ammal", "");
@@ -330,13 +330,10 @@ public class LockedHouseSeniorCitizenTest extends ServerTestBase {
         signIn("fo101");
         setPosition(LAT, LNG);
         grant(Manifest.permission.CAMERA);
-        Intent intent = new Intent(app(), S16F01.class);
-        intent.putExtra("taskId", Store.str(task, "taskId"));
-        intent.putExtra("beatId", "5");
-        intent.putExtra("isPerform", true);
-        intent.putExtra("data", new String[]{"1", citizen, "Lakshmi Ammal", "5 Temple street, Vellore", "9840012345", "2",
-                String.valueOf(LAT), String.valueOf(LNG), null, null, "78"});
-        S16F01 check = launch(S16F01.class, intent);
+        S19F01 tasks = pendingTasks();
+        waitFor(() -> tasks.layout2.getChildCount() == 1);
+        tasks.layout2.getChildAt(0).findViewById(R.id.start).performClick();
+        S16F01 check = (S16F01) follow(nextStarted(tasks));
         waitFor(() -> check.findViewById(R.id.buttons).getVisibility() == View.VISIBLE);
         assertEquals("Lakshmi Ammal", check.editText.getText().toString());
         takePhoto(check, check.v_reg);
@@ -474,6 +471,13 @@ public class LockedHouseSeniorCitizenTest extends ServerTestBase {
         return nextStarted(home);
     }
 
+    /** Officer home → pending-task card: S19F01 with his pending tasks. */
+    private S19F01 pendingTasks() {
+        S03F01 home = launch(S03F01.class);
+        home.findViewById(R.id.p_task).performClick();
+        return (S19F01) follow(nextStarted(home));
+    }
+
     /** Taps the date field and sets the day in the picker it opens. */
     private void pickDate(EditText field, LocalDate day) {
         field.performClick();
@@ -601,18 +605,22 @@ public class LockedHouseSeniorCitizenTest extends ServerTestBase {
         return Store.str(backend.store().insert("seniorCitizens", "id", row), "id");
     }
 
-    /** A beat of fo101, in BeatApi's row layout. */
+    /** An investigation beat of fo101, in BeatApi's row layout. */
     private String beat() {
         JsonObject beat = new JsonObject();
-        beat.addProperty("beatTypeId", "3");
-        beat.addProperty("beatStatus", "Pending");
-        beat.addProperty("userId", "21");
+        beat.addProperty("beatTypeId", "7");
+        beat.addProperty("beatTypeName", "Investigation Beat");
+        beat.addProperty("beatStatus", "Assigned");
+        JsonArray userIds = new JsonArray();
+        userIds.add("21");
+        beat.add("userIds", userIds);
+        beat.addProperty("crimeNo", "CR 12/2024");
         beat.addProperty("policeStationId", "101");
         beat.addProperty("createdDate", Store.now());
         return Store.str(backend.store().insert("beats", "beatId", beat), "beatId");
     }
 
-    /** A pending unregistered locked-house check of beat 5 for fo101, in TaskApi's row layout. */
+    /** A pending unregistered locked-house check of a beat of fo101, in TaskApi's row layout. */
     private JsonObject pendingUnregisteredHouse() {
         JsonObject detail = new JsonObject();
         detail.addProperty("registerTypeId", "2");
@@ -640,7 +648,7 @@ public class LockedHouseSeniorCitizenTest extends ServerTestBase {
         userIds.add("21");
         task.add("userIds", userIds);
         task.addProperty("policeStationId", "101");
-        task.addProperty("beatId", "5");
+        task.addProperty("beatId", beat());
         task.addProperty("createdById", "11");
         task.addProperty("createdDate", Store.now());
         task.add("detail", detail);

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -64,6 +62,13 @@ public class LookoutTest extends ServerTestBase {
             if (entry.equals(field.getAdapter().getItem(i))) field.setListSelection(i);
         }
         field.performCompletion();
+    }
+
+    /** The first row of a result list, bound as the list shows it. */
+    private static View firstRow(RecyclerView list) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(holder, 0);
+        return holder.itemView;
     }
 
     /** The view the list's adapter gives for a row. */
@@ -285,12 +290,72 @@ public class LookoutTest extends ServerTestBase {
         modify.findViewById(R.id.submit).performClick();
         waitForToast("Person blocklist modified successfully!");
 
-        // The row as the person check (issue 11) reads it from table "blockedPersons"
-        List<JsonObject> blocked = backend.store().table("blockedPersons");
-        assertEquals(1, blocked.size());
-        assertEquals("9, Officers Line, Vellore", blocked.get(0).get("address").getAsString());
-        assertEquals("Voter Id", blocked.get(0).get("idProofType").getAsString());
-        assertEquals("101", blocked.get(0).get("policeStationId").getAsString());
+        S32F01_SHO again = (S32F01_SHO) open(home, R.id.lookout, R.id.pending1);
+        ListView againRows = again.findViewById(R.id.list);
+        waitFor(() -> againRows.getAdapter() != null);
+        assertEquals("9, Officers Line, Vellore", text(row(againRows, 0), R.id.l5));
+    }
+
+    /** What sho101 blocks is what fo101's person check and vehicle check (issue 11) find. */
+    @Test
+    public void officersChecksFindWhatTheShoBlocked() {
+        signIn("sho101");
+        S03F01_SHO home = launch(S03F01_SHO.class);
+        S31F01 person = (S31F01) open(home, R.id.lookout, R.id.pending);
+        person.findViewById(R.id.v_id).performClick();
+        type(person, person.findViewById(R.id.name), "Muthu Kumar");
+        type(person, person.findViewById(R.id.parent), "Ramasamy");
+        type(person, person.findViewById(R.id.add), "3, Long Bazaar, Vellore");
+        type(person, person.findViewById(R.id.id_no), "TNV1234567");
+        person.findViewById(R.id.male).performClick();
+        person.findViewById(R.id.dob).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 4, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> text(person, R.id.dob).equals("15-05-1990"));
+        person.findViewById(R.id.submit).performClick();
+        waitForToast("Person blocklist submitted successfully!");
+        S30F01 vehicle = (S30F01) open(home, R.id.lookout, R.id.create);
+        AutoCompleteTextView type = vehicle.findViewById(R.id.vehicleType);
+        waitFor(() -> type.getAdapter() != null);
+        pick(type, "Two Wheeler");
+        type(vehicle, vehicle.findViewById(R.id.make), "Hero Splendor");
+        type(vehicle, vehicle.findViewById(R.id.color), "Black");
+        type(vehicle, vehicle.findViewById(R.id.special), "Dented tank");
+        type(vehicle, vehicle.findViewById(R.id.reason), "Used in a chain snatching");
+        type(vehicle, vehicle.findViewById(R.id.reg_no), "TN23CD5678");
+        vehicle.findViewById(R.id.submit).performClick();
+        waitForToast("Vehicle blocklist submitted successfully!");
+
+        signIn("fo101");
+        setPosition(12.9165, 79.1325);
+        S03F01 officer = launch(S03F01.class);
+        officer.findViewById(R.id.person_check).performClick();
+        S04F01 personCheck = (S04F01) follow(nextStarted(officer));
+        personCheck.findViewById(R.id.v_id).performClick();
+        type(personCheck, personCheck.name, "Muthu Kumar");
+        type(personCheck, personCheck.f_name, "Ramasamy");
+        type(personCheck, personCheck.id_2, "TNV1234567");
+        personCheck.findViewById(R.id.r3).performClick();
+        personCheck.findViewById(R.id.male).performClick();
+        personCheck.findViewById(R.id.submit).performClick();
+        S04F03 personFound = (S04F03) follow(nextStarted(personCheck));
+        waitFor(() -> personFound.list_bl.getAdapter() != null);
+        View blockedPerson = firstRow(personFound.list_bl);
+        assertEquals("Muthu Kumar", text(blockedPerson, R.id.l1));
+        assertEquals("Voter Id", text(blockedPerson, R.id.l6));
+        assertEquals("15-05-1990", text(blockedPerson, R.id.l8));
+
+        officer.findViewById(R.id.v_check).performClick();
+        S05F01 vehicleCheck = (S05F01) follow(nextStarted(officer));
+        type(vehicleCheck, vehicleCheck.reg, "TN23CD5678");
+        vehicleCheck.findViewById(R.id.submit).performClick();
+        S05F02 vehicleFound = (S05F02) follow(nextStarted(vehicleCheck));
+        waitFor(() -> vehicleFound.list_bl.getAdapter() != null);
+        View blockedVehicle = firstRow(vehicleFound.list_bl);
+        assertEquals("TN23CD5678", text(blockedVehicle, R.id.l1));
+        assertEquals("Two Wheeler", text(blockedVehicle, R.id.l4));
+        assertEquals("Used in a chain snatching", text(blockedVehicle, R.id.l8));
     }
 
     @Test
@@ -311,11 +376,12 @@ public class LookoutTest extends ServerTestBase {
         waitForToast("PVR added to Police Station!");
         assertTrue(pvr.isFinishing());
 
-        // What the police verification duty (issue 16) lists: table "pvrs" of the station
-        List<JsonObject> added = backend.store().table("pvrs");
-        assertEquals(1, added.size());
-        assertEquals("2", added.get(0).get("policeVerificationId").getAsString());
-        assertEquals("101", added.get(0).get("policeStationId").getAsString());
+        // fo101's police verification duty (issue 16) offers the added PVR, not the station's other request
+        signIn("fo101");
+        S21F01 duty = (S21F01) open(launch(S03F01.class), R.id.duty, R.id.pc_verify);
+        waitFor(() -> !duty.allData.isEmpty());
+        assertEquals(1, duty.allData.size());
+        assertEquals("PVR101002", duty.allData.get(0).getPvrNumber());
     }
 
     @Test

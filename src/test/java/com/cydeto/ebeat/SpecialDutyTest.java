@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydeto.ebeat.server.Store;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -261,7 +262,12 @@ public class SpecialDutyTest extends ServerTestBase {
         assertEquals("Please select duty date!", error(later.findViewById(R.id.dateLay)));
         assertTrue(backend.store().table("duties").isEmpty());
 
-        // Police verification picks from the station's requests only
+        // Police verification picks from the requests the station took in (S36F01_SHO) only
+        for (JsonElement request : backend.store().list("pvrRequests")) {
+            JsonObject pvr = request.getAsJsonObject().deepCopy();
+            pvr.addProperty("createdDate", Store.now());
+            backend.store().insert("pvrs", "pvrId", pvr);
+        }
         home.findViewById(R.id.duty).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.pc_verify).performClick();
         S21F01 pvr = (S21F01) follow(nextStarted(home));

@@ -34,8 +34,9 @@ import java.util.Map;
  *
  * Lookups from the seed's "lists": specialDutyAction (id, displayName, specialDutyTypeId),
  * specialDutyCaseType, and pvrRequests: the verification requests, which come from outside
- * the app, each with its policeStationId (rows of table "pvrs" with a policeVerificationId and a
- * policeStationId are offered too). A request's status follows its latest duty.
+ * the app, each with its policeStationId. A police verification duty is offered the requests its
+ * station has taken in (S36F01_SHO: rows of LookoutApi's table "pvrs" with a policeVerificationId
+ * and a policeStationId). A request's status follows its latest duty.
  *
  * Replies: GenericResponse for the submits (statusCode, message), BadCheckCategoryList for the
  * lookups, PoliceVerificationResponse, SpecialDutyListResponse and SpecialDutyViewResponse.
@@ -76,10 +77,10 @@ class DutyApi {
         b.secured("api/mobileFo/getSpecialDutyCaseType", call ->
                 Backend.reply("200", "Case types", store.list("specialDutyCaseType")));
 
-        // The verification requests of the caller's station
+        // The verification requests the caller's station has taken in (S36F01_SHO, table "pvrs")
         b.secured("api/mobileFo/getPoliceVerification", call -> {
             JsonArray data = new JsonArray();
-            for (JsonObject pvr : requests(store)) {
+            for (JsonObject pvr : store.table("pvrs")) {
                 if (Store.str(pvr, "policeStationId").equals(call.session.policeStationId)) {
                     JsonObject row = pvr.deepCopy();
                     row.addProperty("status", pvrStatus(store, pvr));
