@@ -346,11 +346,20 @@ public class ChecksTest extends ServerTestBase {
     }
 
     /** Whether the screen shows this text (a Snackbar's, say). */
-    /** Whether the screen shows the text within two seconds (a snackbar waits for the one before it). */
+    /**
+     * Whether the screen comes to show the text within ten seconds: a form may first run the
+     * internet probe on a thread, and a snackbar waits for the one before it to go.
+     */
     private static boolean shows(Activity activity, String text) {
-        for (int i = 0; i < 20; i++) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             if (shows(activity.getWindow().getDecorView(), text)) return true;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         return false;
     }
