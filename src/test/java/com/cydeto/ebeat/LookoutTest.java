@@ -1,6 +1,7 @@
 package com.cydeto.ebeat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -222,6 +223,7 @@ public class LookoutTest extends ServerTestBase {
         S32F01_SHO list = (S32F01_SHO) open(home, R.id.lookout, R.id.create1);
         ListView rows = list.findViewById(R.id.list);
         waitFor(() -> rows.getAdapter() != null);
+        assertFalse(list.findViewById(R.id.no_data).isShown());
         View vehicle = row(rows, 0);
         assertEquals("TN23AB1234", text(vehicle, R.id.l1));
         assertEquals("Two Wheeler", text(vehicle, R.id.l4));
