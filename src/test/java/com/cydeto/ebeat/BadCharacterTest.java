@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydeto.ebeat.server.Store;
 import com.google.android.material.navigation.NavigationView;
@@ -224,7 +223,7 @@ public class BadCharacterTest extends ServerTestBase {
         assertEquals("Pending", Store.str(task, "taskStatus"));
         assertEquals("Ravi Kumar", Store.str(task.getAsJsonObject("detail"), "personName"));
 
-        S19F01 tasks = pendingTasks(home);
+        S19F01 tasks = pendingTasks(home, screen -> screen.layout_2);
         tasks.layout_2.getChildAt(0).findViewById(R.id.end).performClick();
         S12F01 change = (S12F01) follow(nextStarted(tasks));
         waitFor(() -> "Ravi Kumar".equals(change.name.getText().toString()) && !change.add.isEmpty());
@@ -235,7 +234,7 @@ public class BadCharacterTest extends ServerTestBase {
         assertEquals(second, Store.str(task.getAsJsonObject("detail"), "badCharacterId"));
         assertEquals("Mani Vel", Store.str(task.getAsJsonObject("detail"), "personName"));
 
-        tasks = pendingTasks(home);
+        tasks = pendingTasks(home, screen -> screen.layout_2);
         tasks.layout_2.getChildAt(0).findViewById(R.id.start).performClick();
         S12F01 perform = (S12F01) follow(nextStarted(tasks));
         waitFor(() -> text(perform, R.id.m_name).equals("Name :Mani Vel"));
@@ -415,13 +414,6 @@ public class BadCharacterTest extends ServerTestBase {
 
     // ---- helpers ---------------------------------------------------------------------------------
 
-    /** SHO home → Master card → one of the dialog's buttons; the screen it starts. */
-    private Intent master(S03F01_SHO home, int button) {
-        home.findViewById(R.id.masterCard).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(button).performClick();
-        return nextStarted(home);
-    }
-
     /** Fills S43F01_SHO: category, name, history sheet number, address, date of birth, a photo, his house's position. */
     private void fillMaster(S43F01_SHO form, String category, String name, String hsNo, String address) {
         setPosition(HOUSE_LAT, HOUSE_LNG);
@@ -471,25 +463,6 @@ public class BadCharacterTest extends ServerTestBase {
         return Store.str(backend.store().insert("badCharacters", "id", row), "id");
     }
 
-    /** Officer home → Beat → Create: an investigation beat (a crime number is all it needs); the BeatTask its submit opens. */
-    private BeatTask newBeat(S03F01 home) {
-        home.findViewById(R.id.beat).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.create).performClick();
-        BeatCreate form = (BeatCreate) follow(nextStarted(home));
-        form.findViewById(R.id.r6).performClick();
-        type(form, form.findViewById(R.id.crimeNo), "CR 12/2024");
-        form.findViewById(R.id.next).performClick();
-        return (BeatTask) follow(nextStarted(form));
-    }
-
-    /** Officer home → the pending tasks card: S19F01 once its bad-character card shows a row. */
-    private S19F01 pendingTasks(S03F01 home) {
-        home.findViewById(R.id.p_task).performClick();
-        S19F01 tasks = (S19F01) follow(nextStarted(home));
-        waitFor(() -> tasks.layout_2.getChildCount() > 0);
-        return tasks;
-    }
-
     private S12F01_SHO openShoCheck(S03F01_SHO home) {
         NavigationView drawer = home.findViewById(R.id.nav_view);
         drawer.getHeaderView(0).findViewById(R.id.l_bcc).performClick();
@@ -500,21 +473,6 @@ public class BadCharacterTest extends ServerTestBase {
     private void choose(AutoCompleteTextView category, AutoCompleteTextView name, String categoryName, String personName) {
         pick(category, categoryName);
         pick(name, personName);
-    }
-
-    /** Picks a dropdown entry as a tap on it does: the entry's text, then the screen's listener. */
-    private void pick(AutoCompleteTextView field, String text) {
-        waitFor(() -> indexOf(field.getAdapter(), text) >= 0);
-        int position = indexOf(field.getAdapter(), text);
-        field.setText(text, false);
-        field.getOnItemClickListener().onItemClick(null, field, position, position);
-    }
-
-    private static int indexOf(ListAdapter adapter, String text) {
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (text.equals(String.valueOf(adapter.getItem(i)))) return i;
-        }
-        return -1;
     }
 
     /** The device has a camera app. */
@@ -534,42 +492,5 @@ public class BadCharacterTest extends ServerTestBase {
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
-    }
-
-    /** UserPicker, started for a result: taps the officer, Select, and hands the result back. */
-    private void pickOfficer(Activity from, String username) {
-        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
-        while (request.intent.getComponent() == null) request = shadowOf(from).getNextStartedActivityForResult();
-        UserPicker picker = launch(UserPicker.class, request.intent);
-        RecyclerView officers = picker.findViewById(R.id.list);
-        String name = backend.store().user(username).get("firstName").getAsString();
-        waitFor(() -> officers.getAdapter() != null && officers.getChildCount() == officers.getAdapter().getItemCount());
-        for (int i = 0; i < officers.getChildCount(); i++) {
-            View r = officers.getChildAt(i);
-            if (textOf(r).contains(name)) r.performClick();
-        }
-        picker.findViewById(R.id.select).performClick();
-        assertTrue(picker.isFinishing());
-        shadowOf(from).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String textOf(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view instanceof TextView) all.append(((TextView) view).getText());
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) all.append(' ').append(textOf(group.getChildAt(i)));
-        }
-        return all.toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private JsonObject onlyTask() {
-        assertEquals(1, backend.store().table("tasks").size());
-        return backend.store().table("tasks").get(0);
     }
 }

@@ -7,14 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Collections;
@@ -52,8 +47,8 @@ public class BeatCreateTest extends ServerTestBase {
 
     @Test
     public void officerCreatesHisBeatAndModifiesItOnceApproved() {
-        location("Katpadi Road", A_LAT, A_LNG);
-        location("Gandhi Nagar", B_LAT, B_LNG);
+        approvedLocation("Katpadi Road", A_LAT, A_LNG);
+        approvedLocation("Gandhi Nagar", B_LAT, B_LNG);
         String zoneId = zone("Market Zone");
         signIn("fo101");
         S03F01 home = launch(S03F01.class);
@@ -201,8 +196,8 @@ public class BeatCreateTest extends ServerTestBase {
 
     @Test
     public void formRules() {
-        location("Katpadi Road", A_LAT, A_LNG);
-        location("Fort Gate", C_LAT, A_LNG);
+        approvedLocation("Katpadi Road", A_LAT, A_LNG);
+        approvedLocation("Fort Gate", C_LAT, A_LNG);
         signIn("fo101");
         BeatCreate form = (BeatCreate) beatDialog(launch(S03F01.class), R.id.create);
 
@@ -298,23 +293,6 @@ public class BeatCreateTest extends ServerTestBase {
         return follow(nextStarted(home));
     }
 
-    private void pickDate(Activity form, int field, LocalDate date) {
-        form.findViewById(field).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(date.format(DAY), ((EditText) form.findViewById(field)).getText().toString());
-    }
-
-    private void pickTime(Activity form, int field, int hour, int minute) {
-        form.findViewById(field).performClick();
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(hour, minute);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Taps the field, then the row showing the text in the picker it opens, and hands the result back. */
     private void pick(Activity form, int field, int list, String text) {
         form.findViewById(field).performClick();
@@ -347,57 +325,10 @@ public class BeatCreateTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String textOf(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view instanceof TextView) all.append(((TextView) view).getText());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(' ').append(textOf(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
-    }
-
-    /** Whether a snackbar with this text is on the activity's screen. */
-    private boolean snackbar(Activity activity, String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return hasSnackbar(activity.getWindow().getDecorView(), text);
-    }
-
-    private static boolean hasSnackbar(View view, String text) {
-        if (view.getId() == com.google.android.material.R.id.snackbar_text && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasSnackbar(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     /** The list's row at a position, scrolled into view as a user would. */
     private View row(ListView list, int position) {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
-        list.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    /** An approved location of Vellore North PS (101), as LocationApi keeps an SHO's approved one. */
-    private void location(String name, double lat, double lng) {
-        JsonObject row = new JsonObject();
-        row.addProperty("name", name);
-        row.addProperty("landMark", "Main road");
-        row.addProperty("locCategoryId", "1");
-        row.addProperty("locCategoryName", "Bank");
-        row.addProperty("locSubcategoryId", "1");
-        row.addProperty("locSubcategoryName", "ATM");
-        row.addProperty("locLat", String.valueOf(lat));
-        row.addProperty("locLng", String.valueOf(lng));
-        row.addProperty("policeStationId", "101");
-        row.addProperty("locationStatus", "approved");
-        row.addProperty("createdById", "11");
-        row.addProperty("createdDate", Store.now());
-        backend.store().insert("locations", "id", row);
+        return scrolledRow(list, position);
     }
 
     /** A beat zone of Vellore North PS, as LookoutApi keeps what S49F01_SHO adds; returns its id. */
@@ -419,14 +350,7 @@ public class BeatCreateTest extends ServerTestBase {
 
     /** A route beat tomorrow for fo101, assigned, in BeatApi's row layout. */
     private JsonObject storeRouteBeat() {
-        JsonObject beat = new JsonObject();
-        beat.addProperty("beatTypeId", "2");
-        beat.addProperty("beatTypeName", "Route Beat");
-        beat.addProperty("beatStatus", "Assigned");
-        JsonArray users = new JsonArray();
-        users.add("21");
-        beat.add("userIds", users);
-        beat.addProperty("policeStationId", "101");
+        JsonObject beat = beatRow("2", "Route Beat", "Assigned", "21", "101");
         beat.addProperty("createdById", "11");
         beat.addProperty("createdBy", "Ravi Chandran");
         beat.addProperty("createdDate", Store.now());

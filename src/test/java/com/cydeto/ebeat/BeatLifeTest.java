@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.cydeto.ebeat.server.Store;
 import com.google.android.material.chip.Chip;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -69,11 +67,11 @@ public class BeatLifeTest extends ServerTestBase {
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         assertEquals("Today Assigned (1)", today.getText().toString());
         assertEquals("Active Beats (0)", active.getText().toString());
-        assertEquals("Route Beat", ((TextView) row(rows, 0).findViewById(R.id.title)).getText().toString());
+        assertEquals("Route Beat", ((TextView) scrolledRow(rows, 0).findViewById(R.id.title)).getText().toString());
 
         // Start, a few metres from the start point
         setPosition(A_LAT + 0.0001, A_LNG);
-        row(rows, 0).findViewById(R.id.start).performClick();
+        scrolledRow(rows, 0).findViewById(R.id.start).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Active Beats (1)".equals(active.getText().toString()));
         assertTrue(ShadowToast.showedToast("Beat started successfully!"));
@@ -104,7 +102,7 @@ public class BeatLifeTest extends ServerTestBase {
         LocalDateTime due = LocalDate.now().plusDays(1).atTime(11, 0);
         assertEquals(due.format(DAY), Store.str(beat, "endDate"));
         assertEquals("11:00", Store.str(beat, "endTime"));
-        waitFor(() -> ((TextView) row(rows, 0).findViewById(R.id.l4)).getText().toString().startsWith(due.format(DAY) + " 11:00"));
+        waitFor(() -> ((TextView) scrolledRow(rows, 0).findViewById(R.id.l4)).getText().toString().startsWith(due.format(DAY) + " 11:00"));
 
         // End at the start point: a route beat is measured against its end point, 1.7 km away
         setPosition(A_LAT, A_LNG);
@@ -139,8 +137,8 @@ public class BeatLifeTest extends ServerTestBase {
         S07F01_SHO approve = openShoList(home, R.id.approve, "approvalPending");
         ListView rows = approve.findViewById(R.id.list);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
-        assertEquals("Karthik Raja", ((TextView) row(rows, 0).findViewById(R.id.l1)).getText().toString());
-        row(rows, 0).findViewById(R.id.approve).performClick();
+        assertEquals("Karthik Raja", ((TextView) scrolledRow(rows, 0).findViewById(R.id.l1)).getText().toString());
+        scrolledRow(rows, 0).findViewById(R.id.approve).performClick();
         waitFor(() -> rows.getAdapter().getCount() == 1);
         assertEquals("Beat Approved Successfully!", ShadowToast.getTextOfLatestToast());
         assertEquals("Assigned", Store.str(approved, "beatStatus"));
@@ -150,7 +148,7 @@ public class BeatLifeTest extends ServerTestBase {
         S07F01_SHO cancel = openShoList(home, R.id.cancel, "cancel");
         ListView cancelRows = cancel.findViewById(R.id.list);
         waitFor(() -> cancelRows.getAdapter() != null && cancelRows.getAdapter().getCount() == 2);
-        row(cancelRows, 1).findViewById(R.id.cancel).performClick();
+        scrolledRow(cancelRows, 1).findViewById(R.id.cancel).performClick();
         Dialog reason = ShadowDialog.getLatestDialog();
         type(cancel, reason.findViewById(R.id.reason), "Officer on leave");
         reason.findViewById(R.id.cancel).performClick();
@@ -169,7 +167,7 @@ public class BeatLifeTest extends ServerTestBase {
         S07F01_SHO modify = openShoList(home, R.id.modify, "modify");
         ListView modifyRows = modify.findViewById(R.id.list);
         waitFor(() -> modifyRows.getAdapter() != null && modifyRows.getAdapter().getCount() == 1);
-        row(modifyRows, 0).findViewById(R.id.modify).performClick();
+        scrolledRow(modifyRows, 0).findViewById(R.id.modify).performClick();
         Intent edit = nextStarted(modify);
         assertEquals(BeatCreateSHO.class.getName(), edit.getComponent().getClassName());
         assertTrue(edit.getBooleanExtra("isEdit", false));
@@ -189,7 +187,7 @@ public class BeatLifeTest extends ServerTestBase {
         S07F01_ADM list = (S07F01_ADM) follow(toList);
         ListView rows = list.findViewById(R.id.list);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
-        View row = row(rows, 0);
+        View row = scrolledRow(rows, 0);
         assertEquals("Karthik Raja", ((TextView) row.findViewById(R.id.l1)).getText().toString());
         assertEquals("Vellore North PS", ((TextView) row.findViewById(R.id.l6)).getText().toString());
         row.findViewById(R.id.som).performClick();
@@ -219,7 +217,7 @@ public class BeatLifeTest extends ServerTestBase {
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
 
         // A second active beat
-        row(rows, 0).findViewById(R.id.start).performClick();
+        scrolledRow(rows, 0).findViewById(R.id.start).performClick();
         TextView popup = ShadowDialog.getLatestDialog().findViewById(R.id.title);
         assertEquals("You can't activate new beat as some beat is already in active!", popup.getText().toString());
         assertEquals("Assigned", Store.str(waiting, "beatStatus"));
@@ -227,7 +225,7 @@ public class BeatLifeTest extends ServerTestBase {
         // Extend without a comment, then without a time
         Chip active = list.findViewById(R.id.chip_3);
         active.performClick();
-        waitFor(() -> rows.getAdapter() != null && "Traffic Beat".equals(((TextView) row(rows, 0).findViewById(R.id.title)).getText().toString()));
+        waitFor(() -> rows.getAdapter() != null && "Traffic Beat".equals(((TextView) scrolledRow(rows, 0).findViewById(R.id.title)).getText().toString()));
         Dialog end = openEndDialog(rows);
         end.findViewById(R.id.extent).performClick();
         end.findViewById(R.id.submit).performClick();
@@ -277,7 +275,7 @@ public class BeatLifeTest extends ServerTestBase {
         waitFor(() -> rows.getAdapter().getCount() == 1);
 
         // Approve with a remark: the remark is needed
-        row(rows, 0).findViewById(R.id.approveRem).performClick();
+        scrolledRow(rows, 0).findViewById(R.id.approveRem).performClick();
         Dialog remarks = ShadowDialog.getLatestDialog();
         remarks.findViewById(R.id.submit).performClick();
         assertEquals("Please enter the remarks!", ShadowToast.getTextOfLatestToast());
@@ -292,14 +290,7 @@ public class BeatLifeTest extends ServerTestBase {
 
     /** Stores a route beat from A to B, today until tomorrow 10:00, as fo101 made it for himself. */
     private JsonObject storeBeat(String status, String policeStationId, String userId) {
-        JsonObject beat = new JsonObject();
-        beat.addProperty("beatTypeId", "2");
-        beat.addProperty("beatTypeName", "Route Beat");
-        beat.addProperty("beatStatus", status);
-        JsonArray users = new JsonArray();
-        users.add(userId);
-        beat.add("userIds", users);
-        beat.addProperty("policeStationId", policeStationId);
+        JsonObject beat = beatRow("2", "Route Beat", status, userId, policeStationId);
         beat.addProperty("createdById", userId);
         beat.addProperty("createdBy", "Karthik Raja");
         beat.addProperty("createdDate", Store.now());
@@ -319,16 +310,9 @@ public class BeatLifeTest extends ServerTestBase {
         return backend.store().insert("beats", "beatId", beat);
     }
 
-    /** The list's row at a position, scrolled into view as a user would. */
-    private View row(ListView list, int position) {
-        list.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
     /** Taps the first row's End button, which opens the end / extend dialog. */
     private Dialog openEndDialog(ListView rows) {
-        row(rows, 0).findViewById(R.id.end).performClick();
+        scrolledRow(rows, 0).findViewById(R.id.end).performClick();
         return ShadowDialog.getLatestDialog();
     }
 

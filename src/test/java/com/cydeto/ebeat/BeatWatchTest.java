@@ -16,11 +16,9 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cydeto.ebeat.server.Store;
 import com.google.android.gms.maps.model.Marker;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -63,7 +61,7 @@ public class BeatWatchTest extends ServerTestBase {
         BeatVerify verify = (BeatVerify) follow(toVerify);
         ListView rows = verify.findViewById(R.id.list);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
-        View row = row(rows, 0);
+        View row = scrolledRow(rows, 0);
         assertEquals("Karthik", text(row, R.id.name));
         assertEquals("9840000021", text(row, R.id.mob));
         assertEquals("Night Beat", text(row, R.id.beatType));
@@ -72,7 +70,7 @@ public class BeatWatchTest extends ServerTestBase {
 
         // Hold: the check is stored and the reloaded list offers to close it
         row.findViewById(R.id.check).performClick();
-        waitFor(() -> "Close verification".equals(text(row(rows, 0), R.id.check)));
+        waitFor(() -> "Close verification".equals(text(scrolledRow(rows, 0), R.id.check)));
         assertTrue(ShadowToast.showedToast("Night beat check started!"));
         JsonObject check = backend.store().table("nightChecks").get(0);
         assertEquals(Store.str(night, "beatId"), Store.str(check, "beatId"));
@@ -81,14 +79,14 @@ public class BeatWatchTest extends ServerTestBase {
         assertEquals("Open", Store.str(check, "checkStatus"));
 
         // Close: the reason is needed
-        row(rows, 0).findViewById(R.id.check).performClick();
+        scrolledRow(rows, 0).findViewById(R.id.check).performClick();
         Dialog reason = ShadowDialog.getLatestDialog();
         reason.findViewById(R.id.submit).performClick();
         assertEquals("Please enter the reason!", ShadowToast.getTextOfLatestToast());
         type(verify, reason.findViewById(R.id.reason), "Officer found at Gandhi Nagar");
         reason.findViewById(R.id.submit).performClick();
         waitFor(() -> "Night beat check closed!".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> "Hold for verification".equals(text(row(rows, 0), R.id.check)));
+        waitFor(() -> "Hold for verification".equals(text(scrolledRow(rows, 0), R.id.check)));
         assertEquals("Closed", Store.str(check, "checkStatus"));
         assertEquals("Officer found at Gandhi Nagar", Store.str(check, "reason"));
 
@@ -96,7 +94,7 @@ public class BeatWatchTest extends ServerTestBase {
         BeatVerify adminVerify = openFromLiveDialog("admin1", R.id.nightBeat, BeatVerify.class);
         ListView adminRows = adminVerify.findViewById(R.id.list);
         waitFor(() -> adminRows.getAdapter() != null && adminRows.getAdapter().getCount() == 1);
-        assertEquals("Karthik", text(row(adminRows, 0), R.id.name));
+        assertEquals("Karthik", text(scrolledRow(adminRows, 0), R.id.name));
         BeatVerify none = openFromLiveDialog("admin2", R.id.nightBeat, BeatVerify.class);
         waitFor(() -> none.findViewById(R.id.layout).getVisibility() == View.VISIBLE);
         assertEquals("No Beat!", text(none.getWindow().getDecorView(), R.id.no_data));
@@ -115,7 +113,7 @@ public class BeatWatchTest extends ServerTestBase {
         assertEquals("Karthik - Night Beat", marker.getTitle());
         assertEquals(START_LAT, marker.getPosition().latitude, 1e-9);
         assertEquals(START_LNG, marker.getPosition().longitude, 1e-9);
-        View row = row(live.findViewById(R.id.list), 0);
+        View row = scrolledRow(live.findViewById(R.id.list), 0);
         assertEquals("Vellore North PS", text(row, R.id.ps));
         assertEquals("Vellore", text(row, R.id.district));
 
@@ -144,7 +142,7 @@ public class BeatWatchTest extends ServerTestBase {
         storeCompletedBeat(LocalDate.now());
         BeatSummary summary = openSummary("admin1");
         AutoCompleteTextView sd = summary.findViewById(R.id.sd);
-        waitFor(() -> "1".equals(count(summary, R.id.t2)) && sd.getAdapter() != null);
+        waitFor(() -> "1".equals(text(summary, R.id.t2)) && sd.getAdapter() != null);
         // Active: self t1, formal t2; completed: the code shows the formal count in t5 and the
         // self count in t6 (jobs-1.md mismatch 19, left as it is)
         assertEquals(Arrays.asList("0", "1", "0", "0", "0", "1", "0", "0"), counts(summary));
@@ -158,7 +156,7 @@ public class BeatWatchTest extends ServerTestBase {
         BeatList_Adm list = (BeatList_Adm) follow(toList);
         ListView rows = list.findViewById(R.id.list);
         waitFor(() -> beatRows(rows) == 1);
-        View row = row(rows, 0);
+        View row = scrolledRow(rows, 0);
         assertEquals("Night Beat", text(row, R.id.title));
         assertEquals("Karthik Raja", text(row, R.id.l1));
         assertEquals("Katpadi Road - Gandhi Nagar", text(row, R.id.l2));
@@ -176,8 +174,8 @@ public class BeatWatchTest extends ServerTestBase {
         BeatList_Adm completed = (BeatList_Adm) follow(nextStarted(summary));
         ListView completedRows = completed.findViewById(R.id.list);
         waitFor(() -> beatRows(completedRows) == 1);
-        assertEquals("Priya Devi", text(row(completedRows, 0), R.id.l1));
-        assertEquals("Route Beat", text(row(completedRows, 0), R.id.title));
+        assertEquals("Priya Devi", text(scrolledRow(completedRows, 0), R.id.l1));
+        assertEquals("Route Beat", text(scrolledRow(completedRows, 0), R.id.title));
         completed.finish();
         summary.findViewById(R.id.pendingBeatCard).performClick();
         BeatList_Adm pending = (BeatList_Adm) follow(nextStarted(summary));
@@ -186,7 +184,7 @@ public class BeatWatchTest extends ServerTestBase {
 
         // Yesterday: nothing
         summary.findViewById(R.id.chip_2).performClick();
-        waitFor(() -> "0".equals(count(summary, R.id.t2)));
+        waitFor(() -> "0".equals(text(summary, R.id.t2)));
         assertEquals(Arrays.asList("0", "0", "0", "0", "0", "0", "0", "0"), counts(summary));
     }
 
@@ -201,35 +199,35 @@ public class BeatWatchTest extends ServerTestBase {
         assertEquals(View.GONE, south.findViewById(R.id.stateLayout).getVisibility());
         assertEquals(View.GONE, south.findViewById(R.id.zoneLayout).getVisibility());
         assertEquals(Arrays.asList("All", "Madurai Range"), entries(range));
-        pick(range, "Madurai Range");
+        pickFromList(range, "Madurai Range");
         waitFor(() -> district.getAdapter() != null);
         assertEquals(Arrays.asList("All", "Madurai"), entries(district));
-        pick(district, "Madurai");
+        pickFromList(district, "Madurai");
         south.findViewById(R.id.filter).performClick();
         south.findViewById(R.id.search).performClick();
-        waitFor(() -> "For- Range: Madurai Range, District: Madurai".equals(count(south, R.id.filtersApplied)));
-        assertEquals("0", count(south, R.id.t2));
+        waitFor(() -> "For- Range: Madurai Range, District: Madurai".equals(text(south, R.id.filtersApplied)));
+        assertEquals("0", text(south, R.id.t2));
         south.finish();
 
         // admin1's district gives its subdivision and that its stations; a station narrows the counts
         BeatSummary vellore = openSummary("admin1");
         AutoCompleteTextView sd = vellore.findViewById(R.id.sd), ps = vellore.findViewById(R.id.ps);
-        waitFor(() -> sd.getAdapter() != null && "1".equals(count(vellore, R.id.t2)));
+        waitFor(() -> sd.getAdapter() != null && "1".equals(text(vellore, R.id.t2)));
         assertEquals(Arrays.asList("All", "Vellore Town"), entries(sd));
-        pick(sd, "Vellore Town");
+        pickFromList(sd, "Vellore Town");
         waitFor(() -> ps.getAdapter() != null);
         assertEquals(Arrays.asList("All", "Vellore North PS", "Vellore South PS"), entries(ps));
-        pick(ps, "Vellore South PS");
+        pickFromList(ps, "Vellore South PS");
         vellore.findViewById(R.id.filter).performClick();
         vellore.findViewById(R.id.search).performClick();
-        waitFor(() -> "0".equals(count(vellore, R.id.t2)));
-        assertEquals("For- Sub Division: Vellore Town, Police Station: Vellore South PS", count(vellore, R.id.filtersApplied));
-        assertEquals("0", count(vellore, R.id.t6));
-        pick(ps, "Vellore North PS");
+        waitFor(() -> "0".equals(text(vellore, R.id.t2)));
+        assertEquals("For- Sub Division: Vellore Town, Police Station: Vellore South PS", text(vellore, R.id.filtersApplied));
+        assertEquals("0", text(vellore, R.id.t6));
+        pickFromList(ps, "Vellore North PS");
         vellore.findViewById(R.id.filter).performClick();
         vellore.findViewById(R.id.search).performClick();
-        waitFor(() -> "1".equals(count(vellore, R.id.t2)));
-        assertEquals("1", count(vellore, R.id.t6));
+        waitFor(() -> "1".equals(text(vellore, R.id.t2)));
+        assertEquals("1", text(vellore, R.id.t6));
     }
 
     @Test
@@ -238,8 +236,8 @@ public class BeatWatchTest extends ServerTestBase {
         LocalDate twoDaysAgo = LocalDate.now().minusDays(2);
         storeCompletedBeat(twoDaysAgo);
         BeatSummary summary = openSummary("admin1");
-        waitFor(() -> "1".equals(count(summary, R.id.t2)));
-        assertEquals("0", count(summary, R.id.t6));
+        waitFor(() -> "1".equals(text(summary, R.id.t2)));
+        assertEquals("0", text(summary, R.id.t6));
 
         summary.findViewById(R.id.dateFilter).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -261,9 +259,9 @@ public class BeatWatchTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         summary.findViewById(R.id.filter).performClick();
         summary.findViewById(R.id.search).performClick();
-        waitFor(() -> "1".equals(count(summary, R.id.t6)));
-        assertEquals("0", count(summary, R.id.t2));
-        assertTrue(count(summary, R.id.filtersApplied).endsWith("From: " + from.format(DAY) + "\nTo: " + to.format(DAY)));
+        waitFor(() -> "1".equals(text(summary, R.id.t6)));
+        assertEquals("0", text(summary, R.id.t2));
+        assertTrue(text(summary, R.id.filtersApplied).endsWith("From: " + from.format(DAY) + "\nTo: " + to.format(DAY)));
 
         // Picking the start again clears the end
         summary.findViewById(R.id.f_date).performClick();
@@ -300,14 +298,7 @@ public class BeatWatchTest extends ServerTestBase {
 
     /** A beat from Katpadi Road to Gandhi Nagar at Vellore North PS, from 00:00 of the day until 06:00 the next. */
     private JsonObject routeBeat(String typeId, String typeName, String status, String userId, LocalDate day) {
-        JsonObject beat = new JsonObject();
-        beat.addProperty("beatTypeId", typeId);
-        beat.addProperty("beatTypeName", typeName);
-        beat.addProperty("beatStatus", status);
-        JsonArray users = new JsonArray();
-        users.add(userId);
-        beat.add("userIds", users);
-        beat.addProperty("policeStationId", "101");
+        JsonObject beat = beatRow(typeId, typeName, status, userId, "101");
         beat.addProperty("createdDate", Store.now());
         beat.addProperty("startDate", day.format(DAY));
         beat.addProperty("startTime", "00:00");
@@ -342,19 +333,11 @@ public class BeatWatchTest extends ServerTestBase {
         return (BeatSummary) follow(nextStarted(home));
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String count(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The eight counts t1..t8: active, pending, completed, auto closed, two each. */
     private static List<String> counts(Activity activity) {
         List<String> counts = new ArrayList<>();
         for (int id : new int[]{R.id.t1, R.id.t2, R.id.t3, R.id.t4, R.id.t5, R.id.t6, R.id.t7, R.id.t8}) {
-            counts.add(count(activity, id));
+            counts.add(text(activity, id));
         }
         return counts;
     }
@@ -372,27 +355,11 @@ public class BeatWatchTest extends ServerTestBase {
     }
 
     /** Picks an entry of a dropdown field as a user taps it in the open list. */
-    private static void pick(AutoCompleteTextView field, String entry) {
+    private static void pickFromList(AutoCompleteTextView field, String entry) {
         field.showDropDown();
         shadowOf(Looper.getMainLooper()).idle();
         field.setListSelection(entries(field).indexOf(entry));
         field.performCompletion();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void pickDate(Activity activity, int field, LocalDate date) {
-        activity.findViewById(field).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(date.format(DAY), ((EditText) activity.findViewById(field)).getText().toString());
-    }
-
-    /** The list's row at a position, scrolled into view as a user would. */
-    private static View row(ListView list, int position) {
-        list.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 }

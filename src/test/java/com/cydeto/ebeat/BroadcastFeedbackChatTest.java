@@ -250,8 +250,4 @@ public class BroadcastFeedbackChatTest extends ServerTestBase {
         ShadowDialog.getLatestDialog().findViewById(item).performClick();
         return nextStarted(settings);
     }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

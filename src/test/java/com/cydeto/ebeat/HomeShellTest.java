@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.cydeto.ebeat.server.Store;
 import com.google.android.material.navigation.NavigationView;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -41,14 +40,7 @@ public class HomeShellTest extends ServerTestBase {
 
     /** A beat of BeatApi's layout for an officer at a station; startDate "" starts today. */
     private void beat(String status, String userId, String ps, String startDate) {
-        JsonObject row = new JsonObject();
-        row.addProperty("beatTypeId", "4");
-        row.addProperty("beatTypeName", "Zone Beat");
-        row.addProperty("beatStatus", status);
-        JsonArray users = new JsonArray();
-        users.add(userId);
-        row.add("userIds", users);
-        row.addProperty("policeStationId", ps);
+        JsonObject row = beatRow("4", "Zone Beat", status, userId, ps);
         row.addProperty("createdDate", Store.now());
         if (!startDate.isEmpty()) row.addProperty("startDate", startDate);
         backend.store().insert("beats", "beatId", row);
@@ -91,10 +83,6 @@ public class HomeShellTest extends ServerTestBase {
         task("Pending", "22", "101");
         task("Completed", "21", "101");
         task("Pending", "21", "102");
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static View drawerRow(Activity a, int id) {

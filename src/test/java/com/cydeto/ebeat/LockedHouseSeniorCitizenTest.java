@@ -7,20 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydeto.ebeat.server.Store;
 import com.google.android.material.navigation.NavigationView;
@@ -28,9 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,7 +58,7 @@ public class LockedHouseSeniorCitizenTest extends ServerTestBase {
         assertEquals("Data added successfully", ShadowToast.getTextOfLatestToast());
 
         S44F01_SHO list = (S44F01_SHO) follow(master(home, R.id.lhList));
-        View row = row(list.listView, 0);
+        View row = shownRow(list.listView, 0);
         assertEquals("Green villa, door 4", text(row, R.id.l1));
         assertEquals(FROM.format(DAY), text(row, R.id.l3));
         assertEquals(TO.format(DAY), text(row, R.id.l4));
@@ -108,7 +96,7 @@ public class LockedHouseSeniorCitizenTest extends ServerTestBase {
         assertEquals("Data added successfully", ShadowToast.getTextOfLatestToast());
 
         S45F01_SHO list = (S45F01_SHO) follow(master(home, R.id.sccList));
-        View row = row(list.listView, 0);
+        View row = shownRow(list.listView, 0);
         assertEquals("Lakshmi Ammal", text(row, R.id.l1));
         assertEquals("9840012345", text(row, R.id.l4));
         row.findViewById(R.id.modify).performClick();
@@ -460,39 +448,11 @@ public class LockedHouseSeniorCitizenTest extends ServerTestBase {
 
     // ---- helpers ---------------------------------------------------------------------------------
 
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** SHO home → Master card → one of the dialog's buttons; the screen it starts. */
-    private Intent master(S03F01_SHO home, int button) {
-        home.findViewById(R.id.masterCard).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(button).performClick();
-        return nextStarted(home);
-    }
-
     /** Officer home → pending-task card: S19F01 with his pending tasks. */
     private S19F01 pendingTasks() {
         S03F01 home = launch(S03F01.class);
         home.findViewById(R.id.p_task).performClick();
         return (S19F01) follow(nextStarted(home));
-    }
-
-    /** Taps the date field and sets the day in the picker it opens. */
-    private void pickDate(EditText field, LocalDate day) {
-        field.performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(day.format(DAY), field.getText().toString());
-    }
-
-    /** The capture button of a section (registered or not), answered by the camera app. */
-    private void takePhoto(Activity screen, View section) {
-        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-        section.findViewById(R.id.capture).performClick();
-        answerCamera(screen);
     }
 
     /** The choose button of a section, answered by the file picker with a file the test wrote. */
@@ -511,44 +471,6 @@ public class LockedHouseSeniorCitizenTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The picker of a check: types the start of the name and taps the row that shows it. */
-    private void choose(Activity screen, EditText search, ListView found, String name) {
-        waitFor(() -> {
-            if (found.getVisibility() == View.VISIBLE && found.getChildCount() > 0) return true;
-            type(screen, search, name.substring(0, 3));
-            return false;
-        });
-        for (int i = 0; i < found.getChildCount(); i++) {
-            View r = found.getChildAt(i);
-            if (name.equals(text(r, R.id.t1))) r.findViewById(R.id.row).performClick();
-        }
-    }
-
-    /** UserPicker, started for a result: taps the officer, Select, and hands the result back. */
-    private void pickOfficer(Activity from, String username) {
-        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
-        UserPicker picker = launch(UserPicker.class, request.intent);
-        RecyclerView officers = picker.findViewById(R.id.list);
-        String name = backend.store().user(username).get("firstName").getAsString();
-        waitFor(() -> officers.getAdapter() != null && officers.getChildCount() == officers.getAdapter().getItemCount());
-        for (int i = 0; i < officers.getChildCount(); i++) {
-            View r = officers.getChildAt(i);
-            if (allText(r).contains(name)) r.performClick();
-        }
-        picker.findViewById(R.id.select).performClick();
-        shadowOf(from).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String allText(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view instanceof TextView) all.append(((TextView) view).getText());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(' ').append(allText(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
-    }
-
     /**
      * Whether the screen comes to show this text (a Snackbar's) within 5 seconds of the looper's
      * clock. A Snackbar waits until the one shown before it has timed out, so a shown one is then
@@ -557,22 +479,13 @@ public class LockedHouseSeniorCitizenTest extends ServerTestBase {
     private static boolean shows(Activity activity, String text) {
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (allText(activity.getWindow().getDecorView()).contains(text)) {
+            if (textOf(activity.getWindow().getDecorView()).contains(text)) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
                 return true;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         return false;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private View row(ListView list, int position) {
-        waitFor(() -> list.getAdapter() != null && list.getChildCount() > position);
-        return list.getChildAt(position);
     }
 
     /** A locked house of Vellore North PS (101) in HouseApi's layout, locked till the day given. */
@@ -607,15 +520,8 @@ public class LockedHouseSeniorCitizenTest extends ServerTestBase {
 
     /** An investigation beat of fo101, in BeatApi's row layout. */
     private String beat() {
-        JsonObject beat = new JsonObject();
-        beat.addProperty("beatTypeId", "7");
-        beat.addProperty("beatTypeName", "Investigation Beat");
-        beat.addProperty("beatStatus", "Assigned");
-        JsonArray userIds = new JsonArray();
-        userIds.add("21");
-        beat.add("userIds", userIds);
+        JsonObject beat = beatRow("7", "Investigation Beat", "Assigned", "21", "101");
         beat.addProperty("crimeNo", "CR 12/2024");
-        beat.addProperty("policeStationId", "101");
         beat.addProperty("createdDate", Store.now());
         return Store.str(backend.store().insert("beats", "beatId", beat), "beatId");
     }
@@ -654,14 +560,5 @@ public class LockedHouseSeniorCitizenTest extends ServerTestBase {
         task.add("detail", detail);
         task.add("files", new JsonObject());
         return backend.store().insert("tasks", "taskId", task);
-    }
-
-    private JsonObject only(String table) {
-        assertEquals(1, backend.store().table(table).size());
-        return backend.store().table(table).get(0);
-    }
-
-    private JsonObject onlyTask() {
-        return only("tasks");
     }
 }

@@ -56,7 +56,7 @@ public class LookoutTest extends ServerTestBase {
     }
 
     /** Picks an entry of a dropdown field as a user taps it in the open list. */
-    private static void pick(AutoCompleteTextView field, String entry) {
+    private static void pickFromList(AutoCompleteTextView field, String entry) {
         field.showDropDown();
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < field.getAdapter().getCount(); i++) {
@@ -77,28 +77,8 @@ public class LookoutTest extends ServerTestBase {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     private static String error(Activity activity, int layoutId) {
-        CharSequence error = ((TextInputLayout) activity.findViewById(layoutId)).getError();
-        return error == null ? null : error.toString();
-    }
-
-    /** Whether a view of the activity's window shows this text (a snackbar, say). */
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
+        return error((TextInputLayout) activity.findViewById(layoutId));
     }
 
     /**
@@ -208,7 +188,7 @@ public class LookoutTest extends ServerTestBase {
         S30F01 form = (S30F01) open(home, R.id.lookout, R.id.create);
         AutoCompleteTextView type = form.findViewById(R.id.vehicleType);
         waitFor(() -> type.getAdapter() != null);
-        pick(type, "Two Wheeler");
+        pickFromList(type, "Two Wheeler");
         type(form, form.findViewById(R.id.make), "Hero Splendor");
         type(form, form.findViewById(R.id.color), "Black");
         type(form, form.findViewById(R.id.special), "Dented tank");
@@ -320,7 +300,7 @@ public class LookoutTest extends ServerTestBase {
         S30F01 vehicle = (S30F01) open(home, R.id.lookout, R.id.create);
         AutoCompleteTextView type = vehicle.findViewById(R.id.vehicleType);
         waitFor(() -> type.getAdapter() != null);
-        pick(type, "Two Wheeler");
+        pickFromList(type, "Two Wheeler");
         type(vehicle, vehicle.findViewById(R.id.make), "Hero Splendor");
         type(vehicle, vehicle.findViewById(R.id.color), "Black");
         type(vehicle, vehicle.findViewById(R.id.special), "Dented tank");
@@ -438,7 +418,7 @@ public class LookoutTest extends ServerTestBase {
 
         AutoCompleteTextView ps = summary.findViewById(R.id.ps);
         waitFor(() -> ps.getAdapter() != null);
-        pick(ps, "Vellore North PS");
+        pickFromList(ps, "Vellore North PS");
         waitFor(() -> text(summary, R.id.totalCount).equals("3 Users"));
 
         summary.findViewById(R.id.loginActive).performClick();
@@ -487,7 +467,7 @@ public class LookoutTest extends ServerTestBase {
 
         submit.performClick();
         assertEquals("Select the vehicle type!", error(form, R.id.vTypeLay));
-        pick(type, "Four Wheeler");
+        pickFromList(type, "Four Wheeler");
         submit.performClick();
         assertEquals("Enter the make model data!", error(form, R.id.makeLay));
         type(form, form.findViewById(R.id.make), "Maruti Swift");

@@ -3,33 +3,22 @@ package com.cydeto.ebeat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydeto.ebeat.server.Store;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -62,7 +51,7 @@ public class PremisesCheckTest extends ServerTestBase {
         // Pending: modify (the edit body keeps the category id), then approve
         S34F01_SHO pending = (S34F01_SHO) follow(manageMap(home, R.id.pending));
         ListView list = pending.findViewById(R.id.list);
-        row(list, 0).findViewById(R.id.modify).performClick();
+        shownRow(list, 0).findViewById(R.id.modify).performClick();
         AddNewLocation_SHO edit = (AddNewLocation_SHO) follow(nextStarted(pending));
         waitFor(() -> "SBI ATM".equals(edit.txtLocName.getText().toString()) && !edit.name_id.isEmpty());
         type(edit, edit.txtLocName, "SBI ATM Katpadi");
@@ -73,12 +62,12 @@ public class PremisesCheckTest extends ServerTestBase {
         assertEquals("SBI ATM Katpadi", Store.str(stored, "name"));
         assertEquals("1", Store.str(stored, "locCategoryId"));
 
-        row(list, 0).findViewById(R.id.approve).performClick();
+        shownRow(list, 0).findViewById(R.id.approve).performClick();
         waitFor(() -> list.getAdapter().getCount() == 0);
         assertEquals("Location Approved Successfully!", ShadowToast.getTextOfLatestToast());
 
         S33F01_SHO approved = (S33F01_SHO) follow(manageMap(home, R.id.approved));
-        View shown = row(approved.findViewById(R.id.list), 0);
+        View shown = shownRow(approved.findViewById(R.id.list), 0);
         assertEquals("SBI ATM Katpadi", ((TextView) shown.findViewById(R.id.l3)).getText().toString());
         assertEquals("ATM", ((TextView) shown.findViewById(R.id.l2)).getText().toString());
 
@@ -88,14 +77,14 @@ public class PremisesCheckTest extends ServerTestBase {
         admin.findViewById(R.id.locListCard).performClick();
         S34F01_SHO added = (S34F01_SHO) follow(nextStarted(admin));
         assertEquals("Added Locations", ((TextView) added.findViewById(R.id.titleTxt)).getText().toString());
-        View addedRow = row(added.findViewById(R.id.list), 0);
+        View addedRow = shownRow(added.findViewById(R.id.list), 0);
         assertEquals("Vellore North PS", ((TextView) addedRow.findViewById(R.id.l6)).getText().toString());
         assertEquals(View.GONE, addedRow.findViewById(R.id.button_layout).getVisibility());
     }
 
     @Test
     public void officerChecksAPremiseWithAPhotoAndFindsItInExploreArea() {
-        approvedLocation("SBI ATM");
+        approvedLocation("SBI ATM", LAT, LNG);
         signIn("fo101");
         setPosition(LAT, LNG);
         grant(Manifest.permission.CAMERA);
@@ -126,7 +115,7 @@ public class PremisesCheckTest extends ServerTestBase {
 
     @Test
     public void shoAssignsAPremiseCheckToAnOfficer() {
-        approvedLocation("SBI ATM");
+        approvedLocation("SBI ATM", LAT, LNG);
         JsonObject task = assignedBySho("SBI ATM", "fo102");
         assertEquals("Task assigned successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(1, backend.store().table("tasks").size());
@@ -139,7 +128,7 @@ public class PremisesCheckTest extends ServerTestBase {
     /** Officer home → Beat → Create: the beat's submit opens BeatTask, whose premises card opens the check. */
     @Test
     public void officerAddsAPremiseCheckToHisBeat() {
-        approvedLocation("SBI ATM");
+        approvedLocation("SBI ATM", LAT, LNG);
         signIn("fo101");
         BeatTask hub = newBeat(launch(S03F01.class));
         hub.findViewById(R.id.pc).performClick();
@@ -158,11 +147,11 @@ public class PremisesCheckTest extends ServerTestBase {
     /** Officer home → pending tasks (S19F01) → the premises row's modify. */
     @Test
     public void officerMovesAnAssignedCheckToAnotherLocation() {
-        approvedLocation("SBI ATM");
-        String second = approvedLocation("Canara ATM");
+        approvedLocation("SBI ATM", LAT, LNG);
+        String second = approvedLocation("Canara ATM", LAT, LNG);
         JsonObject task = assignedBySho("SBI ATM", "fo101");
         signIn("fo101");
-        S19F01 tasks = pendingTasks(launch(S03F01.class));
+        S19F01 tasks = pendingTasks(launch(S03F01.class), screen -> screen.layout3);
         tasks.layout3.getChildAt(0).findViewById(R.id.end).performClick();
         S09F01 check = (S09F01) follow(nextStarted(tasks));
         waitFor(() -> "SBI ATM".equals(check.editText.getText().toString()) && check.findViewById(R.id.click).getVisibility() == View.VISIBLE);
@@ -178,7 +167,7 @@ public class PremisesCheckTest extends ServerTestBase {
     /** SHO home → Task → Create (S35F01_SHO, the tasks that can be modified) → the row's modify. */
     @Test
     public void shoReassignsAPremiseCheckWithoutABeat() {
-        approvedLocation("SBI ATM");
+        approvedLocation("SBI ATM", LAT, LNG);
         JsonObject task = assignedBySho("SBI ATM", "fo102");
         S03F01_SHO home = launch(S03F01_SHO.class);
         home.findViewById(R.id.p_task).performClick();
@@ -203,12 +192,12 @@ public class PremisesCheckTest extends ServerTestBase {
     /** Officer home → pending tasks (S19F01) → the premises row's start. */
     @Test
     public void officerPerformsAnAssignedCheck() {
-        approvedLocation("SBI ATM");
+        approvedLocation("SBI ATM", LAT, LNG);
         JsonObject task = assignedBySho("SBI ATM", "fo101");
         signIn("fo101");
         setPosition(LAT, LNG);
         grant(Manifest.permission.CAMERA);
-        S19F01 tasks = pendingTasks(launch(S03F01.class));
+        S19F01 tasks = pendingTasks(launch(S03F01.class), screen -> screen.layout3);
         tasks.layout3.getChildAt(0).findViewById(R.id.start).performClick();
         S09F01 check = (S09F01) follow(nextStarted(tasks));
         waitFor(() -> check.findViewById(R.id.click).getVisibility() == View.VISIBLE);
@@ -223,7 +212,7 @@ public class PremisesCheckTest extends ServerTestBase {
 
     @Test
     public void missingFieldsAndMissingPhotoAreRefused() {
-        approvedLocation("SBI ATM");
+        approvedLocation("SBI ATM", LAT, LNG);
         signIn("fo101");
         setPosition(LAT, LNG);
         S03F01 home = launch(S03F01.class);
@@ -251,37 +240,11 @@ public class PremisesCheckTest extends ServerTestBase {
 
     // ---- helpers ---------------------------------------------------------------------------------
 
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** The capture button, answered by the camera app (the device has one). */
-    private void takePhoto(Activity screen) {
-        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-        screen.findViewById(R.id.capture).performClick();
-        answerCamera(screen);
-    }
-
     /** SHO home → Manage map → one of the dialog's cards; the screen it starts. */
     private Intent manageMap(S03F01_SHO home, int card) {
         home.findViewById(R.id.manageMap).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(card).performClick();
         return nextStarted(home);
-    }
-
-    /** Picks a dropdown entry as a tap on it does: the entry's text, then the screen's listener. */
-    private void pick(AutoCompleteTextView field, String text) {
-        waitFor(() -> indexOf(field.getAdapter(), text) >= 0);
-        int position = indexOf(field.getAdapter(), text);
-        field.setText(text, false);
-        field.getOnItemClickListener().onItemClick(null, field, position, position);
-    }
-
-    private static int indexOf(ListAdapter adapter, String text) {
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (text.equals(String.valueOf(adapter.getItem(i)))) return i;
-        }
-        return -1;
     }
 
     /** The premises check's location: category and subcategory (when given), search, tap the row. */
@@ -292,68 +255,8 @@ public class PremisesCheckTest extends ServerTestBase {
             pick(sub, "ATM");
         }
         // The search filters what getLocation has brought so far
-        waitFor(() -> {
-            if (found.getVisibility() == View.VISIBLE && found.getChildCount() > 0) return true;
-            type(screen, search, name.substring(0, 3));
-            return false;
-        });
-        for (int i = 0; i < found.getChildCount(); i++) {
-            View r = found.getChildAt(i);
-            if (name.equals(((TextView) r.findViewById(R.id.t1)).getText().toString())) {
-                r.findViewById(R.id.row).performClick();
-            }
-        }
+        choose(screen, search, found, name);
         waitFor(() -> screen.findViewById(R.id.click).getVisibility() == View.VISIBLE);
-    }
-
-    /** UserPicker, started for a result: taps the officer, Select, and hands the result back. */
-    private void pickOfficer(Activity from, String username) {
-        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
-        UserPicker picker = launch(UserPicker.class, request.intent);
-        RecyclerView officers = picker.findViewById(R.id.list);
-        String name = backend.store().user(username).get("firstName").getAsString();
-        waitFor(() -> officers.getAdapter() != null && officers.getChildCount() == officers.getAdapter().getItemCount());
-        for (int i = 0; i < officers.getChildCount(); i++) {
-            View r = officers.getChildAt(i);
-            if (textOf(r).contains(name)) r.performClick();
-        }
-        picker.findViewById(R.id.select).performClick();
-        assertTrue(picker.isFinishing());
-        shadowOf(from).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String textOf(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view instanceof TextView) all.append(((TextView) view).getText());
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) all.append(' ').append(textOf(group.getChildAt(i)));
-        }
-        return all.toString();
-    }
-
-    /** The row at a position of a list, once the list shows it. */
-    private View row(ListView list, int position) {
-        waitFor(() -> list.getAdapter() != null && list.getChildCount() > position);
-        return list.getChildAt(position);
-    }
-
-    /** An approved location of Vellore North PS (101), category Bank, subcategory ATM. */
-    private String approvedLocation(String name) {
-        JsonObject row = new JsonObject();
-        row.addProperty("name", name);
-        row.addProperty("landMark", "Main road");
-        row.addProperty("locCategoryId", "1");
-        row.addProperty("locCategoryName", "Bank");
-        row.addProperty("locSubcategoryId", "1");
-        row.addProperty("locSubcategoryName", "ATM");
-        row.addProperty("locLat", String.valueOf(LAT));
-        row.addProperty("locLng", String.valueOf(LNG));
-        row.addProperty("policeStationId", "101");
-        row.addProperty("locationStatus", "approved");
-        row.addProperty("createdDate", Store.now());
-        return Store.str(backend.store().insert("locations", "id", row), "id");
     }
 
     /**
@@ -374,29 +277,5 @@ public class PremisesCheckTest extends ServerTestBase {
         waitFor(check::isFinishing);
         List<JsonObject> tasks = backend.store().table("tasks");
         return tasks.get(tasks.size() - 1);
-    }
-
-    /** Officer home → Beat → Create: an investigation beat (a crime number is all it needs); the BeatTask its submit opens. */
-    private BeatTask newBeat(S03F01 home) {
-        home.findViewById(R.id.beat).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.create).performClick();
-        BeatCreate form = (BeatCreate) follow(nextStarted(home));
-        form.findViewById(R.id.r6).performClick();
-        type(form, form.findViewById(R.id.crimeNo), "CR 12/2024");
-        form.findViewById(R.id.next).performClick();
-        return (BeatTask) follow(nextStarted(form));
-    }
-
-    /** Officer home → the pending tasks card: S19F01 once its premises card shows a row. */
-    private S19F01 pendingTasks(S03F01 home) {
-        home.findViewById(R.id.p_task).performClick();
-        S19F01 tasks = (S19F01) follow(nextStarted(home));
-        waitFor(() -> tasks.layout3.getChildCount() > 0);
-        return tasks;
-    }
-
-    private JsonObject onlyTask() {
-        assertEquals(1, backend.store().table("tasks").size());
-        return backend.store().table("tasks").get(0);
     }
 }

@@ -5,22 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.DownloadManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cydeto.ebeat.server.Store;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -305,14 +297,7 @@ public class ReportsTest extends ServerTestBase {
     }
 
     private void beat(String userId, String name, String typeId, String typeName, String status, String from, String to) {
-        JsonObject beat = new JsonObject();
-        beat.addProperty("beatTypeId", typeId);
-        beat.addProperty("beatTypeName", typeName);
-        beat.addProperty("beatStatus", status);
-        JsonArray userIds = new JsonArray();
-        userIds.add(userId);
-        beat.add("userIds", userIds);
-        beat.addProperty("policeStationId", "101");
+        JsonObject beat = beatRow(typeId, typeName, status, userId, "101");
         beat.addProperty("createdById", userId);
         beat.addProperty("createdBy", name);
         beat.addProperty("createdDate", Store.now());
@@ -383,43 +368,6 @@ public class ReportsTest extends ServerTestBase {
         pickDate(form.s_date, MONTH_START);
         pickDate(form.e_date, TODAY);
         form.findViewById(R.id.submit).performClick();
-    }
-
-    /** Picks an entry of a dropdown as a tap on it does: the text, then the item-click listener. */
-    private void pick(AutoCompleteTextView field, String text) {
-        int[] index = {-1};
-        waitFor(() -> {
-            ListAdapter adapter = field.getAdapter();
-            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-                if (text.equals(String.valueOf(adapter.getItem(i)))) index[0] = i;
-            }
-            return index[0] >= 0;
-        });
-        field.setText(text, false);
-        field.getOnItemClickListener().onItemClick(null, field, index[0], index[0]);
-    }
-
-    private void pickDate(EditText field, LocalDate date) {
-        field.performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(date.format(APP_DAY), field.getText().toString());
-    }
-
-    /** Waits for the list to show this many rows. */
-    private ListAdapter rows(ListView list, int count) {
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count && list.getVisibility() == View.VISIBLE);
-        return list.getAdapter();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static long count(List<String> lines, String prefix) {

@@ -5,17 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,11 +22,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 
 /**
  * Special duties (issue 16): officers create duties now or for later and perform the ones
@@ -324,37 +317,6 @@ public class SpecialDutyTest extends ServerTestBase {
         assertEquals(S26F01.class.getName(), nextStarted(sho).getComponent().getClassName());
     }
 
-    /** Picks an entry of a dropdown as a tap on it does: the text, then the item-click listener. */
-    private void pick(AutoCompleteTextView field, String text) {
-        int[] index = {-1};
-        waitFor(() -> {
-            ListAdapter adapter = field.getAdapter();
-            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-                if (text.equals(String.valueOf(adapter.getItem(i)))) index[0] = i;
-            }
-            return index[0] >= 0;
-        });
-        field.setText(text, false);
-        field.getOnItemClickListener().onItemClick(null, field, index[0], index[0]);
-    }
-
-    private void pickDate(EditText field, LocalDate date) {
-        field.performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(date.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), field.getText().toString());
-    }
-
-    private void pickTime(EditText field, int hour, int minute) {
-        field.performClick();
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(hour, minute);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Taps a button of the alert on screen ("Now" / "Later"). */
     private void answer(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
@@ -363,29 +325,6 @@ public class SpecialDutyTest extends ServerTestBase {
 
     /** Waits for the list to show this many rows and gives the first as the list builds it. */
     private View row(ListView list, int count) {
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count && list.getVisibility() == View.VISIBLE);
-        return list.getAdapter().getView(0, null, list);
-    }
-
-    private static String error(com.google.android.material.textfield.TextInputLayout layout) {
-        return layout.getError() == null ? null : layout.getError().toString();
-    }
-
-    /** Whether a snackbar with this text is on the activity's screen. */
-    private boolean snackbar(android.app.Activity activity, String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return hasText(activity.getWindow().getDecorView(), text);
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view.getId() == com.google.android.material.R.id.snackbar_text && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
+        return rows(list, count).getView(0, null, list);
     }
 }

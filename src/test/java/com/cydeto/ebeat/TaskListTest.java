@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cydeto.ebeat.server.Store;
 import com.google.gson.JsonArray;
@@ -77,10 +76,6 @@ public class TaskListTest extends ServerTestBase {
     private JsonObject seniorCitizen(String userId) {
         return storeTask("11", userId, true, "0", "registerTypeId", "2", "personName", "Lakshmi Ammal", "age", "72",
                 "address", "4 Temple Street", "mobileNo", "9840011111", "nbPerson", "Ravi", "locLat", "12.92", "locLng", "79.13", "isRegister", "0");
-    }
-
-    private String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -146,34 +146,13 @@ class LookoutApi {
         // ---- user login monitoring ----
 
         // Users of the area by account state and sign-in, for the summary tiles
-        b.secured("api/Officer/getUserSummary", call -> {
-            int active = 0, inactive = 0, notLogin = 0, loginActive = 0, loginInactive = 0;
-            for (JsonObject user : users(store, call)) {
-                if (!active(user)) {
-                    inactive++;
-                    continue;
-                }
-                active++;
-                switch (loginState(store, user)) {
-                    case "loginActive": loginActive++; break;
-                    case "loginInactive": loginInactive++; break;
-                    default: notLogin++;
-                }
-            }
-            JsonObject data = new JsonObject();
-            data.addProperty("userActive", String.valueOf(active));
-            data.addProperty("userInactive", String.valueOf(inactive));
-            data.addProperty("notLogin", String.valueOf(notLogin));
-            data.addProperty("loginActive", String.valueOf(loginActive));
-            data.addProperty("loginInactive", String.valueOf(loginInactive));
-            return Backend.reply("200", "User summary", data);
-        });
+        b.secured("api/Officer/getUserSummary", call -> Backend.reply("200", "User summary", userSummary(store, users(store, call))));
 
         // The active users of the area (S51F01_ADM) or of one station (S38F01_SHO's total tile)
         b.secured("api/Officer/getUserList", call -> {
             JsonArray data = new JsonArray();
             for (JsonObject user : users(store, call)) {
-                if (active(user)) data.add(userRow(store, user));
+                if (SessionApi.active(user)) data.add(userRow(store, user));
             }
             return Backend.reply("200", "User list", data);
         });
@@ -182,7 +161,7 @@ class LookoutApi {
         b.secured("api/Officer/getUserloginList", call -> {
             JsonArray data = new JsonArray();
             for (JsonObject user : users(store, call)) {
-                if (active(user) && loginState(store, user).equals(call.str("searchType"))) data.add(userRow(store, user));
+                if (SessionApi.active(user) && loginState(store, user).equals(call.str("searchType"))) data.add(userRow(store, user));
             }
             return Backend.reply("200", "User login list", data);
         });
@@ -286,14 +265,34 @@ class LookoutApi {
         return users;
     }
 
+    /** The counts of the users by account state and sign-in (also SessionApi's dashboard's). */
+    static JsonObject userSummary(Store store, List<JsonObject> users) {
+        int active = 0, inactive = 0, notLogin = 0, loginActive = 0, loginInactive = 0;
+        for (JsonObject user : users) {
+            if (!SessionApi.active(user)) {
+                inactive++;
+                continue;
+            }
+            active++;
+            switch (loginState(store, user)) {
+                case "loginActive": loginActive++; break;
+                case "loginInactive": loginInactive++; break;
+                default: notLogin++;
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("userActive", String.valueOf(active));
+        data.addProperty("userInactive", String.valueOf(inactive));
+        data.addProperty("notLogin", String.valueOf(notLogin));
+        data.addProperty("loginActive", String.valueOf(loginActive));
+        data.addProperty("loginInactive", String.valueOf(loginInactive));
+        return data;
+    }
+
     /** Signed in now (loginActive), signed in before but not now (loginInactive), or never (notLogin). */
     private static String loginState(Store store, JsonObject user) {
         String userId = Store.str(user, "userId");
         return store.signedIn(userId) ? "loginActive" : store.everSignedIn(userId) ? "loginInactive" : "notLogin";
-    }
-
-    private static boolean active(JsonObject user) {
-        return !user.has("active") || user.get("active").getAsBoolean();
     }
 
     /** A user as UserListResponse.UserData and UserLoginListResponse.UserLoginListData read him. */

@@ -3,6 +3,7 @@ package com.cydeto.ebeat.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -147,18 +148,9 @@ class SessionApi {
         b.secured("api/mobileSho/getTaskList", taskList);
 
         b.secured("api/Officer/getDashboard", call -> {
-            int userActive = 0, userInactive = 0, loginActive = 0, loginInactive = 0, notLogin = 0;
+            List<JsonObject> users = new ArrayList<>();
             for (JsonObject user : store.users()) {
-                if (user.get("roleTypeId").getAsInt() == 1 || !seenBy(store, call.session, user)) continue;
-                String userId = Store.str(user, "userId");
-                if (!active(user)) {
-                    userInactive++;
-                    continue;
-                }
-                userActive++;
-                if (store.signedIn(userId)) loginActive++;
-                else if (store.everSignedIn(userId)) loginInactive++;
-                else notLogin++;
+                if (user.get("roleTypeId").getAsInt() != 1 && seenBy(store, call.session, user)) users.add(user);
             }
             int activeBeats = 0, todayCreatedBeats = 0, todayPendingBeats = 0;
             for (JsonObject beat : store.visible(call.session, "beats")) {
@@ -178,12 +170,7 @@ class SessionApi {
                     if (pending) todayPendingTasks++;
                 }
             }
-            JsonObject data = new JsonObject();
-            data.addProperty("userActive", String.valueOf(userActive));
-            data.addProperty("userInactive", String.valueOf(userInactive));
-            data.addProperty("notLogin", String.valueOf(notLogin));
-            data.addProperty("loginActive", String.valueOf(loginActive));
-            data.addProperty("loginInactive", String.valueOf(loginInactive));
+            JsonObject data = LookoutApi.userSummary(store, users);
             data.addProperty("pendingTasks", String.valueOf(pendingTasks));
             data.addProperty("activeBeats", String.valueOf(activeBeats));
             data.addProperty("todayCreatedBeats", String.valueOf(todayCreatedBeats));
@@ -224,7 +211,7 @@ class SessionApi {
         return reply;
     }
 
-    private static boolean active(JsonObject user) {
+    static boolean active(JsonObject user) {
         return !user.has("active") || user.get("active").getAsBoolean();
     }
 
