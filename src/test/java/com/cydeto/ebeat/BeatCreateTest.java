@@ -122,7 +122,7 @@ public class BeatCreateTest extends ServerTestBase {
         BeatCreate edit = (BeatCreate) follow(toEdit);
         waitFor(() -> "Katpadi Road".equals(edit.startLocation.getText().toString()));
         assertEquals("09:00", edit.startTime.getText().toString());
-        assertEquals("Field Task (0)", edit.t2.getText().toString());
+        waitFor(() -> "Field Task (0)".equals(edit.t2.getText().toString()));
         edit.findViewById(R.id.r3).performClick();
         pick(edit, R.id.zone, R.id.zoneList, "Market Zone");
         edit.findViewById(R.id.next).performClick();

@@ -308,10 +308,22 @@ public abstract class ServerTestBase {
         return false;
     }
 
-    /** Whether a snackbar with this text is on the activity's screen. */
+    /**
+     * Whether a snackbar with this text comes onto the activity's screen within ten seconds (one
+     * shown before it must go first).
+     */
     protected boolean snackbar(Activity activity, String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return hasSnackbar(activity.getWindow().getDecorView(), text);
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (hasSnackbar(activity.getWindow().getDecorView(), text)) return true;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return false;
     }
 
     private static boolean hasSnackbar(View view, String text) {
