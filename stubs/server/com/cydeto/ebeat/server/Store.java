@@ -31,8 +31,8 @@ import java.util.Set;
  * send them as they are. Conventions the count handlers rely on:
  * "policeStationId" (station of the record), "userId" or "userIds" (officer(s) it is assigned to),
  * "createdDate" ("yyyy-MM-dd HH:mm:ss"), and a status: "beatStatus" in table "beats" (Pending,
- * Active, Completed, ...), "taskStatus" in "tasks" (Pending, Completed), "dutyStatus" in "duties"
- * (Pending, Active, Completed).
+ * Assigned, Active, Completed, ...; see BeatApi), "taskStatus" in "tasks" (Pending, Completed),
+ * "dutyStatus" in "duties" (Pending, Completed, Approved; see DutyApi).
  */
 public class Store {
 
