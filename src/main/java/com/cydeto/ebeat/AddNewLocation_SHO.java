@@ -339,6 +339,7 @@ public class AddNewLocation_SHO extends AppCompatActivity implements OnMapReadyC
 
         try {
             jsonObject.addProperty("locationId",locationId);
+            jsonObject.addProperty("locCategoryId",Integer.parseInt(locationId));
             jsonObject.addProperty("locCategoryId",cat_selected);
             jsonObject.addProperty("locSubcategoryId",selectedId);
             jsonObject.addProperty("name",txtLocName.getText().toString());

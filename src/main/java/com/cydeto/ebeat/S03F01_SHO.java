@@ -1073,7 +1073,7 @@ public class S03F01_SHO extends AppCompatActivity {
                 call.cancel();
             }
         });
-
+        loadSummaryData();
     }
 
     /**

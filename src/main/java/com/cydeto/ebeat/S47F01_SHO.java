@@ -116,6 +116,7 @@ public class S47F01_SHO extends AppCompatActivity {
                     // INVISIBLE rather than GONE keeps the hidden view's space in the layout.
                     layout_2.setVisibility(View.INVISIBLE);
                     listView.setVisibility(View.VISIBLE);
+                    listView.setAdapter(new TaskListAdapterSho(S47F01_SHO.this, response.body().getData().getDetails(), ""));
                 }else {
                     layout_2.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.INVISIBLE);

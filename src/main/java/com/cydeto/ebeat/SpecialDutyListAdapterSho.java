@@ -628,7 +628,7 @@ public class SpecialDutyListAdapterSho extends ArrayAdapter<SpecialDutyListRespo
         valueLabel5.setText(detail.getSpecialDutyDetails().get(1).getValue());
 
         titleLabel6.setText("Location : ");
-        valueLabel6.setText(detail.getSpecialDutyDetails().get(2).getValue());
+        valueLabel6.setText(detail.getSpecialDutyDetails().get(3).getValue());
     }
 
 

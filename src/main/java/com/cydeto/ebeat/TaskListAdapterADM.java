@@ -61,6 +61,8 @@ public class TaskListAdapterADM extends ArrayAdapter<TaskReportResponse.Data> {
            convertView = addIc(parent,data);
         }else if(data.getTaskTypeId().equals("9")){
            convertView = addPVCheck(parent,data);
+        }else if(data.getTaskTypeId().equals("8")){
+           convertView = addImei(parent,data);
         }
 
         // Layouts without an attachLay view return null here and are left unchanged. In the
@@ -958,6 +960,24 @@ public class TaskListAdapterADM extends ArrayAdapter<TaskReportResponse.Data> {
                 dialog.show();
             }
         });
+        return convertView;
+    }
+
+    /**
+     * Builds the row for task type "8" (IMEI check): the type "6" row, with its location
+     * difference, place fields and beat popup, showing the IMEI number, whether it was verified,
+     * the comments and the date of the check.
+     */
+    public View addImei(ViewGroup parent,final TaskReportResponse.Data data){
+        View convertView = addBcc(parent,data);
+        ((TextView) convertView.findViewById(R.id.l1)).setText(data.getDetail().getImeiNo());
+        ((TextView) convertView.findViewById(R.id.l2)).setText("1".equals(data.getDetail().getIsVerify()) ? "Verified" : "Not verified");
+        ((TextView) convertView.findViewById(R.id.l3)).setText(data.getDetail().getComments());
+        try {
+            ((TextView) convertView.findViewById(R.id.l4)).setText(formatDate(data.getCreatedDate()));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
         return convertView;
     }
 

@@ -63,6 +63,8 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
         } else if (obj.getTaskTypeId().equals("9")) {
 
             convertView = addPVCheck(parent, obj);
+        } else if (obj.getTaskTypeId().equals("8")) {
+            convertView = addImei(parent, obj);
         }
         // Only some row layouts contain attachLay, hence the null check. The attachment area is
         // shown for any status other than exactly "Pending", which matches the click rule below.
@@ -943,6 +945,23 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
                 letmeknow.show();
             }
         });
+        return listItemView;
+    }
+
+    /**
+     * Row for task type "8" (IMEI check): the type "6" row, with its place fields and beat popup,
+     * showing the IMEI number, whether it was verified, the comments and the date of the check.
+     */
+    public View addImei(ViewGroup parent, TaskReportResponse.Data obj) {
+        View listItemView = addBcc(parent, obj);
+        ((TextView) listItemView.findViewById(R.id.l1)).setText(obj.getDetail().getImeiNo());
+        ((TextView) listItemView.findViewById(R.id.l2)).setText("1".equals(obj.getDetail().getIsVerify()) ? "Verified" : "Not verified");
+        ((TextView) listItemView.findViewById(R.id.l3)).setText(obj.getDetail().getComments());
+        try {
+            ((TextView) listItemView.findViewById(R.id.l4)).setText(formatDate(obj.getCreatedDate()));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
         return listItemView;
     }
 

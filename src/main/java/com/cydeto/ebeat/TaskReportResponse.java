@@ -236,6 +236,18 @@ public class TaskReportResponse {
         @Expose
         public String identification;
 
+        @SerializedName("imeiNo")
+        @Expose
+        public String imeiNo;
+
+        @SerializedName("isVerify")
+        @Expose
+        public String isVerify;
+
+        @SerializedName("comments")
+        @Expose
+        public String comments;
+
         public String getIncidentTypeName() {
             return incidentTypeName;
         }
@@ -376,6 +388,18 @@ public class TaskReportResponse {
 
         public String getIdentification() {
             return identification;
+        }
+
+        public String getImeiNo() {
+            return imeiNo;
+        }
+
+        public String getIsVerify() {
+            return isVerify;
+        }
+
+        public String getComments() {
+            return comments;
         }
     }
 

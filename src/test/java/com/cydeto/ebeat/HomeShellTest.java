@@ -156,8 +156,14 @@ public class HomeShellTest extends ServerTestBase {
     public void shoHomeCountsHisStationAndOpensItsCards() {
         signIn("sho101");
         stationRecords();
-        S03F01_SHO home = launch(S03F01_SHO.class);
+        ActivityController<S03F01_SHO> screen = Robolectric.buildActivity(S03F01_SHO.class).setup();
+        S03F01_SHO home = screen.get();
         waitFor(() -> text(home, R.id.p_beat_count).equals("2") && text(home, R.id.p_task_count).equals("3"));
+        // Station 101's users: sho101, fo101, fo102; sho101 is signed in, then fo101 signs in too
+        waitFor(() -> text(home, R.id.totalCount).equals("3 Users") && text(home, R.id.activeCount).equals("1 Users"));
+        backend.store().open(backend.store().user("fo101"), "101");
+        comeBack(screen);
+        waitFor(() -> text(screen.get(), R.id.activeCount).equals("2 Users"));
 
         dialogItem(home, R.id.beat, R.id.approve);
         Intent approve = nextStarted(home);

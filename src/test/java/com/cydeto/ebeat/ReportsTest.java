@@ -74,6 +74,53 @@ public class ReportsTest extends ServerTestBase {
     }
 
     @Test
+    public void imeiCheckShowsInTheTaskReportsAndTheAdminsSelfTasks() {
+        signIn("fo101");
+        setPosition(12.9165, 79.1325);
+        S03F01 home = launch(S03F01.class);
+        home.findViewById(R.id.imei).performClick();
+        S18F01 check = (S18F01) follow(nextStarted(home));
+        type(check, check.loc, "356938035643809");
+        check.findViewById(R.id.submit).performClick();
+        waitFor(() -> check.data != null);
+        check.findViewById(R.id.notVerified).performClick();
+        type(check, check.com_2, "Owner not traced");
+        check.findViewById(R.id.com_submit).performClick();
+        waitFor(check::isFinishing);
+
+        // Report → General Task, as "IMEI Check" and as "All"
+        S27F01 form = (S27F01) openReports(home);
+        for (String type : new String[]{"IMEI Check", "All"}) {
+            pick(form.reportType, "General Task");
+            pick(form.tasksType, type);
+            pickDate(form.s_date, MONTH_START);
+            pickDate(form.e_date, TODAY);
+            form.findViewById(R.id.submit).performClick();
+            S27F02 tasks = (S27F02) follow(nextStarted(form));
+            View row = rows(tasks.listView, 1).getView(0, null, tasks.listView);
+            assertEquals("356938035643809", text(row, R.id.l1));
+            assertEquals("Not verified", text(row, R.id.l2));
+            assertEquals("Owner not traced", text(row, R.id.l3));
+            assertTrue(text(row, R.id.l4).startsWith(TODAY.format(APP_DAY)));
+        }
+
+        // admin1 → Task summary → Self: the check's row opens its detail
+        signIn("admin1");
+        Home_ADM admin = launch(Home_ADM.class);
+        admin.findViewById(R.id.taskSummaryCard).performClick();
+        TaskSummary summary = (TaskSummary) follow(nextStarted(admin));
+        summary.self.performClick();
+        TaskList_Adm self = (TaskList_Adm) follow(nextStarted(summary));
+        waitFor(() -> self.listView.getAdapter() != null);
+        View row = self.listView.getAdapter().getView(0, null, self.listView);
+        assertEquals("356938035643809", text(row, R.id.l1));
+        assertEquals("Vellore North PS", text(row, R.id.l6));
+        row.performClick();
+        S37F01_SHO detail = (S37F01_SHO) follow(nextStarted(self));
+        waitFor(() -> detail.comments.getText().toString().equals("Owner not traced"));
+    }
+
+    @Test
     public void shoSeesHisStationThenOneOfficerAndTheIncidentReports() {
         storeRecords();
         signIn("sho101");

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -194,6 +195,15 @@ public class SpecialDutyTest extends ServerTestBase {
         tapal.addProperty("deliveryLocation", "Collectorate");
         tapal.addProperty("nbTapals", "3");
         backend.store().insert("duties", "specialDutyId", tapal);
+        // and a hospital duty, whose row shows its location, not its reference number
+        JsonObject hospital = tapal.deepCopy();
+        hospital.remove("specialDutyId");
+        hospital.addProperty("specialDutyTypeId", "2");
+        hospital.addProperty("dutyType", "Hospital Duty");
+        hospital.addProperty("hospitalName", "Government Hospital");
+        hospital.addProperty("referenceNo", "MLC 42");
+        hospital.addProperty("location", "Adukkamparai");
+        backend.store().insert("duties", "specialDutyId", hospital);
 
         signIn("sho101");
         S03F01_SHO home = launch(S03F01_SHO.class);
@@ -201,7 +211,10 @@ public class SpecialDutyTest extends ServerTestBase {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.assigned).performClick();
         S26F01_SHO list = (S26F01_SHO) follow(nextStarted(home));
         assertEquals("Modify Field Duty", list.title.getText().toString());
-        row(list.listView, 1).findViewById(R.id.modify).performClick();
+        ListAdapter rows = rows(list.listView, 2);
+        int tapalRow = text(rows.getView(0, null, list.listView), R.id.title).equals("Tapal Service") ? 0 : 1;
+        assertEquals("Adukkamparai", text(rows.getView(1 - tapalRow, null, list.listView), R.id.l6));
+        rows.getView(tapalRow, null, list.listView).findViewById(R.id.modify).performClick();
         S23F01_SHO form = (S23F01_SHO) follow(nextStarted(list));
         waitFor(() -> "Karthik Raja".equals(form.assignTo.getText().toString()));
         assertEquals("Collectorate", form.d_loc.getText().toString());

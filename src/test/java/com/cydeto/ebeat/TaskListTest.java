@@ -2,6 +2,7 @@ package com.cydeto.ebeat;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -266,6 +267,7 @@ public class TaskListTest extends ServerTestBase {
         assertEquals(1, list.listView.getAdapter().getCount());
         View row = list.listView.getAdapter().getView(0, null, list.listView);
         assertEquals("Lakshmi Ammal", text(row, R.id.l1));
+        assertFalse(list.no_data.isShown());
         assertEquals(View.GONE, row.findViewById(R.id.modify).getVisibility());
         list.cat.getOnItemClickListener().onItemClick(null, null, list.cat_list.indexOf("Premise Check"), 0);
         list.findViewById(R.id.search).performClick();
@@ -275,8 +277,7 @@ public class TaskListTest extends ServerTestBase {
         // S47F01_SHO (nothing starts it) loads a beat's tasks when it opens
         Intent beat7 = new Intent(home, S47F01_SHO.class).putExtra("beatId", "7");
         S47F01_SHO withTasks = launch(S47F01_SHO.class, beat7);
-        waitFor(() -> withTasks.layout_2.getVisibility() == View.INVISIBLE);
-        assertEquals(View.VISIBLE, withTasks.listView.getVisibility());
+        assertEquals("Blue gate house", text(rows(withTasks.listView, 1).getView(0, null, withTasks.listView), R.id.l1));
         S47F01_SHO without = launch(S47F01_SHO.class, new Intent(home, S47F01_SHO.class).putExtra("beatId", "8"));
         waitFor(() -> without.layout_2.getVisibility() == View.VISIBLE);
 

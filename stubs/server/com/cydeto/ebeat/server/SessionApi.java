@@ -147,11 +147,15 @@ class SessionApi {
         b.secured("api/mobileFo/getTaskList", taskList);
         b.secured("api/mobileSho/getTaskList", taskList);
 
+        // The SHO home's user counters (S03F01_SHO.loadSummaryData): his station's users and sign-ins
+        b.secured("api/Admin/adminDashboard", call -> {
+            JsonObject reply = status("200", "Dashboard");
+            reply.add("data", LookoutApi.userSummary(store, users(store, call.session)));
+            return reply;
+        });
+
         b.secured("api/Officer/getDashboard", call -> {
-            List<JsonObject> users = new ArrayList<>();
-            for (JsonObject user : store.users()) {
-                if (user.get("roleTypeId").getAsInt() != 1 && seenBy(store, call.session, user)) users.add(user);
-            }
+            List<JsonObject> users = users(store, call.session);
             int activeBeats = 0, todayCreatedBeats = 0, todayPendingBeats = 0;
             for (JsonObject beat : store.visible(call.session, "beats")) {
                 boolean pending = Store.str(beat, "beatStatus").equalsIgnoreCase("Pending");
@@ -225,6 +229,15 @@ class SessionApi {
     }
 
     /** Whether a user works at a station the session may see. */
+    /** The officers and SHOs that the session's user oversees (no admins). */
+    private static List<JsonObject> users(Store store, Store.Session session) {
+        List<JsonObject> users = new ArrayList<>();
+        for (JsonObject user : store.users()) {
+            if (user.get("roleTypeId").getAsInt() != 1 && seenBy(store, session, user)) users.add(user);
+        }
+        return users;
+    }
+
     private static boolean seenBy(Store store, Store.Session session, JsonObject user) {
         for (String ps : store.policeStationIds(user)) {
             if (session.roleTypeId() == 1 ? store.inScope(session, ps) : ps.equals(session.policeStationId)) {
