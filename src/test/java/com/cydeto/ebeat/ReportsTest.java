@@ -47,12 +47,7 @@ public class ReportsTest extends ServerTestBase {
         storeRecords();
         signIn("fo101");
         S27F01 form = (S27F01) openReports(launch(S03F01.class));
-        pick(form.reportType, "General Task");
-        pick(form.tasksType, "All");
-        pickDate(form.s_date, MONTH_START);
-        pickDate(form.e_date, TODAY);
-        form.findViewById(R.id.submit).performClick();
-        S27F02 tasks = (S27F02) follow(nextStarted(form));
+        S27F02 tasks = taskReport(form, "All");
         ListAdapter rows = rows(tasks.listView, 2);
         for (int i = 0; i < 2; i++) assertEquals("Karthik Raja", ((TaskReportResponse.Data) rows.getItem(i)).getOfficerName());
         assertEquals("Vehicle Check", ((TaskReportResponse.Data) rows.getItem(0)).getTaskType());
@@ -91,12 +86,7 @@ public class ReportsTest extends ServerTestBase {
         // Report → General Task, as "IMEI Check" and as "All"
         S27F01 form = (S27F01) openReports(home);
         for (String type : new String[]{"IMEI Check", "All"}) {
-            pick(form.reportType, "General Task");
-            pick(form.tasksType, type);
-            pickDate(form.s_date, MONTH_START);
-            pickDate(form.e_date, TODAY);
-            form.findViewById(R.id.submit).performClick();
-            S27F02 tasks = (S27F02) follow(nextStarted(form));
+            S27F02 tasks = taskReport(form, type);
             View row = rows(tasks.listView, 1).getView(0, null, tasks.listView);
             assertEquals("356938035643809", text(row, R.id.l1));
             assertEquals("Not verified", text(row, R.id.l2));
@@ -406,6 +396,16 @@ public class ReportsTest extends ServerTestBase {
     private Activity openReports(Activity home) {
         ((BottomNavigationView) home.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.report);
         return follow(nextStarted(home));
+    }
+
+    /** The officer's General Task report of one task type, this month, as the list it opens. */
+    private S27F02 taskReport(S27F01 form, String type) {
+        pick(form.reportType, "General Task");
+        pick(form.tasksType, type);
+        pickDate(form.s_date, MONTH_START);
+        pickDate(form.e_date, TODAY);
+        form.findViewById(R.id.submit).performClick();
+        return (S27F02) follow(nextStarted(form));
     }
 
     private void fillTaskReport(S27F01_SHO form, String officer) {
