@@ -53,11 +53,12 @@ public class AccusedListAdapter extends ArrayAdapter<PersonCheckResponse.CCTNSDa
 
         try {
             // parts[1], with zeros stripped, is shown before parts[0]. Any exception from the
-            // split or indexing is only logged, and t1 is not set, so a reused row keeps its old
-            // text.
+            // split or indexing is logged and t1 is cleared, so a reused row does not keep its
+            // old text.
             String[] parts = Utils.splitByNumber(data.getFirNo(),4);
             t1.setText(Utils.removeZeros(parts[1]) + " / " + parts[0]);
         }catch (Exception e){
+            t1.setText("");
             Log.d("TAG",e.getLocalizedMessage());
         }
         t2.setText(data.getAccName() + " (" + data.getAccAge() + "), " + data.getAccAddress());
