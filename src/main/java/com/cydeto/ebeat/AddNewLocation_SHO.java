@@ -85,8 +85,8 @@ public class AddNewLocation_SHO extends AppCompatActivity implements OnMapReadyC
 
     /**
      * These are parallel lists: entry i of cat_list and entry i of cat_id describe the same
-     * category, and the same holds for name_list and name_id. The adapter position is used to
-     * index the id list, so both lists must keep the same order and length.
+     * category, and the same holds for name_list and name_id. The picked name's index in the name
+     * list is used to index the id list, so both lists must keep the same order and length.
      */
     ArrayList<String> cat_list = new ArrayList<>();
     ArrayList<String> cat_id = new ArrayList<>();
@@ -165,14 +165,14 @@ public class AddNewLocation_SHO extends AppCompatActivity implements OnMapReadyC
         locCategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The position indexes cat_id in step with cat_list, which the adapter was built
-                // from.
-                cat_selected = cat_id.get(position);
+                // The chosen name is looked up in cat_list, which indexes cat_id in step with it.
+                cat_selected = cat_id.get(cat_list.indexOf(parent.getItemAtPosition(position)));
                 // The old subcategory entries and text are cleared before reloading, so names from
                 // the previous category cannot be picked.
                 name_list.clear();
                 name_id.clear();
                 locSubCategory.setText("");
+                selectedId = "";
                 loadSubCat();
             }
         });
@@ -185,7 +185,7 @@ public class AddNewLocation_SHO extends AppCompatActivity implements OnMapReadyC
                     ToastMaker.makeToast("No data available for the given category!",AddNewLocation_SHO.this);
                     locCategory.requestFocus();
                 }else {
-                    selectedId = name_id.get(position);
+                    selectedId = name_id.get(name_list.indexOf(parent.getItemAtPosition(position)));
                 }
             }
         });
@@ -476,6 +476,8 @@ public class AddNewLocation_SHO extends AppCompatActivity implements OnMapReadyC
 
             @Override
             public void run() {
+                if (gMap == null)
+                    return;
                 marker = gMap.addMarker(new MarkerOptions().position(coordinates));
                 marker.showInfoWindow();
                 CameraPosition cameraPosition = new CameraPosition(coordinates, 16, 0, 0);
@@ -506,6 +508,8 @@ public class AddNewLocation_SHO extends AppCompatActivity implements OnMapReadyC
                 }
             }
         });
+        if (coordinates != null)
+            animateMap();
     }
 
 
