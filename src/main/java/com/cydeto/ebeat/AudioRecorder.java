@@ -129,6 +129,10 @@ public class AudioRecorder {
                         mFile = createFilename(activity.getApplicationContext());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mRecorder.release();
+                        mRecorder = null;
+                        isRecord = false;
+                        return;
                     }
                     mRecorder.setOutputFile(mFile.getPath());
                     mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
@@ -136,12 +140,16 @@ public class AudioRecorder {
                         mRecorder.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mRecorder.release();
+                        mRecorder = null;
+                        isRecord = false;
+                        return;
                     }
                     mRecorder.start();
-                    play.setEnabled(false);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            play.setEnabled(false);
                             // The counters are reset on the UI thread, where runTimer reads them.
                             playSec = 0;
                             dummySec = 0;
@@ -156,6 +164,7 @@ public class AudioRecorder {
             executorService.execute(new Runnable() {
                 @Override
                 public void run() {
+                    if (mRecorder == null) return;
                     mRecorder.stop();
                     mRecorder.release();
                     mRecorder = null;
@@ -165,15 +174,15 @@ public class AudioRecorder {
                     dummySec = sec;
                     sec = 0;
                     isRecord = false;
-                }
-            });
-            activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    // Stops the one-second ticks posted by runTimer.
-                    handler.removeCallbacksAndMessages(null);
-                    play.setEnabled(true);
-                    start.setImageDrawable(activity.getDrawable(R.drawable.record_start));
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Stops the one-second ticks posted by runTimer.
+                            handler.removeCallbacksAndMessages(null);
+                            play.setEnabled(true);
+                            start.setImageDrawable(activity.getDrawable(R.drawable.record_start));
+                        }
+                    });
                 }
             });
         }
@@ -193,6 +202,7 @@ public class AudioRecorder {
                     runTimer(false);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mPlayer.reset();
                 }
             } else
                 ToastMaker.makeError("No recording is found!", activity);
@@ -203,6 +213,7 @@ public class AudioRecorder {
             mPlayer.release();
             mPlayer = null;
             mPlayer = new MediaPlayer();
+            playSec = dummySec;
             isPlay = false;
             if (start != null)
                 start.setEnabled(true);
@@ -230,14 +241,14 @@ public class AudioRecorder {
                     dummySec = sec;
                     sec = 0;
                     isRecord = false;
-                }
-            });
-            activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    handler.removeCallbacksAndMessages(null);
-                    play.setEnabled(true);
-                    start.setImageDrawable(activity.getDrawable(R.drawable.record_start));
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            handler.removeCallbacksAndMessages(null);
+                            play.setEnabled(true);
+                            start.setImageDrawable(activity.getDrawable(R.drawable.record_start));
+                        }
+                    });
                 }
             });
         }
@@ -316,6 +327,7 @@ public class AudioRecorder {
                     runTimerFile();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mPlayer.reset();
                 }
             } else
                 ToastMaker.makeError("No recording is found!", activity);
@@ -350,14 +362,14 @@ public class AudioRecorder {
                     dummySec = sec;
                     sec = 0;
                     isRecord = false;
-                }
-            });
-            activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    handler.removeCallbacksAndMessages(null);
-                    play.setEnabled(true);
-                    start.setImageDrawable(activity.getDrawable(R.drawable.record_start));
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            handler.removeCallbacksAndMessages(null);
+                            play.setEnabled(true);
+                            start.setImageDrawable(activity.getDrawable(R.drawable.record_start));
+                        }
+                    });
                 }
             });
         } else if (isPlay) {
@@ -365,6 +377,7 @@ public class AudioRecorder {
             mPlayer.release();
             mPlayer = null;
             mPlayer = new MediaPlayer();
+            playSec = dummySec;
             isPlay = false;
             if (start != null)
                 start.setEnabled(true);
