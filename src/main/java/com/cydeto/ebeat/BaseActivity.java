@@ -88,6 +88,7 @@ public class BaseActivity extends AppCompatActivity {
 
     protected void showloader(){
         progDialog.show();
+        progDialog.setContentView(R.layout.prograss_bar);
     }
 
     protected void hideLoader(){
