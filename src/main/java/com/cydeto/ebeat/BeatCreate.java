@@ -573,6 +573,7 @@ public class BeatCreate extends AppCompatActivity {
             @Override
             public void onCallback(boolean conn) {
                 if (conn && recheckFlag){
+                    setContentView(R.layout.activity_beat_create);
                     initView();
                 }else if (!conn){
                     layoutSetter();
@@ -1016,7 +1017,7 @@ public class BeatCreate extends AppCompatActivity {
         apiInterface.getTaskList(auth,requestBody).enqueue(new Callback<TaskListResponse>() {
             @Override
             public void onResponse(Call<TaskListResponse> call, Response<TaskListResponse> response) {
-                if (response.body().getData()!=null)
+                if (response.body()!=null && response.body().getData()!=null)
                 {
                     // The Field Task count is the sum of the four summary counters, each parsed as
                     // an int. For example, 2 + 1 + 0 + 3 gives "Field Task (6)".
@@ -1066,6 +1067,11 @@ public class BeatCreate extends AppCompatActivity {
         APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
 
         JsonObject requestBody=generateCreateRequestBody(beatTypeId,userId);
+        if (requestBody==null) {
+            progressDialog.dismiss();
+            ToastMaker.makeError(BeatCreate.this,"Please select the location!");
+            return;
+        }
         apiInterface.addBeatSubmit(auth,requestBody).enqueue(new Callback<GenericResponse>() {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
@@ -1116,6 +1122,11 @@ public class BeatCreate extends AppCompatActivity {
         final APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
 
         JsonObject requestBody=generateCreateRequestBody(beatTypeId,userId);
+        if (requestBody==null) {
+            progressDialog.dismiss();
+            ToastMaker.makeError(BeatCreate.this,"Please select the location!");
+            return;
+        }
         apiInterface.editBeatSubmit(auth,requestBody).enqueue(new Callback<GenericResponse>() {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
@@ -1149,8 +1160,7 @@ public class BeatCreate extends AppCompatActivity {
      * Builds the body for both create and edit. It always sends beatTypeId and userId, and sends
      * beatId only when editing. The keys that follow depend on the type. Types 2, 9 and 10 read
      * s_coordinates and e_coordinates, and the single-location types read coordinates. Those must
-     * be set by a picker or by the edit load before this runs, or the field access throws, and the
-     * JsonIOException catch does not catch that.
+     * be set by a picker or by the edit load before this runs, or null is returned.
      */
     private JsonObject generateCreateRequestBody(int beatTypeId,String userId){
         JsonObject jsonObject=new JsonObject();
@@ -1193,6 +1203,7 @@ public class BeatCreate extends AppCompatActivity {
                     jsonObject.addProperty("location",location.getText().toString());
                     jsonObject.addProperty("isGmap",isGmap);
                     jsonObject.addProperty("locId",locId);
+                    break;
                 }
 
                 case 5:{
@@ -1205,6 +1216,7 @@ public class BeatCreate extends AppCompatActivity {
                     jsonObject.addProperty("startLocation",location.getText().toString());
                     jsonObject.addProperty("isGmap",isGmap);
                     jsonObject.addProperty("locId",locId);
+                    break;
                 }
 
                 // Type 6 sends the single location under beatArea, beatAreaLat and beatAreaLng
@@ -1255,6 +1267,8 @@ public class BeatCreate extends AppCompatActivity {
 
         } catch (JsonIOException e) {
             e.printStackTrace();
+        } catch (NullPointerException e) {
+            return null;
         }
 
         return jsonObject;
@@ -1330,7 +1344,7 @@ public class BeatCreate extends AppCompatActivity {
                                     @Override
                                     public void onFailure(Call<GeoPlaceResponse> call, Throwable t) {
                                         progressDialog.dismiss();
-                                        Log.e("GeoResponse",t.getLocalizedMessage());
+                                        Log.e("GeoResponse",String.valueOf(t.getLocalizedMessage()));
                                         ToastMaker.makeError(BeatCreate.this,"Error getting location.Please try again");
                                     }
                                 });
@@ -1423,7 +1437,7 @@ public class BeatCreate extends AppCompatActivity {
                                     @Override
                                     public void onFailure(Call<GeoPlaceResponse> call, Throwable t) {
                                         progressDialog.dismiss();
-                                        Log.e("GeoResponse",t.getLocalizedMessage());
+                                        Log.e("GeoResponse",String.valueOf(t.getLocalizedMessage()));
                                         ToastMaker.makeError(BeatCreate.this,"Error getting location.Please try again");
                                     }
                                 });
@@ -1486,7 +1500,7 @@ public class BeatCreate extends AppCompatActivity {
                                 @Override
                                 public void onFailure(Call<GeoPlaceResponse> call, Throwable t) {
                                     progressDialog.dismiss();
-                                    Log.e("GeoResponse", t.getLocalizedMessage());
+                                    Log.e("GeoResponse", String.valueOf(t.getLocalizedMessage()));
                                     ToastMaker.makeError(BeatCreate.this, "Error getting location.Please try again");
                                 }
                             });
