@@ -446,6 +446,7 @@ public class BeatCreateSHO extends BaseActivity {
     public void networkCheck(boolean recheckFlag) {
         InternetCallback callback = isConnected -> {
             if (isConnected && recheckFlag) {
+                setContentView(R.layout.activity_beat_create_sho);
                 initView();
             } else if (!isConnected) {
                 layoutSetter();
@@ -852,7 +853,7 @@ public class BeatCreateSHO extends BaseActivity {
             @Override
             public void onResponse(Call<TaskListResponse> call, Response<TaskListResponse> response) {
                 assert response.body() != null;
-                if (response.body().getData() != null) {
+                if (response.body() != null && response.body().getData() != null && response.body().getData().getSummary() != null) {
                     // The field task count is the sum of four summary counts sent as strings. For
                     // example, bcc "2", pc "1", lh "0" and sc "3" show as "Field Task (6)".
                     int bc = Integer.parseInt(response.body().getData().getSummary().getBcc()) + Integer.parseInt(response.body().getData().getSummary().getPc()) + Integer.parseInt(response.body().getData().getSummary().getLh()) + Integer.parseInt(response.body().getData().getSummary().getSc());
@@ -892,7 +893,13 @@ public class BeatCreateSHO extends BaseActivity {
         Objects.requireNonNull(progressDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
-        Call<GenericResponse> call = apiInterface.addBeatSubmit(auth, generateCreateRequestBody(beatTypeId));
+        JsonObject requestBody = generateCreateRequestBody(beatTypeId);
+        if (requestBody == null) {
+            progressDialog.dismiss();
+            ToastMaker.makeError(BeatCreateSHO.this, "Please select the location!");
+            return;
+        }
+        Call<GenericResponse> call = apiInterface.addBeatSubmit(auth, requestBody);
         call.enqueue(new Callback<GenericResponse>() {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
@@ -935,7 +942,13 @@ public class BeatCreateSHO extends BaseActivity {
         if (APIClient.getClient() == null)
             return;
         APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
-        Call<GenericResponse> call = apiInterface.editBeatSubmit(auth, generateCreateRequestBody(beatTypeId));
+        JsonObject requestBody = generateCreateRequestBody(beatTypeId);
+        if (requestBody == null) {
+            progressDialog.dismiss();
+            ToastMaker.makeError(BeatCreateSHO.this, "Please select the location!");
+            return;
+        }
+        Call<GenericResponse> call = apiInterface.editBeatSubmit(auth, requestBody);
         call.enqueue(new Callback<GenericResponse>() {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
@@ -984,8 +997,8 @@ public class BeatCreateSHO extends BaseActivity {
             }
             // Types 2, 9 and 10 read s_coordinates and e_coordinates, and type 8 reads
             // coordinates. Those locations must be picked, or loaded by callApi, before
-            // submitting, because the catch below only handles JsonIOException. Type 4 sends only
-            // the dates and zoneId, type 7 only crimeNo, and type 8 sends no dates.
+            // submitting, or null is returned. Type 4 sends only the dates and zoneId, type 7 only
+            // crimeNo, and type 8 sends no dates.
             switch (beatTypeId) {
                 case 2:
                 case 9:
@@ -1015,6 +1028,7 @@ public class BeatCreateSHO extends BaseActivity {
                     rootObject.addProperty("location", location.getText().toString());
                     rootObject.addProperty("isGmap", isGmap);
                     rootObject.addProperty("locId", locId);
+                    break;
                 case 5:
                     rootObject.addProperty("startDate", startDate.getText().toString());
                     rootObject.addProperty("startTime", startTime.getText().toString());
@@ -1025,6 +1039,7 @@ public class BeatCreateSHO extends BaseActivity {
                     rootObject.addProperty("startLocation", location.getText().toString());
                     rootObject.addProperty("isGmap", isGmap);
                     rootObject.addProperty("locId", locId);
+                    break;
                 case 6:
                     rootObject.addProperty("startDate", startDate.getText().toString());
                     rootObject.addProperty("startTime", startTime.getText().toString());
@@ -1056,6 +1071,8 @@ public class BeatCreateSHO extends BaseActivity {
             }
         } catch (JsonIOException e) {
             e.printStackTrace();
+        } catch (NullPointerException e) {
+            return null;
         }
         return rootObject;
     }
@@ -1129,7 +1146,7 @@ public class BeatCreateSHO extends BaseActivity {
                             @Override
                             public void onFailure(@NonNull Call<GeoPlaceResponse> call, @NonNull Throwable t) {
                                 progress.dismiss();
-                                Log.e("GeoResponse", t.getLocalizedMessage());
+                                Log.e("GeoResponse", String.valueOf(t.getLocalizedMessage()));
                                 ToastMaker.makeError(BeatCreateSHO.this, "Error getting location.Please try again");
                             }
                         });
@@ -1211,7 +1228,7 @@ public class BeatCreateSHO extends BaseActivity {
                         @Override
                         public void onFailure(@NonNull Call<GeoPlaceResponse> call, @NonNull Throwable t) {
                             progress.dismiss();
-                            Log.e("GeoResponse", t.getLocalizedMessage());
+                            Log.e("GeoResponse", String.valueOf(t.getLocalizedMessage()));
                             ToastMaker.makeError(BeatCreateSHO.this, "Error getting location.Please try again");
                         }
                     });
@@ -1269,7 +1286,7 @@ public class BeatCreateSHO extends BaseActivity {
                         @Override
                         public void onFailure(@NonNull Call<GeoPlaceResponse> call, @NonNull Throwable t) {
                             progress.dismiss();
-                            Log.e("GeoResponse", t.getLocalizedMessage());
+                            Log.e("GeoResponse", String.valueOf(t.getLocalizedMessage()));
                             ToastMaker.makeError(BeatCreateSHO.this, "Error getting location.Please try again");
                         }
                     });
