@@ -107,14 +107,19 @@ public class BeatListAdapter extends ArrayAdapter<BeatResponse.Beat> {
 
         // getDueDate must not be null. An empty due date hides both the end-date label and its
         // value.
+        TextView chd = convertView.findViewById(R.id.t4);
         if(beat.getDueDate().equals("")){
-            TextView chd = convertView.findViewById(R.id.t4);
             chd.setVisibility(View.GONE);
             end.setVisibility(View.GONE);
+        } else {
+            chd.setVisibility(View.VISIBLE);
+            end.setVisibility(View.VISIBLE);
         }
 
-        // Parse failures are swallowed. Both calls share one try, so a bad start date also skips
-        // setting the end date.
+        // Parse failures are swallowed. Both calls share one try, so a bad start date also leaves
+        // the end date empty; both are cleared first so a reused row keeps no old dates.
+        start.setText("");
+        end.setText("");
         try {
             start.setText(formatDate(beat.getStartDate()));
             end.setText(formatDate(beat.getDueDate()));
@@ -512,8 +517,8 @@ public class BeatListAdapter extends ArrayAdapter<BeatResponse.Beat> {
     }
 
     /**
-     * Sends the start request with the given fix. onResponse handles every HTTP reply the same
-     * way: it reports success, records the beat and starts location tracking.
+     * Sends the start request with the given fix. Only a "200" status reports success, records
+     * the beat and starts location tracking.
      */
     private void startBeat(LatLng latLng, BeatResponse.Beat beat){
 
@@ -544,14 +549,18 @@ public class BeatListAdapter extends ArrayAdapter<BeatResponse.Beat> {
             @Override
             public void onResponse(@NotNull Call<GenericResponse> call, @NotNull Response<GenericResponse> response) {
 
-                ToastMaker.makeToast("Beat started successfully!",getContext());
-                activityHost.update(3);
-                // commit writes synchronously, so activeBeatId is stored before startLocService
-                // runs.
-                SharedPreferences.Editor editor = prefs.edit();
-                editor.putString("activeBeatId", beat.getBeatId());
-                editor.commit();
-                startLocService();
+                if (response.body() != null && response.body().getStatusCode().equals("200")) {
+                    ToastMaker.makeToast("Beat started successfully!",getContext());
+                    activityHost.update(3);
+                    // commit writes synchronously, so activeBeatId is stored before startLocService
+                    // runs.
+                    SharedPreferences.Editor editor = prefs.edit();
+                    editor.putString("activeBeatId", beat.getBeatId());
+                    editor.commit();
+                    startLocService();
+                } else {
+                    ToastMaker.makeError(getContext(),"Something went wrong!");
+                }
                 progressDialog.dismiss();
             }
             @Override
