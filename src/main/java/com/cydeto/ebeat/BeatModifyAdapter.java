@@ -85,6 +85,8 @@ public class BeatModifyAdapter extends ArrayAdapter<BeatResponse.Beat> {
         detail.setText(obj.getDetail().getValue());
         // Both dates share one try. A start date not matching the source pattern also skips the
         // due date, and the error is swallowed.
+        startDate.setText("");
+        dueDate.setText("");
         try {
             startDate.setText(formatDate(obj.getStartDate()));
             dueDate.setText(formatDate(obj.getDueDate()));
