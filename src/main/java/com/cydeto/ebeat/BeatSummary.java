@@ -54,9 +54,9 @@ public class BeatSummary extends AppCompatActivity {
     boolean filterState, dateFilter;
 
     /**
-     * Each level keeps two parallel lists, names for the dropdown and ids for requests. A dropdown
-     * position indexes both, so they must always be filled together and in the same order. After a
-     * load, index 0 is always the "All" entry with id "0".
+     * Each level keeps two parallel lists, names for the dropdown and ids for requests. The picked
+     * name's index indexes both, so they must always be filled together and in the same order.
+     * After a load, index 0 is always the "All" entry with id "0".
      */
     ArrayList<String> zoneName = new ArrayList<>();
     ArrayList<String> zoneId = new ArrayList<>();
@@ -253,16 +253,18 @@ public class BeatSummary extends AppCompatActivity {
                 getSummary(auth);
             }
         });
-        // Order matters here. The filters are wiped first, then loadAccess restores the ids for
-        // the user's own scope, and only then is the summary refetched. getSummary is not held
-        // back until loadAccess answers, though, so this fetch goes out with the ids that
-        // clearFilters left.
+        // Order matters here. The filters are wiped first, then the id the user is always limited
+        // to is put back from the stored access scope, so the summary refetched last stays within
+        // it.
         clearSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 clearFilters();
                 toggleFilterCard();
                 loadAccess(auth);
+                if (inputKey.equals("zoneId")) mZone = inputId;
+                else if (inputKey.equals("rangeId")) mRange = inputId;
+                else if (inputKey.equals("districtId")) mDistrict = inputId;
                 getSummary(auth);
             }
         });
@@ -444,12 +446,12 @@ public class BeatSummary extends AppCompatActivity {
                             BeatSummaryResponseADM.Data data = response.body().getData();
                             actBeatSCnt.setText(data.getActiveSummary().getSelfSummary().getCount());
                             actBeatFCnt.setText(data.getActiveSummary().getFormalSummary().getCount());
-                            pendBeatScnt.setText(data.getPendingSummary().getFormalSummary().getCount());
-                            pendBeatFcnt.setText(data.getPendingSummary().getSelfSummary().getCount());
-                            compBeatScnt.setText(data.getCompletedSummary().getFormalSummary().getCount());
-                            compBeatFcnt.setText(data.getCompletedSummary().getSelfSummary().getCount());
-                            autoBeatScnt.setText(data.getAutoClosedSummary().getFormalSummary().getCount());
-                            autoBeatFcnt.setText(data.getAutoClosedSummary().getSelfSummary().getCount());
+                            pendBeatScnt.setText(data.getPendingSummary().getSelfSummary().getCount());
+                            pendBeatFcnt.setText(data.getPendingSummary().getFormalSummary().getCount());
+                            compBeatScnt.setText(data.getCompletedSummary().getSelfSummary().getCount());
+                            compBeatFcnt.setText(data.getCompletedSummary().getFormalSummary().getCount());
+                            autoBeatScnt.setText(data.getAutoClosedSummary().getSelfSummary().getCount());
+                            autoBeatFcnt.setText(data.getAutoClosedSummary().getFormalSummary().getCount());
                         } else {
                             ToastMaker.makeError(BeatSummary.this, "Something went wrong!");
                         }
@@ -513,8 +515,9 @@ public class BeatSummary extends AppCompatActivity {
         state.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // i is the adapter position, which indexes the parallel id and name lists that the
-                // last loadState filled.
+                // The picked name's index in the full list indexes the parallel id and name lists
+                // that the last loadState filled.
+                i = stateName.indexOf(adapterView.getItemAtPosition(i));
                 mState = stateId.get(i);
                 mStateName = stateName.get(i);
                 mZone = "";
@@ -563,6 +566,7 @@ public class BeatSummary extends AppCompatActivity {
         zone.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                i = zoneName.indexOf(adapterView.getItemAtPosition(i));
                 mZone = zoneId.get(i);
                 mZoneName = zoneName.get(i);
                 mRange = "";
@@ -597,6 +601,7 @@ public class BeatSummary extends AppCompatActivity {
         range.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                i = rangeName.indexOf(adapterView.getItemAtPosition(i));
                 mRange = rangeId.get(i);
                 mRangeName = rangeName.get(i);
                 mDistrict = "";
@@ -608,13 +613,15 @@ public class BeatSummary extends AppCompatActivity {
                 district.setText("");
                 sd.setText("");
                 ps.setText("");
-                // A real range shows the lower layouts and loads its districts. "All" hides sub
-                // division and police station.
+                // A real range shows the lower layouts and loads its districts. "All" hides
+                // district, sub division and police station.
                 if (!mRange.equals("0")) {
+                    districtLayout.setVisibility(View.VISIBLE);
                     sdLayout.setVisibility(View.VISIBLE);
                     psLayout.setVisibility(View.VISIBLE);
                     loadDistrict(auth);
                 } else {
+                    districtLayout.setVisibility(View.GONE);
                     sdLayout.setVisibility(View.GONE);
                     psLayout.setVisibility(View.GONE);
                 }
@@ -624,6 +631,7 @@ public class BeatSummary extends AppCompatActivity {
         district.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                i = districtName.indexOf(adapterView.getItemAtPosition(i));
                 mDistrict = districtId.get(i);
                 mDistrictName = districtName.get(i);
                 mSubD = "";
@@ -646,6 +654,7 @@ public class BeatSummary extends AppCompatActivity {
         sd.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                i = subDiv.indexOf(adapterView.getItemAtPosition(i));
                 mSubD = subDivId.get(i);
                 mSubDName = subDiv.get(i);
                 mPs = "";
@@ -664,6 +673,7 @@ public class BeatSummary extends AppCompatActivity {
         ps.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                i = psName.indexOf(adapterView.getItemAtPosition(i));
                 mPs = psId.get(i);
                 mPsName = psName.get(i);
             }

@@ -143,9 +143,9 @@ public class BeatWatchTest extends ServerTestBase {
         BeatSummary summary = openSummary("admin1");
         AutoCompleteTextView sd = summary.findViewById(R.id.sd);
         waitFor(() -> "1".equals(text(summary, R.id.t2)) && sd.getAdapter() != null);
-        // Active: self t1, formal t2; completed: the code shows the formal count in t5 and the
-        // self count in t6 (jobs-1.md mismatch 19, left as it is)
-        assertEquals(Arrays.asList("0", "1", "0", "0", "0", "1", "0", "0"), counts(summary));
+        // Each card shows its self count first and its formal count second: the night beat is a
+        // formal active one (t2), the completed beat a self one (t5)
+        assertEquals(Arrays.asList("0", "1", "0", "0", "1", "0", "0", "0"), counts(summary));
 
         // The Active card (filter "assigned") lists the night beat; its row opens the beat's tasks
         summary.findViewById(R.id.beatCard).performClick();
@@ -222,12 +222,12 @@ public class BeatWatchTest extends ServerTestBase {
         vellore.findViewById(R.id.search).performClick();
         waitFor(() -> "0".equals(text(vellore, R.id.t2)));
         assertEquals("For- Sub Division: Vellore Town, Police Station: Vellore South PS", text(vellore, R.id.filtersApplied));
-        assertEquals("0", text(vellore, R.id.t6));
+        assertEquals("0", text(vellore, R.id.t5));
         pickFromList(ps, "Vellore North PS");
         vellore.findViewById(R.id.filter).performClick();
         vellore.findViewById(R.id.search).performClick();
         waitFor(() -> "1".equals(text(vellore, R.id.t2)));
-        assertEquals("1", text(vellore, R.id.t6));
+        assertEquals("1", text(vellore, R.id.t5));
     }
 
     @Test
@@ -237,7 +237,7 @@ public class BeatWatchTest extends ServerTestBase {
         storeCompletedBeat(twoDaysAgo);
         BeatSummary summary = openSummary("admin1");
         waitFor(() -> "1".equals(text(summary, R.id.t2)));
-        assertEquals("0", text(summary, R.id.t6));
+        assertEquals("0", text(summary, R.id.t5));
 
         summary.findViewById(R.id.dateFilter).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -259,7 +259,7 @@ public class BeatWatchTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         summary.findViewById(R.id.filter).performClick();
         summary.findViewById(R.id.search).performClick();
-        waitFor(() -> "1".equals(text(summary, R.id.t6)));
+        waitFor(() -> "1".equals(text(summary, R.id.t5)));
         assertEquals("0", text(summary, R.id.t2));
         assertTrue(text(summary, R.id.filtersApplied).endsWith("From: " + from.format(DAY) + "\nTo: " + to.format(DAY)));
 
