@@ -140,12 +140,14 @@ public class BottomNavHelper implements NavigationView.OnNavigationItemSelectedL
                                         call.enqueue(new Callback<SOSNotificationResponse>() {
                                             @Override
                                             public void onResponse(Call<SOSNotificationResponse> call, Response<SOSNotificationResponse> response) {
-                                                // A response with no body, data or recipient ends
-                                                // here without any message to the user. A non-2xx
-                                                // reply has a null body, so it lands in this case.
+                                                // A response with no body or data shows an error (a
+                                                // non-2xx reply has a null body). A null recipient
+                                                // means no one to alert and ends here.
                                                 if (response.body() != null && response.body().getData() != null
                                                         && response.body().getData().getTo() != null) {
                                                     Utils.sendAlert(context, response.body().getData().getTo(), response.body().getData().getTitle(), response.body().getData().getMessage());
+                                                } else if (response.body() == null || response.body().getData() == null) {
+                                                    ToastMaker.makeError(context, "Something went wrong!");
                                                 }
                                             }
 
@@ -561,7 +563,8 @@ public class BottomNavHelper implements NavigationView.OnNavigationItemSelectedL
             editor.putInt("curScreen", view.getId());
             editor.commit();
 
-            context.startActivity(intent);
+            if (intent != null)
+                context.startActivity(intent);
             drawerLayout.close();
         }
 
