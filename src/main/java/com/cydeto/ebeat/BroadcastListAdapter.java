@@ -66,7 +66,7 @@ public class BroadcastListAdapter extends ArrayAdapter<BroadcastListResponse.Mes
         TextView time = (TextView) row.findViewById(R.id.broadcastTime);
         RelativeLayout mLay = row.findViewById(R.id.l3);
         LinearLayout layout = row.findViewById(R.id.layout);
-        // A new list on every bind. Downloads for this row are collected here in completion order:
+        // A new list on every bind. Downloads for this row are stored here by URL position:
         // the voice record first, then the images.
         final ArrayList<File> fileList = new ArrayList<>();
         // Recycled rows still hold the previous message's attachment views.
@@ -121,6 +121,7 @@ public class BroadcastListAdapter extends ArrayAdapter<BroadcastListResponse.Mes
         }
 
         if (message.getImageUpload()!= null && message.getImageUpload().size() != 0) {
+            layout.setVisibility(View.VISIBLE);
             for (int j = 0; j < message.getImageUpload().size(); j++) {
                 // The layout position passed is always 0 here, so each file row is inserted at the
                 // top and the names appear last-first. j becomes the tag that onOpenFile reads.
@@ -134,6 +135,7 @@ public class BroadcastListAdapter extends ArrayAdapter<BroadcastListResponse.Mes
 
         // i counts the URLs actually filled; zero means the message has no attachments.
         if (i != 0) {
+            for (int k = 0; k < urls.length; k++) files.add(null);
 
             InternetCallback internetCallback = new InternetCallback() {
                 @Override
@@ -173,8 +175,8 @@ public class BroadcastListAdapter extends ArrayAdapter<BroadcastListResponse.Mes
 
 
     /**
-     * Maps the tapped image's index to its downloaded file. This assumes every earlier download
-     * succeeded, because files holds only completed downloads.
+     * Maps the tapped image's index to its downloaded file. A slot stays null until its download
+     * completes.
      */
     public void onOpenFile(View view, BroadcastListResponse.MessageData message, ArrayList<File> files) {
 
@@ -186,7 +188,12 @@ public class BroadcastListAdapter extends ArrayAdapter<BroadcastListResponse.Mes
         intent.addCategory(Intent.CATEGORY_DEFAULT);
 
         // the voice record, when present, is the first downloaded file
-        if (message.getVoiceRecord().size() != 0) {
+        File file = files.get(message.getVoiceRecord() != null && message.getVoiceRecord().size() != 0 ? index + 1 : index);
+        if (file == null) {
+            ToastMaker.makeError("File not downloaded yet", context);
+            return;
+        }
+        if (message.getVoiceRecord() != null && message.getVoiceRecord().size() != 0) {
             // The authority string must match the provider declared for the app, or getUriForFile
             // throws.
             intent.setDataAndType(FileProvider.getUriForFile(context, "com.cydeto.ebeat.provider", files.get(index + 1)), FileUtils.getMimeType(files.get(index+1)));
@@ -207,7 +214,7 @@ public class BroadcastListAdapter extends ArrayAdapter<BroadcastListResponse.Mes
         File storageDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         File file = File.createTempFile(
                 imageFileName,  //prefix
-                "." + (message.getVoiceRecord().size() != 0 ? i == 0 ? message.getVoiceRecord().get(i).getFileExt() : message.getImageUpload().get(i - 1).getFileExt() : message.getImageUpload().get(i).getFileExt()),  //suffix
+                "." + (message.getVoiceRecord() != null && message.getVoiceRecord().size() != 0 ? i == 0 ? message.getVoiceRecord().get(i).getFileExt() : message.getImageUpload().get(i - 1).getFileExt() : message.getImageUpload().get(i).getFileExt()),  //suffix
                 storageDir      //directory
         );
         return file;
@@ -271,12 +278,12 @@ public class BroadcastListAdapter extends ArrayAdapter<BroadcastListResponse.Mes
                     output.close();
                     input.close();
                     // Added only after a complete copy, so files never holds a partial download.
-                    files.add(file);
+                    files.set(i, file);
                     Log.e("ErrorSize: ", f_url.length + "");
 
                 } catch (Exception e) {
                     progressDialog.dismiss();
-                    Log.e("Error: ", e.getMessage());
+                    Log.e("Error: ", String.valueOf(e.getMessage()));
                 }
             }
             return null;
