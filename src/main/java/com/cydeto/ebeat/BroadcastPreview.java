@@ -240,6 +240,9 @@ public class BroadcastPreview extends AppCompatActivity {
                         progressDialog.dismiss();
                         ToastMaker.makeToast("Something went wrong!", BroadcastPreview.this);
                     }
+                } else {
+                    progressDialog.dismiss();
+                    ToastMaker.makeToast("Something went wrong!", BroadcastPreview.this);
                 }
             }
 
@@ -364,7 +367,7 @@ public class BroadcastPreview extends AppCompatActivity {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    Log.e("Error: ", e.getMessage());
+                    Log.e("Error: ", String.valueOf(e.getMessage()));
                 }
             }
 
