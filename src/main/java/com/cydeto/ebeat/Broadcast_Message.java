@@ -468,6 +468,9 @@ public class Broadcast_Message extends BaseActivity {
                         progressDialog.dismiss();
                         ToastMaker.makeToast("Something went wrong!", Broadcast_Message.this);
                     }
+                } else {
+                    progressDialog.dismiss();
+                    ToastMaker.makeToast("Something went wrong!", Broadcast_Message.this);
                 }
             }
 
@@ -996,7 +999,8 @@ public class Broadcast_Message extends BaseActivity {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
                 String date = simpleDateFormat.format(dVal);
                 if (eTime == s_time) {
-                    if (selectedHour <= mCalendar.get(Calendar.HOUR_OF_DAY) && selectedMinute <= mCalendar.get(Calendar.MINUTE)) {
+                    if (s_date.getText().toString().equals(date) && (selectedHour < mCalendar.get(Calendar.HOUR_OF_DAY)
+                            || (selectedHour == mCalendar.get(Calendar.HOUR_OF_DAY) && selectedMinute <= mCalendar.get(Calendar.MINUTE)))) {
                         s_timeLay.setError("Invalid Time");
                         ToastMaker.makeError(Broadcast_Message.this, "Invalid Time");
                     } else {
