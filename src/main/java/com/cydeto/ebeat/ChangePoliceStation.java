@@ -76,6 +76,7 @@ public class ChangePoliceStation extends AppCompatActivity {
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // A pick is recorded only when both the name and the id at that position are non-null.
         // Otherwise the previous pick is kept.
+        position = policeStationNames.indexOf(parent.getItemAtPosition(position));
         if(policeStationNames.get(position) != null){
           if(policeStationIds.get(position) != null) {
             selectedPS = policeStationNames.get(position);
