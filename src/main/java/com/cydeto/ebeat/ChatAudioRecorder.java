@@ -132,6 +132,10 @@ class ChatAudioRecorder {
                         mFile = createFilename(activity.getApplicationContext());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mRecorder.release();
+                        mRecorder = null;
+                        isRecord = false;
+                        return;
                     }
                     mRecorder.setOutputFile(mFile.getPath());
                     mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
@@ -139,12 +143,16 @@ class ChatAudioRecorder {
                         mRecorder.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mRecorder.release();
+                        mRecorder = null;
+                        isRecord = false;
+                        return;
                     }
                     mRecorder.start();
-                    play.setEnabled(false);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            play.setEnabled(false);
                             playSec = 0;
                             dummySec = 0;
                             sec = 0;
@@ -157,6 +165,7 @@ class ChatAudioRecorder {
         } else {
             executorService.execute(new Runnable() {
                 public void run() {
+                    if (mRecorder == null) return;
                     mRecorder.stop();
                     mRecorder.release();
                     mRecorder = null;
@@ -165,15 +174,15 @@ class ChatAudioRecorder {
                     dummySec = sec;
                     sec = 0;
                     isRecord = false;
-                }
-            });
-            activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    // Stops the ticking runnable, so the timer freezes at the recorded length.
-                    handler.removeCallbacksAndMessages(null);
-                    play.setEnabled(true);
-                    start.setImageDrawable(activity.getDrawable(R.drawable.mic_icon));
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Stops the ticking runnable, so the timer freezes at the recorded length.
+                            handler.removeCallbacksAndMessages(null);
+                            play.setEnabled(true);
+                            start.setImageDrawable(activity.getDrawable(R.drawable.mic_icon));
+                        }
+                    });
                 }
             });
 
@@ -197,6 +206,7 @@ class ChatAudioRecorder {
                     runTimer(false);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mPlayer.reset();
                 }
             } else {
                 ToastMaker.makeError("No recording is found!", activity);
@@ -208,6 +218,7 @@ class ChatAudioRecorder {
             // A released MediaPlayer cannot be reused, and setDataSource needs a fresh one, so the
             // next play gets a new instance.
             mPlayer = new MediaPlayer();
+            playSec = dummySec;
             isPlay = false;
             if (start != null)
                 start.setEnabled(true);
@@ -236,14 +247,14 @@ class ChatAudioRecorder {
                     dummySec = sec;
                     sec = 0;
                     isRecord = false;
-                }
-            });
-            activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    handler.removeCallbacksAndMessages(null);
-                    play.setEnabled(true);
-                    start.setImageDrawable(activity.getDrawable(R.drawable.mic_icon));
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            handler.removeCallbacksAndMessages(null);
+                            play.setEnabled(true);
+                            start.setImageDrawable(activity.getDrawable(R.drawable.mic_icon));
+                        }
+                    });
                 }
             });
         }
@@ -359,14 +370,14 @@ class ChatAudioRecorder {
                     dummySec = sec;
                     sec = 0;
                     isRecord = false;
-                }
-            });
-            activity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    handler.removeCallbacksAndMessages(null);
-                    play.setEnabled(true);
-                    start.setImageDrawable(activity.getDrawable(R.drawable.mic_icon));
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            handler.removeCallbacksAndMessages(null);
+                            play.setEnabled(true);
+                            start.setImageDrawable(activity.getDrawable(R.drawable.mic_icon));
+                        }
+                    });
                 }
             });
         } else if (isPlay) {
@@ -374,6 +385,7 @@ class ChatAudioRecorder {
             mPlayer.release();
             mPlayer = null;
             mPlayer = new MediaPlayer();
+            playSec = dummySec;
             isPlay = false;
             if (start != null)
                 start.setEnabled(true);
