@@ -182,12 +182,12 @@ public class Feedback extends BaseActivity {
     }
 
     /**
-     * Checks category first, then message, stopping at the first empty one. The category error
+     * Checks category first, then message, stopping at the first one that fails. The category error
      * goes on the TextInputLayout and the message error on the EditText. Then it posts the form.
      */
     private void sendFeedback() {
 
-        if (category.getText().toString().isEmpty()) {
+        if (category.getText().toString().isEmpty() || !categoryName.contains(category.getText().toString())) {
             categoryLayout.setError("Please select category");
             return;
         } else {
