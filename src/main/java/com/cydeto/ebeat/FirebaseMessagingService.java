@@ -12,6 +12,8 @@ import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -22,15 +24,17 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.util.Map;
 
 /**
- * Turns each delivered FCM message into a system notification. For notification messages, Firebase
- * calls onMessageReceived only while the app is in the foreground. Data messages always arrive
- * here.
+ * Turns each delivered FCM notification message into a system notification. Firebase calls
+ * onMessageReceived for these only while the app is in the foreground. Data-only messages also
+ * arrive here; they carry no notification and are ignored.
  */
 public class FirebaseMessagingService extends com.google.firebase.messaging.FirebaseMessagingService {
     @Override
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        sendNotification(remoteMessage.getNotification(),remoteMessage.getData());
+        if (remoteMessage.getNotification() != null) {
+            sendNotification(remoteMessage.getNotification(),remoteMessage.getData());
+        }
     }
 
     private void sendNotification(RemoteMessage.Notification notification, Map<String, String> data) {
@@ -105,7 +109,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
         // The toast appears only when the sender set the channel id to eBeatC1.
         if("eBeatC1".equals(notification.getChannelId())){
-            Toast.makeText(getApplicationContext(),"SOS - Received",Toast.LENGTH_SHORT).show();
+            new Handler(Looper.getMainLooper()).post(() ->
+                    Toast.makeText(getApplicationContext(),"SOS - Received",Toast.LENGTH_SHORT).show());
         }
 
         // The fixed id 0 means each new notification replaces the previous one.

@@ -111,6 +111,8 @@ public class SosAlertTest extends ServerTestBase {
         assertEquals("eBeatC1", sos.getChannelId());
         assertNotNull(manager.getNotificationChannel(sos.getChannelId()));
         assertEquals("SOS - Karthik Raja", sos.extras.getString(Notification.EXTRA_TITLE));
+        // The toast is posted to the main thread
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("SOS - Received", ShadowToast.getTextOfLatestToast());
 
         // The tap opens the home the code picks: roleId "4" (sho101) → S03F01_SHO
