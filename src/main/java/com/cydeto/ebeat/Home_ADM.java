@@ -281,11 +281,11 @@ public class Home_ADM extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if(drawerLayout.isDrawerOpen(GravityCompat.START)){
             drawerLayout.closeDrawer(GravityCompat.START);
         }
         else {
+            super.onBackPressed();
             // Closes this activity and all activities below it in the task, not just this screen.
             finishAffinity();
         }
@@ -466,6 +466,7 @@ public class Home_ADM extends AppCompatActivity {
             public void onCallback(boolean isActive) {
                 if (isActive && isRegain) {
                     // The no-internet layout may have replaced the content view, so rebuild it
+                    setContentView(R.layout.activity_home_adm);
                     initView();
                     loadSummaryData();
                 } else if (isActive) {
@@ -486,14 +487,16 @@ public class Home_ADM extends AppCompatActivity {
         DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         Uri uri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(uri);
-        // Takes everything from the last '.' in the URL, including the dot. For example,
-        // ".../daily.xlsx" gives ".xlsx".
-        String extension = uri.toString().substring(uri.toString().lastIndexOf("."));
+        // Takes everything from the last '.' in the URL's last path segment, including the dot. For
+        // example, ".../daily.xlsx" gives ".xlsx".
+        String path = uri.getEncodedPath() == null ? "" : uri.getEncodedPath();
+        path = path.substring(path.lastIndexOf("/") + 1);
+        String extension = path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."));
         // "hh" is the 12-hour clock with no AM/PM marker. This stamp is only used when the server
         // sends no file name.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_hhmmss").format(new Date());
         if(extension.isEmpty()){
-            extension = "pdf";
+            extension = ".pdf";
         }
         if(!fName.isEmpty()){
             // Spaces and colons become underscores. For example, "Report 10:30" plus ".pdf" gives
