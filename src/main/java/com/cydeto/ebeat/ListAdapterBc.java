@@ -61,9 +61,14 @@ class ListAdapterBc extends ArrayAdapter<BadCheckMasterResponse.Data> {
                         .load(obj.getPhotoUpload().get(0).fileUrl)
                         .thumbnail(Glide.with(context).load(R.drawable.ellipsis_loading)).into(photo);
             }
+            else{
+                Glide.with(context).clear(photo);
+                photo.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.person_temp));
+            }
 
         }
         else{
+            Glide.with(context).clear(photo);
             photo.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.person_temp));
         }
 
