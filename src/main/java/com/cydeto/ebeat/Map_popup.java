@@ -129,10 +129,11 @@ public class Map_popup extends AppCompatActivity implements OnMapReadyCallback
 
         gMap.getUiSettings().setZoomControlsEnabled(true);
 
-        // setMyLocationEnabled throws SecurityException without either location permission. This
-        // return also skips animateMap, so without permission no marker or circle is drawn.
+        // setMyLocationEnabled throws SecurityException without either location permission. Without
+        // permission the passed locations are still drawn, but the my-location layer is skipped.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
         {
+            animateMap();
             return;
         }
 
