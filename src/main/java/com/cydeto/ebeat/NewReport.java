@@ -348,8 +348,9 @@ public class NewReport extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                mState = stateId.get(position);
-                mStateName = stateName.get(position);
+                int index = stateName.indexOf(String.valueOf(parent.getItemAtPosition(position)));
+                mState = stateId.get(index);
+                mStateName = stateName.get(index);
                 mZone = "";
                 mRange = "";
                 mDistrict = "";
@@ -397,8 +398,9 @@ public class NewReport extends AppCompatActivity {
         zone.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mZone = zoneId.get(position);
-                mZoneName = zoneName.get(position);
+                int index = zoneName.indexOf(String.valueOf(parent.getItemAtPosition(position)));
+                mZone = zoneId.get(index);
+                mZoneName = zoneName.get(index);
                 mRange = "";
                 mDistrict = "";
                 mSubD = "";
@@ -428,8 +430,9 @@ public class NewReport extends AppCompatActivity {
         range.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mRange = rangeId.get(position);
-                mRangeName = rangeName.get(position);
+                int index = rangeName.indexOf(String.valueOf(parent.getItemAtPosition(position)));
+                mRange = rangeId.get(index);
+                mRangeName = rangeName.get(index);
                 mDistrict = "";
                 mSubD = "";
                 mPs = "";
@@ -439,13 +442,15 @@ public class NewReport extends AppCompatActivity {
                 district.setText("");
                 sd.setText("");
                 ps.setText("");
-                // A non-"0" range shows the sd and ps layouts and loads the district list.
-                // districtLayout visibility is left as it is.
+                // A non-"0" range shows the district, sd and ps layouts and loads the district
+                // list.
                 if (!mRange.equals("0")) {
+                    districtLayout.setVisibility(View.VISIBLE);
                     sdLayout.setVisibility(View.VISIBLE);
                     psLayout.setVisibility(View.VISIBLE);
                     loadDistrict(auth);
                 } else {
+                    districtLayout.setVisibility(View.GONE);
                     sdLayout.setVisibility(View.GONE);
                     psLayout.setVisibility(View.GONE);
                 }
@@ -454,8 +459,9 @@ public class NewReport extends AppCompatActivity {
         district.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mDistrict = districtId.get(position);
-                mDistrictName = districtName.get(position);
+                int index = districtName.indexOf(String.valueOf(parent.getItemAtPosition(position)));
+                mDistrict = districtId.get(index);
+                mDistrictName = districtName.get(index);
                 mSubD = "";
                 mPs = "";
                 mSubDName = "";
@@ -477,8 +483,9 @@ public class NewReport extends AppCompatActivity {
         sd.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mSubD = subDivId.get(position);
-                mSubDName = subDiv.get(position);
+                int index = subDiv.indexOf(String.valueOf(parent.getItemAtPosition(position)));
+                mSubD = subDivId.get(index);
+                mSubDName = subDiv.get(index);
                 mPs = "";
                 mPsName = "";
                 ps.setText("");
@@ -496,8 +503,9 @@ public class NewReport extends AppCompatActivity {
         ps.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mPs = psId.get(position);
-                mPsName = psName.get(position);
+                int index = psName.indexOf(String.valueOf(parent.getItemAtPosition(position)));
+                mPs = psId.get(index);
+                mPsName = psName.get(index);
             }
         });
     }
@@ -1209,13 +1217,16 @@ public class NewReport extends AppCompatActivity {
         Uri uri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(uri);
 
-        // Takes everything from the last "." in the URL as the extension, dot included. A URL
-        // ending in "/summary.xlsx" gives ".xlsx", and that suffix is appended to the saved name.
-        String fileUrl = uri.toString().substring(uri.toString().lastIndexOf("."));
+        // Takes everything from the last "." in the URL's last path segment as the extension, dot
+        // included. A URL ending in "/summary.xlsx" gives ".xlsx", and that suffix is appended to
+        // the saved name.
+        String path = uri.getEncodedPath() == null ? "" : uri.getEncodedPath();
+        path = path.substring(path.lastIndexOf("/") + 1);
+        String fileUrl = path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."));
 
         // The "hh" field is the 12-hour clock hour, with no AM/PM marker in the pattern.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_hhmmss").format(new Date());
-        String extension = fileUrl.isEmpty() ? "pdf" : fileUrl;
+        String extension = fileUrl.isEmpty() ? ".pdf" : fileUrl;
         // Spaces and colons in a name from the server become underscores before the extension is
         // added, so "Beat Report 10:30" with ".xlsx" is saved as "Beat_Report_10_30.xlsx". An
         // empty name falls back to "Report-" plus the timestamp.
