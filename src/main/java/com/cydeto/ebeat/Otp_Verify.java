@@ -323,6 +323,7 @@ public class Otp_Verify extends AppCompatActivity {
 
                                 String authKey = response.body().getAccess_tokenMessage();
                                 String fcmToken = pref.getString("deviceToken","");
+                                OneSignalPlayerId = fcmToken;
                                 // The push token is sent only when both the player id and the
                                 // access token are non-empty.
                                 if(OneSignalPlayerId != null && !OneSignalPlayerId.isEmpty() && authKey!= null && !authKey.isEmpty()){
@@ -754,7 +755,7 @@ public class Otp_Verify extends AppCompatActivity {
                 URL url = new URL(f_url[0]);
                 HttpsURLConnection conection = (HttpsURLConnection) url.openConnection();
                 conection.setRequestMethod("GET");
-                conection.setDoOutput(true);
+                conection.setDoOutput(false);
                 conection.connect();
 
                 // getExternalFilesDir can return null when storage is unavailable. requireNonNull
