@@ -40,15 +40,16 @@ public class PersonCheckCctnsAdapter extends RecyclerView.Adapter<PersonCheckCct
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
         final PersonCheckResponse.CCTNSData object = data.get(position);
-        Log.d("objdata", object.getAccName());
+        Log.d("objdata", "" + object.getAccName());
         try {
             // The FIR text is the second piece with removeZeros applied, then " / ", then the
-            // first piece. Any exception from splitting or indexing is only logged, and l1 is not
-            // set for that row.
+            // first piece. Any exception from splitting or indexing is logged and l1 is cleared,
+            // so a reused row does not keep its old text.
             String arr[] = Utils.splitByNumber(object.getFirNo(), 4);
             String str = Utils.removeZeros(arr[1]) + " / " + arr[0];
             holder.l1.setText(str);
         } catch (Exception e) {
+            holder.l1.setText("");
             Log.d("TAG", e.getLocalizedMessage());
         }
         // String concatenation prints "null" for a missing field. For example, name A, age 30 and
