@@ -34,6 +34,7 @@ import java.net.UnknownHostException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -138,7 +139,7 @@ public class Report extends AppCompatActivity {
     String inputId = "";
     /**
      * "beat", "duty" or "task" once a report type is picked; empty means none chosen and fails
-     * validate.
+     * validate in detail and summary modes.
      */
     String type = "";
     /**
@@ -220,21 +221,22 @@ public class Report extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Sub type fields are shown only in detail mode; validate requires a sub type only
                 // there.
-                if (position == 0) {
+                int index = Arrays.asList(reports).indexOf(parent.getItemAtPosition(position));
+                if (index == 0) {
                     type = "beat";
                     if (masType.equals("detail")) {
                         beat.setVisibility(View.VISIBLE);
                         specialDuty.setVisibility(View.GONE);
                         task.setVisibility(View.GONE);
                     }
-                } else if (position == 1) {
+                } else if (index == 1) {
                     type = "duty";
                     if (masType.equals("detail")) {
                         beat.setVisibility(View.GONE);
                         specialDuty.setVisibility(View.VISIBLE);
                         task.setVisibility(View.GONE);
                     }
-                } else if (position == 2) {
+                } else if (index == 2) {
                     type = "task";
                     if (masType.equals("detail")) {
                         beat.setVisibility(View.GONE);
@@ -252,7 +254,7 @@ public class Report extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Codes are not positions: "Route Beat" at position 0 sends "2", "Crime Beat" at
                 // position 8 sends "10".
-                switch (position) {
+                switch (Arrays.asList(beats).indexOf(parent.getItemAtPosition(position))) {
                     case 0:
                         subType = "2";
                         break;
@@ -292,7 +294,7 @@ public class Report extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Codes are not in list order: "Person Vehicle Check" at position 2 sends "9",
                 // "Premise Check" at position 3 sends "3".
-                switch (position) {
+                switch (Arrays.asList(tasks).indexOf(parent.getItemAtPosition(position))) {
                     case 0: //person
                         subType = "1";
                         break;
@@ -332,7 +334,7 @@ public class Report extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Codes are not in list order: "Summon/Warrant" at position 0 sends "5", "Court
                 // Duty" at position 4 sends "1".
-                switch (position) {
+                switch (Arrays.asList(duties).indexOf(parent.getItemAtPosition(position))) {
                     case 0: //summons
                         subType = "5";
                         break;
@@ -403,6 +405,24 @@ public class Report extends AppCompatActivity {
                 radioClicked(2);
             }
         });
+        dateSum.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                radioClicked(3);
+            }
+        });
+        actSum.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                radioClicked(4);
+            }
+        });
+        locSum.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                radioClicked(5);
+            }
+        });
         // Starts in detail mode without calling radioClicked. This matches its case 1 except that
         // nothing is reset, since nothing has been chosen yet.
         detail.setChecked(true);
@@ -426,15 +446,17 @@ public class Report extends AppCompatActivity {
         state.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Position indexes stateId directly because the name and id lists are built in
-                // step with "All" at 0.
-                mState = stateId.get(position);
+                // The chosen name is looked up in stateName, which is built in step with stateId
+                // with "All" at 0.
+                mState = stateId.get(stateName.indexOf(parent.getItemAtPosition(position)));
                 // Picking a state invalidates every lower level, so those ids go back to "All" and
                 // their layouts are hidden until reloaded.
                 mZone = "0";
                 mDistrict = "0";
                 mPs = "0";
                 mRange = "0";
+                mSubDiv = "0";
+                sdLayout.setVisibility(View.GONE);
                 if (!mState.equals("0")) {
                     // The label of the next level depends on the state id: "1" shows "Zone", "2"
                     // shows "City", "3" shows "Special Unit". Other ids keep the previous hint.
@@ -463,10 +485,12 @@ public class Report extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Lower levels are reset because their lists depended on the previous zone.
-                mZone = zoneId.get(position);
+                mZone = zoneId.get(zoneName.indexOf(parent.getItemAtPosition(position)));
                 mDistrict = "0";
                 mPs = "0";
                 mRange = "0";
+                mSubDiv = "0";
+                sdLayout.setVisibility(View.GONE);
                 if (!mZone.equals("0")) {
                     rangeLayout.setVisibility(View.VISIBLE);
                     districtLayout.setVisibility(View.GONE);
@@ -483,9 +507,11 @@ public class Report extends AppCompatActivity {
         range.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mRange = rangeId.get(position);
-                mDistrict = "";
-                mPs = "";
+                mRange = rangeId.get(rangeName.indexOf(parent.getItemAtPosition(position)));
+                mDistrict = "0";
+                mPs = "0";
+                mSubDiv = "0";
+                sdLayout.setVisibility(View.GONE);
                 if (!mRange.equals("0")) {
                     districtLayout.setVisibility(View.VISIBLE);
                     psLayout.setVisibility(View.GONE);
@@ -500,7 +526,7 @@ public class Report extends AppCompatActivity {
         district.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mDistrict = districtId.get(position);
+                mDistrict = districtId.get(districtName.indexOf(parent.getItemAtPosition(position)));
                 mPs = "";
                 if (!mDistrict.equals("0")) {
                     psLayout.setVisibility(View.VISIBLE);
@@ -515,8 +541,9 @@ public class Report extends AppCompatActivity {
         district.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mDistrict = districtId.get(position);
+                mDistrict = districtId.get(districtName.indexOf(parent.getItemAtPosition(position)));
                 mPs = "";
+                mSubDiv = "0";
                 if (!mDistrict.equals("0")) {
                     sdLayout.setVisibility(View.VISIBLE);
                     loadSub(auth);
@@ -529,7 +556,7 @@ public class Report extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // loadPs uses mSubDiv as its parent id, so this must be set before the call below.
-                mSubDiv = subDivId.get(position);
+                mSubDiv = subDivId.get(subDivName.indexOf(parent.getItemAtPosition(position)));
                 mPs = "";
                 if (!mSubDiv.equals("0")) {
                     psLayout.setVisibility(View.VISIBLE);
@@ -543,7 +570,7 @@ public class Report extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Last level of the chain: only records the id and loads nothing.
-                mPs = psId.get(position);
+                mPs = psId.get(psName.indexOf(parent.getItemAtPosition(position)));
             }
         });
     }
@@ -553,7 +580,7 @@ public class Report extends AppCompatActivity {
      * time. Location export ("3") needs no dates; only detail mode needs a sub type.
      */
     private boolean validate() {
-        if (type.equals("")) {
+        if ((masType.equals("detail") || masType.equals("summary")) && type.equals("")) {
             ToastMaker.makeError("Select the Report type!", this);
             return false;
         }
@@ -578,8 +605,8 @@ public class Report extends AppCompatActivity {
     }
 
     /**
-     * Hides all sub type fields and clears both type and sub type, so validate fails until a
-     * report type is picked again.
+     * Hides all sub type fields and clears both type and sub type, so validate fails in detail and
+     * summary modes until a report type is picked again.
      */
     private void resetSubType() {
         beat.setVisibility(View.GONE);
@@ -1287,13 +1314,16 @@ public class Report extends AppCompatActivity {
         DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         Uri Download_Uri = Uri.parse(fileUrl);
         DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
-        // The extension keeps its leading dot: a URL ending "report.pdf" gives ".pdf", which is
-        // appended directly after the timestamp.
-        String extension = Download_Uri.toString().substring(Download_Uri.toString().lastIndexOf("."));
+        // The extension is taken from the last "." in the URL's last path segment and keeps its
+        // leading dot: a URL ending "report.pdf" gives ".pdf", which is appended directly after
+        // the timestamp.
+        String path = Download_Uri.getEncodedPath() == null ? "" : Download_Uri.getEncodedPath();
+        path = path.substring(path.lastIndexOf("/") + 1);
+        String extension = path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."));
         Date now = new Date();
         String timestamp = new SimpleDateFormat("yyyyMMdd_hhmmss").format(now);
-        if (extension == null)
-            extension = "pdf";
+        if (extension.isEmpty())
+            extension = ".pdf";
         if (fileName != null && !fileName.isEmpty()) {
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
         } else {
