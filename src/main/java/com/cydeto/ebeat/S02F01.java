@@ -189,6 +189,7 @@ public class S02F01 extends AppCompatActivity {
 
                                 String token = response.body().getAccess_tokenMessage();
                                 String firebaseToken = sharedPreferences.getString("deviceToken", "");
+                                OneSignalPlayerId = firebaseToken;
                                 // The device token is sent only when both a player id and an
                                 // access token are non-empty.
                                 if (OneSignalPlayerId != null && !OneSignalPlayerId.isEmpty()) {
@@ -254,11 +255,11 @@ public class S02F01 extends AppCompatActivity {
                                 // A failure whose message contains IllegalStateException is
                                 // reported as bad credentials. Every other non-network failure
                                 // gets the generic message.
-                                if (t.getMessage().contains("java.lang.IllegalStateException"))
+                                if (String.valueOf(t.getMessage()).contains("java.lang.IllegalStateException"))
                                     ToastMaker.makeError(S02F01.this, "Incorrect username or password!");
                                 else ToastMaker.makeError(S02F01.this, "Something went wrong!");
                             }
-                            Log.e("tempError", t.getMessage());
+                            Log.e("tempError", String.valueOf(t.getMessage()));
                             dismissLoading(progressDialog);
                             call.cancel();
                         }
@@ -554,7 +555,7 @@ public class S02F01 extends AppCompatActivity {
                 URL url = new URL(strings[0]);
                 HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
-                connection.setDoOutput(true);
+                connection.setDoOutput(false);
                 connection.connect();
                 String directoryName;
 
