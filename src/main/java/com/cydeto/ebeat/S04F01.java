@@ -210,6 +210,9 @@ public class S04F01 extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                     openAlert("Invalid data!");
+                } catch (IndexOutOfBoundsException | NumberFormatException e) {
+                    e.printStackTrace();
+                    openAlert("Invalid data!");
                 } catch (SAXException e) {
                     SecureAadhar sa = new SecureAadhar(data.getStringExtra("path"));
                     if(sa.type.equals("unknown") || sa.statusText.equals("✗"))
@@ -221,7 +224,11 @@ public class S04F01 extends AppCompatActivity {
         }else if(requestCode == 11) {
             if(resultCode == Activity.RESULT_OK){
                 String qr = data.getStringExtra("path");
-                handleDLData(qr);
+                try {
+                    handleDLData(qr);
+                } catch (IndexOutOfBoundsException | NumberFormatException e) {
+                    openAlert("Invalid DL Data!");
+                }
             }
         }else if(requestCode == 12) {
             if(resultCode == Activity.RESULT_OK){
@@ -267,21 +274,23 @@ public class S04F01 extends AppCompatActivity {
         String co = curRef.getAttribute("co");
         String yob = curRef.getAttribute("yob");
 
-        f_name.setText(co.substring(4).trim());
-        int k = Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(yob);
+        f_name.setText(co.length() > 4 ? co.substring(4).trim() : co.trim());
+        if(!yob.isEmpty()) {
+            int k = Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(yob);
 
-        if(k < 18){
-            r1.performClick();
-        }else if(k >= 18 && k <= 25){
-            r2.performClick();
-        }else if(k >= 26 && k <= 35){
-            r3.performClick();
-        }else if(k >= 36 && k <= 45){
-            r4.performClick();
-        }else if(k >= 46 && k <= 55){
-            r5.performClick();
-        }else if(k >= 56){
-            r6.performClick();
+            if(k < 18){
+                r1.performClick();
+            }else if(k >= 18 && k <= 25){
+                r2.performClick();
+            }else if(k >= 26 && k <= 35){
+                r3.performClick();
+            }else if(k >= 36 && k <= 45){
+                r4.performClick();
+            }else if(k >= 46 && k <= 55){
+                r5.performClick();
+            }else if(k >= 56){
+                r6.performClick();
+            }
         }
         if(gender.equals("M") || gender.equals("MALE")) {
             this.gender = "1";
@@ -578,6 +587,8 @@ public class S04F01 extends AppCompatActivity {
         male.setChecked(false);
         female.setChecked(false);
         others.setChecked(false);
+        age = "";
+        gender = "";
     }
 
     private void handleEpicData(String qr) {
@@ -589,7 +600,7 @@ public class S04F01 extends AppCompatActivity {
     }
 
     private void handleDLData(String qr) {
-        if(!qr.substring(0, 4).equals("Name")){
+        if(!qr.startsWith("Name")){
             openAlert("Invalid DL Data!");
         }else{
             int k = qr.indexOf(",");

@@ -195,12 +195,19 @@ public class ChecksTest extends ServerTestBase {
         type(person, person.f_name, "Selvam");
         type(person, person.id_2, "ABCDE1234F");
         person.findViewById(R.id.submit).performClick();
+        // The clear also unpicked the age range and the gender
+        assertTrue(shows(person, "Please select the age range!"));
+        person.findViewById(R.id.r2).performClick();
+        person.findViewById(R.id.male).performClick();
+        person.findViewById(R.id.submit).performClick();
         assertEquals("Invalid name!", person.nameLay.getError().toString());
         type(person, person.name, "Murugan");
         type(person, person.id_2, "abcde1234f");
         person.findViewById(R.id.submit).performClick();
         assertEquals("Invalid PAN Number", person.t_1.getError().toString());
         person.findViewById(R.id.v_id).performClick();
+        person.findViewById(R.id.r2).performClick();
+        person.findViewById(R.id.male).performClick();
         type(person, person.name, "Murugan");
         type(person, person.f_name, "Selvam");
         type(person, person.id_2, "abc1234567");
