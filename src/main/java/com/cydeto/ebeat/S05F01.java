@@ -116,10 +116,11 @@ public class S05F01 extends AppCompatActivity {
         if (requestCode == 1) {
             if (resultCode == AppCompatActivity.RESULT_OK) {
                 String path = data.getStringExtra("path");
-                // The QR text must be at least 6 characters long and start with "Reg No"; shorter
-                // text throws. The registration number runs from index 7 to the first comma.
+                // The QR text must start with "Reg No" and have a comma after index 6; other text
+                // is shown as invalid. The registration number runs from index 7 to the first
+                // comma.
                 // Example: "Reg No:TN01AB1234,Engine No:..." gives "TN01AB1234".
-                if (path.substring(0, 6).equals("Reg No")) {
+                if (path.startsWith("Reg No") && path.indexOf(",") >= 7) {
                     reg.setText(path.substring(7, path.indexOf(",")));
                     en.setText(getEgNo(path));
                     ch.setText(getChNo(path));
