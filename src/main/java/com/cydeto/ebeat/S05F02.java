@@ -228,9 +228,9 @@ public class S05F02 extends AppCompatActivity {
                     }
                     // When every source reports 500, all sections and buttons go and only the
                     // no-data panel remains.
-                    if(response.body().geteChallanData().getStatusCode().equals("500")&&
-                            response.body().getCctnsData().getStatusCode().equals("500")&&
-                            response.body().getBlockListData().getStatusCode().equals("500")){
+                    if(response.body().geteChallanData()!=null&&response.body().geteChallanData().getStatusCode().equals("500")&&
+                            response.body().getCctnsData()!=null&&response.body().getCctnsData().getStatusCode().equals("500")&&
+                            response.body().getBlockListData()!=null&&response.body().getBlockListData().getStatusCode().equals("500")){
                         not.setVisibility(View.GONE);
                         match.setVisibility(View.GONE);
                         close.setVisibility(View.GONE);
