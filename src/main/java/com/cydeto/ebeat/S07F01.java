@@ -93,7 +93,7 @@ public class S07F01 extends AppCompatActivity {
                 no_data.setText("No today assigned beats!");
                 // data comes from the last summary call. A count of exactly "0" shows the empty
                 // panel without a request.
-                if(data.getAssignedToday().equals("0")) {
+                if(data != null && data.getAssignedToday().equals("0")) {
                     layout_2.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.INVISIBLE);
                 }
@@ -105,7 +105,7 @@ public class S07F01 extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 no_data.setText("No future assigned beats!");
-                if(data.getPending().equals("0")) {
+                if(data != null && data.getPending().equals("0")) {
                     layout_2.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.INVISIBLE);
                 }
@@ -152,6 +152,11 @@ public class S07F01 extends AppCompatActivity {
         apii.getBeatSummary(sp.getString("auth","")).enqueue(new Callback<BeatSummaryResponse>() {
             @Override
             public void onResponse(Call<BeatSummaryResponse> call, Response<BeatSummaryResponse> response) {
+                if(response.body() == null){
+                    ToastMaker.makeError(S07F01.this,"Something went wrong!");
+                    progressDialog.dismiss();
+                    return;
+                }
                 data = response.body().getData();
                 if(!data.getAssignedToday().equals("0"))
                     callApi("assignedToday");
@@ -209,7 +214,8 @@ public class S07F01 extends AppCompatActivity {
     protected void onRestart() {
         super.onRestart();
         // Returning to this screen, for example from BeatCreate, reloads today's list through
-        // chip_1's handler, including its zero-count shortcut.
+        // chip_1's handler. The stored counts are cleared first so the list is requested.
+        data = null;
         chip_1.performClick();
     }
 
@@ -239,6 +245,11 @@ public class S07F01 extends AppCompatActivity {
             public void onResponse(Call<BeatResponse> call, Response<BeatResponse> response) {
                 // An empty list is detected only by this exact message text; any other message is
                 // treated as data.
+                if(response.body() == null){
+                    ToastMaker.makeError(S07F01.this,"Something went wrong!");
+                    progressDialog.dismiss();
+                    return;
+                }
                 if(response.body().getMessage().equals("Beat List - no data found")) {
                     layout_2.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.INVISIBLE);
@@ -250,7 +261,7 @@ public class S07F01 extends AppCompatActivity {
                     BeatModifyAdapter bmfp = new BeatModifyAdapter(S07F01.this,beat,beat_type,S07F01.this);
                     listView.setAdapter(bmfp);
                     // Chip labels follow the counts returned with the list. data, which the chip
-                    // shortcuts check, changes only in loadData.
+                    // shortcuts check, changes in loadData, and is cleared in onRestart.
                     chip_1.setText("Today Assigned ("+response.body().getBeatData().getSummary().getAssignedToday()+")");
                     chip_2.setText("Future Assigned ("+response.body().getBeatData().getSummary().getPending()+")");
                 }
