@@ -62,7 +62,7 @@ public class S08F02 extends Fragment {
     }
 
     /**
-     * callApi reads this activity, so the no-argument constructor leaves callApi without one.
+     * callApi reads this activity, falling back to the host activity when none was passed.
      */
     public S08F02(Activity activity) {
         this.activity = activity;
@@ -188,6 +188,7 @@ public class S08F02 extends Fragment {
      */
     public void callApi(String type) {
 
+        Activity activity = this.activity != null ? this.activity : getActivity();
         // The dialog is dismissed on every path, including when no client is available.
         ProgressDialog progress = ProgressDialog.show(activity, null, null, true);
         progress.setContentView(R.layout.prograss_bar);
@@ -325,10 +326,12 @@ public class S08F02 extends Fragment {
                     chip_3.setText("Active Beats (" + data.getActive() + ")");
                 }
 
-                // 1 clicks chip_1 and 3 clicks chip_3; any other value, such as 0, clicks nothing.
+                // 1, 2 and 3 click chip_1, chip_2 and chip_3; any other value, such as 0, clicks nothing.
                 // The click runs after the request above, so a second list request can follow.
                 if (select_type == 1) {
                     chip_1.performClick();
+                } else if (select_type == 2) {
+                    chip_2.performClick();
                 } else if (select_type == 3) {
                     chip_3.performClick();
                 }
