@@ -330,10 +330,11 @@ public class S09F01 extends BaseActivity implements OnMapReadyCallback {
         locCategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // cat_id is index-aligned with cat_list. Choosing a category clears the
+                // cat_id is index-aligned with cat_list, so the picked name is looked up there
+                // (i counts in the filtered list). Choosing a category clears the
                 // sub-category, the location text and locId, so submit cannot carry a location
                 // from the previous category.
-                cat_selected = cat_id.get(i);
+                cat_selected = cat_id.get(cat_list.indexOf((String) adapterView.getItemAtPosition(i)));
                 // Cleared before loadSubCat, because its response appends to these lists.
                 name_list.clear();
                 name_id.clear();
@@ -358,7 +359,7 @@ public class S09F01 extends BaseActivity implements OnMapReadyCallback {
                     ToastMaker.makeError("No data available for the given category!", S09F01.this);
                     locCategory.requestFocus();
                 } else {
-                    selectedId = name_id.get(i);
+                    selectedId = name_id.get(name_list.indexOf((String) adapterView.getItemAtPosition(i)));
                     allData.clear();
                     listView.setVisibility(View.GONE);
                     loadSearchList();
@@ -542,7 +543,7 @@ public class S09F01 extends BaseActivity implements OnMapReadyCallback {
             if ((i | grantResults[0]) == PackageManager.PERMISSION_GRANTED) {
                 ToastMaker.makeToast("Permission granted. Now, Start recording!", this);
             } else {
-                PermissionUtils.requestRecordPermission(this);
+                ToastMaker.makeError("Microphone permission denied!", S09F01.this);
             }
         }
     }
@@ -627,6 +628,9 @@ public class S09F01 extends BaseActivity implements OnMapReadyCallback {
 
             @Override
             public void run() {
+                if (gMap == null) {
+                    return;
+                }
                 gMap.addMarker(new MarkerOptions().position(coordinates).title(placeName)).showInfoWindow();
                 CameraPosition cameraPosition = new CameraPosition(coordinates, 16, 0, 0);
                 gMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
@@ -639,6 +643,7 @@ public class S09F01 extends BaseActivity implements OnMapReadyCallback {
     public void onMapReady(GoogleMap googleMap) {
         gMap = googleMap;
         gMap.getUiSettings().setZoomControlsEnabled(true);
+        animateMap();
     }
 
     /**
@@ -721,7 +726,7 @@ public class S09F01 extends BaseActivity implements OnMapReadyCallback {
         apiInterface.getLocationCategory(pref.getString("auth", "")).enqueue(new Callback<BadCheckCategoryList>() {
             @Override
             public void onResponse(Call<BadCheckCategoryList> call, Response<BadCheckCategoryList> response) {
-                if (response.body().getData() != null && response.body().getData().size() != 0) {
+                if (response.body() != null && response.body().getData() != null && response.body().getData().size() != 0) {
                     // Appended to the lists rather than replacing them. Index i of the names
                     // matches index i of the ids.
                     for (int i = 0; i < response.body().getData().size(); i++) {
@@ -792,7 +797,7 @@ public class S09F01 extends BaseActivity implements OnMapReadyCallback {
         apiInterface.getLocationSubcategory(pref.getString("auth", ""), json).enqueue(new Callback<BadCheckCategoryList>() {
             @Override
             public void onResponse(Call<BadCheckCategoryList> call, Response<BadCheckCategoryList> response) {
-                if (response.body().getData() != null && response.body().getData().size() != 0) {
+                if (response.body() != null && response.body().getData() != null && response.body().getData().size() != 0) {
                     for (int i = 0; i < response.body().getData().size(); i++) {
                         name_list.add(response.body().getData().get(i).getDisplayName());
                         name_id.add(response.body().getData().get(i).getId());
@@ -860,7 +865,7 @@ public class S09F01 extends BaseActivity implements OnMapReadyCallback {
             @Override
             public void onResponse(Call<BadCheckCategoryList> call, Response<BadCheckCategoryList> response) {
 
-                if (response.body().getData() != null && response.body().getData().size() != 0) {
+                if (response.body() != null && response.body().getData() != null && response.body().getData().size() != 0) {
                     // allData is replaced by the response list rather than appended to.
                     allData = response.body().getData();
                     if (isModify && pendingModify) {
@@ -924,7 +929,7 @@ public class S09F01 extends BaseActivity implements OnMapReadyCallback {
             @Override
             public void onResponse(Call<LatLngResponse> call, Response<LatLngResponse> response) {
                 progressDialog.dismiss();
-                if (response.body().getData() != null) {
+                if (response.body() != null && response.body().getData() != null) {
                     try {
                         // Both values arrive as strings. A parse failure leaves the earlier
                         // coordinates in place and shows the error text.
@@ -1064,7 +1069,7 @@ public class S09F01 extends BaseActivity implements OnMapReadyCallback {
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                 // Success is judged by the statusCode field in the body, compared as the string
                 // "200".
-                if (response.body().getStatusCode().equals("200")) {
+                if (response.body() != null && response.body().getStatusCode().equals("200")) {
                     progressDialog.dismiss();
                     ToastMaker.makeToast("Task submitted successfully!", S09F01.this);
                     finish();
@@ -1111,7 +1116,7 @@ public class S09F01 extends BaseActivity implements OnMapReadyCallback {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
 
-                if (response.body().getStatusCode().equals("200")) {
+                if (response.body() != null && response.body().getStatusCode().equals("200")) {
                     ToastMaker.makeToast("Task added successfully", S09F01.this);
                     finish();
                     progressDialog.dismiss();
@@ -1173,10 +1178,14 @@ public class S09F01 extends BaseActivity implements OnMapReadyCallback {
         apiInterface.viewLocation(pref.getString("auth", ""), json).enqueue(new Callback<LatLngResponse>() {
             @Override
             public void onResponse(Call<LatLngResponse> call, Response<LatLngResponse> response) {
-                if (response.body().getData() != null) {
-                    coordinates = new LatLng(Double.parseDouble(response.body().getData().getLocLat()), Double.parseDouble(response.body().getData().getLocLng()));
-                    relativeLayout.setVisibility(View.VISIBLE);
-                    animateMap();
+                if (response.body() != null && response.body().getData() != null) {
+                    try {
+                        coordinates = new LatLng(Double.parseDouble(response.body().getData().getLocLat()), Double.parseDouble(response.body().getData().getLocLng()));
+                        relativeLayout.setVisibility(View.VISIBLE);
+                        animateMap();
+                    } catch (Exception e) {
+                        ToastMaker.makeError("Unable to parse Coordinates." + "Please recheck the location data.\n" + e.getLocalizedMessage(), S09F01.this);
+                    }
                 } else {
                     ToastMaker.makeError("No data available for the given location!", S09F01.this);
                 }
@@ -1223,7 +1232,7 @@ public class S09F01 extends BaseActivity implements OnMapReadyCallback {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
 
-                if (response.body().getStatusCode().equals("200")) {
+                if (response.body() != null && response.body().getStatusCode().equals("200")) {
                     ToastMaker.makeToast("Task modified successfully", S09F01.this);
                     finish();
                     progressDialog.dismiss();
@@ -1291,7 +1300,7 @@ public class S09F01 extends BaseActivity implements OnMapReadyCallback {
         apiInterface.updateTaskSubmitFile(pref.getString("auth", ""), requestBody.parts()).enqueue(new Callback<GenericResponse>() {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
-                if (response.body().getStatusCode().equals("200")) {
+                if (response.body() != null && response.body().getStatusCode().equals("200")) {
                     progressDialog.dismiss();
                     ToastMaker.makeToast("Task performed successfully!", S09F01.this);
                     finish();
