@@ -405,7 +405,7 @@ public class S09F01_SHO extends BaseActivity implements OnMapReadyCallback {
         locCategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                cat_selected = cat_id.get(i);
+                cat_selected = cat_id.get(cat_list.indexOf((String) adapterView.getItemAtPosition(i)));
                 name_list.clear();
                 name_id.clear();
                 editText.setText("");
@@ -447,9 +447,9 @@ public class S09F01_SHO extends BaseActivity implements OnMapReadyCallback {
                     ToastMaker.makeError("No data available for the given category!", S09F01_SHO.this);
                     locCategory.requestFocus();
                 } else {
-                    // The position indexes name_id, which is filled in the same order as name_list
-                    // in loadSubCat, so the two lists stay parallel.
-                    selectedId = name_id.get(i);
+                    // The picked name's place in name_list indexes name_id, which is filled in the
+                    // same order in loadSubCat; the position is in the filtered list.
+                    selectedId = name_id.get(name_list.indexOf((String) adapterView.getItemAtPosition(i)));
                     allData.clear();
                     listView.setVisibility(View.GONE);
                     loadSearchList();
@@ -585,13 +585,13 @@ public class S09F01_SHO extends BaseActivity implements OnMapReadyCallback {
             case 300:
                 if (grantResults.length > 0) {
                     // Both flags read grantResults[0], so only the first permission's result
-                    // decides. A denial asks again right away.
+                    // decides. A denial shows an error.
                     boolean permissionToRecord = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     boolean permissionToStore = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     if (permissionToRecord && permissionToStore) {
                         ToastMaker.makeToast("Permission granted. Now, Start recording!", S09F01_SHO.this);
                     } else {
-                        PermissionUtils.requestRecordPermission(this);
+                        ToastMaker.makeError("Microphone permission denied!", S09F01_SHO.this);
                     }
                 }
         }
@@ -782,7 +782,7 @@ public class S09F01_SHO extends BaseActivity implements OnMapReadyCallback {
                 public void onResponse(Call<BadCheckCategoryList> call, Response<BadCheckCategoryList> response) {
                     // cat_list and cat_id are filled in step, so index i of one matches index i of
                     // the other.
-                    if (response.body().getData() != null) {
+                    if (response.body() != null && response.body().getData() != null) {
                         if (response.body().getData().size() != 0) {
                             for (int i = 0; i < response.body().getData().size(); i++) {
                                 cat_list.add(response.body().getData().get(i).getDisplayName());
@@ -845,7 +845,7 @@ public class S09F01_SHO extends BaseActivity implements OnMapReadyCallback {
                 public void onResponse(Call<BadCheckCategoryList> call, Response<BadCheckCategoryList> response) {
                     // The modify prefill continues only when the sub-category list is non-empty.
                     // An empty list shows the error, and the chain stops.
-                    if (response.body().getData() != null && response.body().getData().size() != 0) {
+                    if (response.body() != null && response.body().getData() != null && response.body().getData().size() != 0) {
                         for (int i = 0; i < response.body().getData().size(); i++) {
                             name_list.add(response.body().getData().get(i).getDisplayName());
                             name_id.add(response.body().getData().get(i).getId());
@@ -905,7 +905,7 @@ public class S09F01_SHO extends BaseActivity implements OnMapReadyCallback {
             call1.enqueue(new Callback<BadCheckCategoryList>() {
                 @Override
                 public void onResponse(Call<BadCheckCategoryList> call, Response<BadCheckCategoryList> response) {
-                    if (response.body().getData() != null && response.body().getData().size() != 0) {
+                    if (response.body() != null && response.body().getData() != null && response.body().getData().size() != 0) {
                         // The response list becomes the search source for the text filter and for
                         // the modify lookup by modifyId3.
                         allData = response.body().getData();
@@ -964,7 +964,7 @@ public class S09F01_SHO extends BaseActivity implements OnMapReadyCallback {
             call1.enqueue(new Callback<LatLngResponse>() {
                 @Override
                 public void onResponse(Call<LatLngResponse> call, Response<LatLngResponse> response) {
-                    if (response.body().getData() != null) {
+                    if (response.body() != null && response.body().getData() != null) {
                         // The server sends the coordinates as strings. They are parsed into the
                         // LatLng that animateMap places.
                         coordinates = new LatLng(Double.parseDouble(response.body().getData().getLocLat()), Double.parseDouble(response.body().getData().getLocLng()));
@@ -1035,7 +1035,7 @@ public class S09F01_SHO extends BaseActivity implements OnMapReadyCallback {
                 public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                     // Success is read from the body's statusCode string "200", not from the HTTP
                     // status.
-                    if (response.body().getStatusCode().equals("200")) {
+                    if (response.body() != null && response.body().getStatusCode().equals("200")) {
                         progressDialog.dismiss();
                         ToastMaker.makeToast("Task submitted successfully!", S09F01_SHO.this);
                         finish();
@@ -1089,7 +1089,7 @@ public class S09F01_SHO extends BaseActivity implements OnMapReadyCallback {
             call1.enqueue(new Callback<GenericResponse>() {
                 @Override
                 public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
-                    if (response.body().getStatusCode().equals("200")) {
+                    if (response.body() != null && response.body().getStatusCode().equals("200")) {
                         ToastMaker.makeToast("Task assigned successfully", S09F01_SHO.this);
                         finish();
                         progressDialog.dismiss();
@@ -1140,7 +1140,7 @@ public class S09F01_SHO extends BaseActivity implements OnMapReadyCallback {
             call1.enqueue(new Callback<GenericResponse>() {
                 @Override
                 public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
-                    if (response.body().getStatusCode().equals("200")) {
+                    if (response.body() != null && response.body().getStatusCode().equals("200")) {
                         ToastMaker.makeToast("Task modified successfully", S09F01_SHO.this);
                         finish();
                         progressDialog.dismiss();
@@ -1194,7 +1194,7 @@ public class S09F01_SHO extends BaseActivity implements OnMapReadyCallback {
             call1.enqueue(new Callback<GenericResponse>() {
                 @Override
                 public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
-                    if (response.body().getStatusCode().equals("200")) {
+                    if (response.body() != null && response.body().getStatusCode().equals("200")) {
                         ToastMaker.makeToast("Task assigned successfully", S09F01_SHO.this);
                         finish();
                         progressDialog.dismiss();
@@ -1248,7 +1248,7 @@ public class S09F01_SHO extends BaseActivity implements OnMapReadyCallback {
             call1.enqueue(new Callback<GenericResponse>() {
                 @Override
                 public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
-                    if (response.body().getStatusCode().equals("200")) {
+                    if (response.body() != null && response.body().getStatusCode().equals("200")) {
                         ToastMaker.makeToast("Task modified successfully", S09F01_SHO.this);
                         finish();
                         progressDialog.dismiss();
