@@ -206,7 +206,11 @@ public class S10F01 extends AppCompatActivity {
         }
         else if(requestCode == 11){
             if(resultCode == RESULT_OK){
-                handleDLData(data.getStringExtra("path"));
+                try {
+                    handleDLData(data.getStringExtra("path"));
+                } catch (IndexOutOfBoundsException | NumberFormatException e) {
+                    openAlert("Invalid DL Data!");
+                }
             }
         }
         else if(requestCode == 12){
@@ -239,8 +243,8 @@ public class S10F01 extends AppCompatActivity {
         if(requestCode == 5){
             if(resultCode == RESULT_OK) {
                 String details = data.getStringExtra("path");
-                String check = details.substring(0,6);
-                if(!check.equals("Reg No")) {
+                String check = details.length() >= 6 ? details.substring(0,6) : details;
+                if(!check.equals("Reg No") || details.indexOf(",") < 7) {
 
                     openAlert("Invalid data!");
                 }else{
@@ -295,14 +299,15 @@ public class S10F01 extends AppCompatActivity {
         String co = element.getAttribute("co");
         String dob = element.getAttribute("yob");
         // "co" holds a relation prefix (e.g. "S/O ") before the father's name
-        String name2 = co.substring(4).trim();
+        String name2 = co.length() > 4 ? co.substring(4).trim() : co.trim();
         f_name.setText(name2);
 
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
-        int yob = Integer.parseInt(dob);
+        if(!dob.isEmpty()) {
+            int yob = Integer.parseInt(dob);
 
-        int age = year - yob;
+            int age = year - yob;
             if(age < 18){
                 r1.performClick();
             }
@@ -321,6 +326,7 @@ public class S10F01 extends AppCompatActivity {
             else if(age >= 56){
                 r6.performClick();
             }
+        }
 
         if(gender.equals("M") || gender.equals("MALE")){
             this.gender = "1";
@@ -428,7 +434,7 @@ public class S10F01 extends AppCompatActivity {
         }
         else if(id == R.id.v_qr){
             if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.CAMERA}, 100);
+                requestPermissions(new String[]{Manifest.permission.CAMERA}, 101);
             }
             else{
                 startActivityForResult(qr,5);
@@ -458,7 +464,14 @@ public class S10F01 extends AppCompatActivity {
         }
         else if(requestCode == 110){
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                startActivityForResult(qr,11);
+                startActivityForResult(qr, index == 2 ? 12 : 11);
+            } else {
+                ToastMaker.makeError(S10F01.this, "PLease give Camera permission to proceed!");
+            }
+        }
+        else if(requestCode == 101){
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                startActivityForResult(qr,5);
             } else {
                 ToastMaker.makeError(S10F01.this, "PLease give Camera permission to proceed!");
             }
@@ -647,6 +660,8 @@ public class S10F01 extends AppCompatActivity {
     }
 
     private void clearText() {
+        age = "";
+        gender = "";
         name.setText("");
         f_name.setText("");
         id_2.setText("");
