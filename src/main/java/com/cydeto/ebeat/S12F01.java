@@ -348,9 +348,9 @@ public class S12F01 extends BaseActivity implements OnMapReadyCallback {
                     ToastMaker.makeToast("No data available for the given category!", S12F01.this);
                     cat.requestFocus();
                 }else {
-                    // name_id is parallel to name_list, so the clicked position picks the matching
-                    // id.
-                    selectedId = name_id.get(position);
+                    // name_id is parallel to name_list, so the clicked name's place in name_list
+                    // picks the matching id; position is in the filtered list.
+                    selectedId = name_id.get(name_list.indexOf((String) parent.getItemAtPosition(position)));
                     loadDetails();
                 }
             }
@@ -359,10 +359,10 @@ public class S12F01 extends BaseActivity implements OnMapReadyCallback {
         cat.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        // The dropdown index matches cat_id because both lists were filled in the
-                        // same order. The name lists are cleared first because loadName appends to
-                        // them.
-                        cat_selected = cat_id.get(i);
+                        // The clicked name's place in cat_list matches cat_id because both lists
+                        // were filled in the same order. The name lists are cleared first because
+                        // loadName appends to them.
+                        cat_selected = cat_id.get(cat_list.indexOf((String) adapterView.getItemAtPosition(i)));
                     name_list.clear();
                     name_id.clear();
                     name.setText("");
@@ -691,13 +691,13 @@ public class S12F01 extends BaseActivity implements OnMapReadyCallback {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Code 300 is the record-permission request. Both flags read grantResults[0], so only the
-        // first permission in the result is checked. On denial the permission is requested again.
+        // first permission in the result is checked. On denial an error is shown.
         if (requestCode == 300
                 && grantResults.length > 0) {
             boolean permissionToRecordAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             boolean permissionToWriteAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
-            if (!permissionToRecordAccepted || !permissionToWriteAccepted) PermissionUtils.requestRecordPermission(this);
+            if (!permissionToRecordAccepted || !permissionToWriteAccepted) ToastMaker.makeError("Microphone permission denied!", S12F01.this);
             else ToastMaker.makeToast("Permission granted. Now, Start recording!",this);
         }
     }
@@ -783,7 +783,7 @@ public class S12F01 extends BaseActivity implements OnMapReadyCallback {
             if (resultCode == Activity.RESULT_OK) {
                 // When the camera returns no Intent, the photo is at mCameraPhotoPath2, where the
                 // EXTRA_OUTPUT step wrote it. When it does return data, the URI comes from the
-                // Intent instead.
+                // Intent instead, or from mCameraPhotoPath2 when the Intent carries none.
                 if (data == null) {
                     // The camera wrote the photo to the file prepared before launching it
                     if (mCameraPhotoPath2 != null) {
@@ -810,7 +810,7 @@ public class S12F01 extends BaseActivity implements OnMapReadyCallback {
                         }
                     }
                 } else {
-                    String sourcePath = data.getDataString();
+                    String sourcePath = data.getDataString() != null ? data.getDataString() : mCameraPhotoPath2;
                     if (sourcePath != null) {
                         try {
                             Uri photoUri = Uri.parse(sourcePath);
@@ -950,7 +950,7 @@ public class S12F01 extends BaseActivity implements OnMapReadyCallback {
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                 // Success is decided by the statusCode string in the response body being "200",
                 // not by the HTTP status. Only a success closes the screen.
-                if(response.body().getStatusCode().equals("200")){
+                if(response.body() != null && response.body().getStatusCode().equals("200")){
                     progressDialog.dismiss();
                     ToastMaker.makeToast("Task submitted successfully!",S12F01.this);
                     finish();
@@ -988,7 +988,7 @@ public class S12F01 extends BaseActivity implements OnMapReadyCallback {
         call.enqueue(new Callback<BadCheckCategoryList>() {
             @Override
             public void onResponse(Call<BadCheckCategoryList> call, Response<BadCheckCategoryList> response) {
-                if (response.body().getData().size()!=0){
+                if (response.body() != null && response.body().getData().size()!=0){
                     for (int i = 0; i < response.body().getData().size(); i++) {
                         cat_list.add(response.body().getData().get(i).getDisplayName());
                         cat_id.add(response.body().getData().get(i).getId());
@@ -1050,7 +1050,7 @@ public class S12F01 extends BaseActivity implements OnMapReadyCallback {
         call.enqueue(new Callback<BadCheckCategoryList>() {
             @Override
             public void onResponse(Call<BadCheckCategoryList> call, Response<BadCheckCategoryList> response) {
-                if (response.body().getData().size() != 0) {
+                if (response.body() != null && response.body().getData().size() != 0) {
                     for (int i = 0; i < response.body().getData().size(); i++) {
                         name_list.add(response.body().getData().get(i).getDisplayName());
                         name_id.add(response.body().getData().get(i).getId());
@@ -1115,7 +1115,7 @@ public class S12F01 extends BaseActivity implements OnMapReadyCallback {
         call.enqueue(new Callback<ViewBadCheckResponse>() {
             @Override
             public void onResponse(Call<ViewBadCheckResponse> call, Response<ViewBadCheckResponse> response) {
-                if (response.body().getData() != null) {
+                if (response.body() != null && response.body().getData() != null) {
 
                     TextView m_name = (TextView) findViewById(R.id.m_name);
                     TextView m_dob = (TextView) findViewById(R.id.m_dob);
@@ -1202,7 +1202,7 @@ public class S12F01 extends BaseActivity implements OnMapReadyCallback {
         call.enqueue(new Callback<GenericResponse>(){
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
-                if(response.body().getStatusCode().equals("200")){
+                if(response.body() != null && response.body().getStatusCode().equals("200")){
                     ToastMaker.makeToast("Task added successfully",S12F01.this);
                     // finish() only schedules the activity's destruction, so the dialog can still
                     // be dismissed right after it.
@@ -1253,7 +1253,7 @@ public class S12F01 extends BaseActivity implements OnMapReadyCallback {
         call.enqueue(new Callback<GenericResponse>() {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
-                if (response.body().getStatusCode().equals("200")) {
+                if (response.body() != null && response.body().getStatusCode().equals("200")) {
                     ToastMaker.makeToast("Task modified successfully", S12F01.this);
                     finish();
                     progressDialog.dismiss();
@@ -1382,7 +1382,7 @@ public class S12F01 extends BaseActivity implements OnMapReadyCallback {
         call.enqueue(new Callback<ViewBadCheckResponse>() {
             @Override
             public void onResponse(Call<ViewBadCheckResponse> call, Response<ViewBadCheckResponse> response) {
-                if (response.body().getData() != null) {
+                if (response.body() != null && response.body().getData() != null) {
 
                     TextView m_name = (TextView) findViewById(R.id.m_name);
                     TextView m_dob = (TextView) findViewById(R.id.m_dob);
@@ -1559,7 +1559,7 @@ public class S12F01 extends BaseActivity implements OnMapReadyCallback {
                     Log.e("ErrorSize: ", "" + f_url.length);
                 } catch (Exception e) {
                     if(progressDialog != null) progressDialog.dismiss();
-                    Log.e("Error: ", e.getMessage());
+                    Log.e("Error: ", String.valueOf(e.getMessage()));
                 }
             }
 
