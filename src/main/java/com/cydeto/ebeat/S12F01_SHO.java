@@ -252,8 +252,8 @@ public class S12F01_SHO extends BaseActivity implements OnMapReadyCallback {
             modifyId2 = intent.getStringExtra("modifyId2");
 
             // In modify mode, a beatId of "0" marks a plain task. Only that case keeps the assign
-            // controls visible, and only that case routes c_submit to editTask instead of
-            // editBeat.
+            // controls visible, and only that case routes c_submit and b_submit to editTask
+            // instead of editBeat.
             if (!beatId.equals("0")) {
                 assignToLay.setVisibility(View.GONE);
                 radioGroupAssign.setVisibility(View.GONE);
@@ -409,7 +409,7 @@ public class S12F01_SHO extends BaseActivity implements OnMapReadyCallback {
                     ToastMaker.makeToast("No data available for the given category!", S12F01_SHO.this);
                     cat.requestFocus();
                 } else {
-                    selectedId = name_id.get(position);
+                    selectedId = name_id.get(name_list.indexOf((String) parent.getItemAtPosition(position)));
                     loadDetails();
                 }
             }
@@ -420,7 +420,7 @@ public class S12F01_SHO extends BaseActivity implements OnMapReadyCallback {
             public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
                 // Clearing the old names and hiding the details keeps a stale selection from being
                 // submitted while the new list loads.
-                cat_selected = cat_id.get(position);
+                cat_selected = cat_id.get(cat_list.indexOf((String) parent.getItemAtPosition(position)));
                 name_list.clear();
                 name_id.clear();
                 name.setText("");
@@ -598,12 +598,17 @@ public class S12F01_SHO extends BaseActivity implements OnMapReadyCallback {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This button never calls editTask. In modify mode it always calls editBeat,
-                // whatever the beatId. In Self mode (isNow true and not beat) it does nothing.
-                if (isModify)
-                    editBeat();
-                else if (isBeat || !isNow)
+                // In modify mode it calls editTask when beatId is "0" and editBeat otherwise. In
+                // Self mode (isNow true and not beat) it does nothing.
+                if (isModify) {
+                    if (beatId.equals("0"))
+                        editTask();
+                    else
+                        editBeat();
+                } else if (isBeat)
                     submitBeat();
+                else if (!isNow)
+                    submitTask();
             }
         });
 
@@ -830,12 +835,12 @@ public class S12F01_SHO extends BaseActivity implements OnMapReadyCallback {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // 300 is the request code this handler treats as the audio permission. A denial asks again
-        // at once.
+        // at once, unless the user chose not to be asked again.
         if (requestCode == 300 && grantResults.length > 0) {
             int permissionRecordAudio = grantResults[0];
             if (permissionRecordAudio == PackageManager.PERMISSION_GRANTED && permissionRecordAudio == PackageManager.PERMISSION_GRANTED) {
                 ToastMaker.makeToast("Permission granted. Now, Start recording!", this);
-            } else {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.RECORD_AUDIO)) {
                 PermissionUtils.requestRecordPermission(this);
             }
         }
@@ -937,10 +942,10 @@ public class S12F01_SHO extends BaseActivity implements OnMapReadyCallback {
             }
         } else if (requestCode == 2000) {
             if (resultCode == RESULT_OK) {
-                // Camera apps often return no Intent when EXTRA_OUTPUT was supplied. In that case
-                // the photo is read back from the path stored when the capture was launched. If
-                // that path is also null, the result is dropped.
-                if (null == data) {
+                // Camera apps often return no Intent, or one without data, when EXTRA_OUTPUT was
+                // supplied. In that case the photo is read back from the path stored when the
+                // capture was launched. If that path is also null, the result is dropped.
+                if (null == data || null == data.getDataString()) {
                     if (null == mCameraPhotoPath2) {
                         return;
                     }
@@ -1102,7 +1107,7 @@ public class S12F01_SHO extends BaseActivity implements OnMapReadyCallback {
         call.enqueue(new Callback<GenericResponse>() {
             @Override
             public void onResponse(@NonNull Call<GenericResponse> call, Response<GenericResponse> response) {
-                if (response.body().getStatusCode().equals("200")) {
+                if (response.body() != null && response.body().getStatusCode().equals("200")) {
                     progressDialog.dismiss();
                     ToastMaker.makeToast("Task submitted successfully!", S12F01_SHO.this);
                     finish();
@@ -1166,7 +1171,7 @@ public class S12F01_SHO extends BaseActivity implements OnMapReadyCallback {
         call.enqueue(new Callback<BadCheckCategoryList>() {
             @Override
             public void onResponse(@NonNull Call<BadCheckCategoryList> call, @NonNull Response<BadCheckCategoryList> response) {
-                if (response.body().getData().size() != 0) {
+                if (response.body() != null && response.body().getData() != null && response.body().getData().size() != 0) {
                     for (int i = 0; i < response.body().getData().size(); i++) {
                         cat_list.add(response.body().getData().get(i).getDisplayName());
                         cat_id.add(response.body().getData().get(i).getId());
@@ -1237,7 +1242,7 @@ public class S12F01_SHO extends BaseActivity implements OnMapReadyCallback {
         call.enqueue(new Callback<BadCheckCategoryList>() {
             @Override
             public void onResponse(@NonNull Call<BadCheckCategoryList> call, @NonNull Response<BadCheckCategoryList> response) {
-                if (response.body().getData().size() != 0) {
+                if (response.body() != null && response.body().getData().size() != 0) {
 
                     for (int i = 0; i < response.body().getData().size(); i++) {
                         name_list.add(response.body().getData().get(i).getDisplayName());
@@ -1306,7 +1311,7 @@ public class S12F01_SHO extends BaseActivity implements OnMapReadyCallback {
         call.enqueue(new Callback<ViewBadCheckResponse>() {
             @Override
             public void onResponse(@NonNull Call<ViewBadCheckResponse> call, @NonNull Response<ViewBadCheckResponse> response) {
-                if (response.body().getData() != null) {
+                if (response.body() != null && response.body().getData() != null) {
 
                     TextView m_name = findViewById(R.id.m_name);
                     TextView m_dob = findViewById(R.id.m_dob);
@@ -1410,7 +1415,7 @@ public class S12F01_SHO extends BaseActivity implements OnMapReadyCallback {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void onResponse(@NonNull Call<GenericResponse> call, @NonNull Response<GenericResponse> response) {
-                if (response.body().getStatusCode().equals("200")) {
+                if (response.body() != null && response.body().getStatusCode().equals("200")) {
                     ToastMaker.makeToast("Task assigned successfully", S12F01_SHO.this);
                     finish();
                     progressDialog.dismiss();
@@ -1474,7 +1479,7 @@ public class S12F01_SHO extends BaseActivity implements OnMapReadyCallback {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void onResponse(@NonNull Call<GenericResponse> call, @NonNull Response<GenericResponse> response) {
-                if (response.body().getStatusCode().equals("200")) {
+                if (response.body() != null && response.body().getStatusCode().equals("200")) {
                     ToastMaker.makeToast("Task modified successfully", S12F01_SHO.this);
                     finish();
                     progressDialog.dismiss();
@@ -1534,7 +1539,7 @@ public class S12F01_SHO extends BaseActivity implements OnMapReadyCallback {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void onResponse(@NonNull Call<GenericResponse> call, @NonNull Response<GenericResponse> response) {
-                if (response.body().getStatusCode().equals("200")) {
+                if (response.body() != null && response.body().getStatusCode().equals("200")) {
                     ToastMaker.makeToast("Task assigned successfully", S12F01_SHO.this);
                     finish();
                     progressDialog.dismiss();
@@ -1597,7 +1602,7 @@ public class S12F01_SHO extends BaseActivity implements OnMapReadyCallback {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void onResponse(@NonNull Call<GenericResponse> call, @NonNull Response<GenericResponse> response) {
-                if (response.body().getStatusCode().equals("200")) {
+                if (response.body() != null && response.body().getStatusCode().equals("200")) {
                     ToastMaker.makeToast("Task modified successfully", S12F01_SHO.this);
                     finish();
                     progressDialog.dismiss();
