@@ -125,7 +125,7 @@ public class S13F01 extends BaseActivity {
             actionTaken.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    selectedId = cat_id.get(i);
+                    selectedId = cat_id.get(cat_list.indexOf(adapterView.getItemAtPosition(i)));
                 }
             });
             capture = commentsView.findViewById(R.id.capture);
@@ -278,7 +278,6 @@ public class S13F01 extends BaseActivity {
             choose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    filePaths.clear();
                     chooseFiles();
                 }
             });
@@ -352,7 +351,7 @@ public class S13F01 extends BaseActivity {
                         && fineLocationPermission == PackageManager.PERMISSION_GRANTED) {
                     ToastMaker.makeToast("Permission granted. Now, Start recording!", S13F01.this);
                 } else {
-                    PermissionUtils.requestRecordPermission(S13F01.this);
+                    ToastMaker.makeError("Microphone permission denied!", S13F01.this);
                 }
             }
 
@@ -528,7 +527,7 @@ public class S13F01 extends BaseActivity {
             listCall.enqueue(new Callback<BadCheckCategoryList>() {
                 @Override
                 public void onResponse(Call<BadCheckCategoryList> call, Response<BadCheckCategoryList> response) {
-                    if (response.body().getData().size() != 0) {
+                    if (response.body() != null && response.body().getData().size() != 0) {
                         for (int i = 0; i < response.body().getData().size(); i++) {
                             cat_list.add(response.body().getData().get(i).getDisplayName());
                             cat_id.add(response.body().getData().get(i).getId());
@@ -622,7 +621,7 @@ public class S13F01 extends BaseActivity {
             call.enqueue(new Callback<GenericResponse>() {
                 @Override
                 public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
-                    if (response.body().getStatusCode().equals("200")) {
+                    if (response.body() != null && response.body().getStatusCode().equals("200")) {
                         progressDialog.dismiss();
                         ToastMaker.makeToast("Duty performed successfully!", S13F01.this);
                         finish();
