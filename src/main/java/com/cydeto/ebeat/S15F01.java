@@ -249,6 +249,7 @@ public class S15F01 extends BaseActivity implements OnMapReadyCallback, Navigati
                 // The recorder is rebound to the r2 section's views. The attachments and row
                 // counters of that section are reset the same way as for r1.
                 recorder = new AudioRecorder(S15F01.this, timer_un, start_un, play_un, delete_un);
+                coordinates = null;
                 imgPaths.clear();
                 l2.removeViews(0, index_img2);
                 index_img2 = 0;
@@ -803,8 +804,8 @@ public class S15F01 extends BaseActivity implements OnMapReadyCallback, Navigati
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 300 is the request code handled as the audio recording request. A denial asks again
-        // straight away.
+        // 300 is the request code handled as the audio recording request. A denial shows an
+        // error.
         if (requestCode == 300) {
             if (grantResults.length > 0) {
                 int micGranted = grantResults[0];
@@ -813,7 +814,7 @@ public class S15F01 extends BaseActivity implements OnMapReadyCallback, Navigati
                     Snackbar.make(findViewById(R.id.parent), "Permission granted. Now, Start recording!", Snackbar.LENGTH_SHORT).show();
                 } else {
                     // permission denied
-                    PermissionUtils.requestRecordPermission(this);
+                    ToastMaker.makeError("Microphone permission denied!", S15F01.this);
                 }
             }
         } else if (requestCode == REQUEST_LOCATION) {
@@ -903,7 +904,7 @@ public class S15F01 extends BaseActivity implements OnMapReadyCallback, Navigati
                         e.printStackTrace();
                     }
                 } else {
-                    String imgPath = data.getDataString();
+                    String imgPath = data.getDataString() != null ? data.getDataString() : mCameraPhotoPath;
                     if (null == imgPath) return;
                     try {
                         bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(imgPath));
@@ -925,7 +926,7 @@ public class S15F01 extends BaseActivity implements OnMapReadyCallback, Navigati
                         e.printStackTrace();
                     }
                 } else {
-                    String imgPath = data.getDataString();
+                    String imgPath = data.getDataString() != null ? data.getDataString() : mCameraPhotoPath;
                     if (null == imgPath) return;
                     try {
                         bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(imgPath));
@@ -1106,7 +1107,7 @@ public class S15F01 extends BaseActivity implements OnMapReadyCallback, Navigati
             public void onResponse(@NonNull Call<LockedHouseListResponse> call, @NonNull Response<LockedHouseListResponse> response) {
                 // An empty or missing list shows "No data found!", and the search then matches
                 // nothing.
-                if ((response.body().getData() != null) && (response.body().getData().size() != 0)) {
+                if (response.body() != null && (response.body().getData() != null) && (response.body().getData().size() != 0)) {
                     allData = response.body().getData();
                     // In modify mode, the saved house is looked up by id so its identification
                     // shows in the search box. fl is cleared only after that, which keeps the
@@ -1167,7 +1168,7 @@ public class S15F01 extends BaseActivity implements OnMapReadyCallback, Navigati
         call.enqueue(new Callback<ViewLockedHouseResponse>() {
             @Override
             public void onResponse(@NonNull Call<ViewLockedHouseResponse> call, @NonNull Response<ViewLockedHouseResponse> response) {
-                if (response.body().getData() != null) {
+                if (response.body() != null && response.body().getData() != null) {
                     TextView s = findViewById(R.id.startDate);
                     TextView e = findViewById(R.id.endDate);
                     TextView a = findViewById(R.id.address);
@@ -1264,7 +1265,7 @@ public class S15F01 extends BaseActivity implements OnMapReadyCallback, Navigati
             public void onResponse(@NonNull Call<GenericResponse> call, @NonNull Response<GenericResponse> response) {
                 // Success is recognised only by this exact message text. Any other message, even
                 // with a good status, counts as failure.
-                if ((response.body().getMessage()).equals("Data added succssfully")) {
+                if (response.body() != null && (response.body().getMessage()).equals("Data added succssfully")) {
                     ToastMaker.makeToast("Task added successfully", S15F01.this);
                     finish();
                     progressDialog.dismiss();
@@ -1436,7 +1437,7 @@ public class S15F01 extends BaseActivity implements OnMapReadyCallback, Navigati
         call.enqueue(new Callback<GenericResponse>() {
             @Override
             public void onResponse(@NonNull Call<GenericResponse> call, @NonNull Response<GenericResponse> response) {
-                if (response.body().getStatusCode().equals("200")) {
+                if (response.body() != null && response.body().getStatusCode().equals("200")) {
                     progressDialog.dismiss();
                     ToastMaker.makeToast("Task submitted successfully!", S15F01.this);
                     finish();
@@ -1505,7 +1506,7 @@ public class S15F01 extends BaseActivity implements OnMapReadyCallback, Navigati
         call.enqueue(new Callback<GenericResponse>() {
             @Override
             public void onResponse(@NonNull Call<GenericResponse> call, @NonNull Response<GenericResponse> response) {
-                if (response.body().getStatusCode().equals("200")) {
+                if (response.body() != null && response.body().getStatusCode().equals("200")) {
                     progressDialog.dismiss();
                     ToastMaker.makeToast("Task performed successfully!", S15F01.this);
                     finish();
@@ -1625,7 +1626,7 @@ public class S15F01 extends BaseActivity implements OnMapReadyCallback, Navigati
     /**
      * Nothing is drawn without coordinates. The old marker is cleared at once, and the new one is
      * added after 200 ms. That delay gives a map requested just before a chance to report ready.
-     * If gMap is still null at that point, nothing appears.
+     * If gMap is still null, or coordinates was cleared, at that point, nothing appears.
      */
     protected void animateMap() {
         if (coordinates == null) {
@@ -1639,7 +1640,7 @@ public class S15F01 extends BaseActivity implements OnMapReadyCallback, Navigati
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (gMap != null) {
+                if (gMap != null && coordinates != null) {
                     Marker m = gMap.addMarker(new MarkerOptions().position(coordinates).title(placeName));
                     m.showInfoWindow();
                     // Zoom 16 with no tilt and no bearing.
@@ -1764,7 +1765,7 @@ public class S15F01 extends BaseActivity implements OnMapReadyCallback, Navigati
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         if (checkPermission()) {
             dialog.dismiss();
-            buildAlertMessageNoGps();
+            requestLocationPermission();
         } else if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             LocationServices.getFusedLocationProviderClient(context)
                     .requestLocationUpdates(locationRequest, new LocationCallback() {
