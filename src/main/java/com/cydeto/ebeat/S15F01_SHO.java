@@ -279,6 +279,7 @@ public class S15F01_SHO extends BaseActivity implements OnMapReadyCallback,
                 // The recorder is rebound to the unregistered form's controls. taskSubmit uploads
                 // whatever this recorder holds.
                 recorder = new AudioRecorder(S15F01_SHO.this,timer_un,start_un,play_un,delete_un);
+                coordinates = null;
                 imgPaths.clear();
                 // The old counts are used before being zeroed, so exactly the inserted rows are
                 // removed from the unregistered containers.
@@ -763,7 +764,7 @@ editText.addTextChangedListener(new TextWatcher() {
                         ToastMaker.makeError("Please select the Field Officer(FO)!", S15F01_SHO.this);
                     }
                 } else if (isModify) {
-                    if (!assignTo.getText().toString().equals("")) {
+                    if (!beatId.equals("0") || !assignTo.getText().toString().equals("")) {
                         // beatId "0" marks a task not tied to a beat, so it goes to the task
                         // endpoint. Any other id goes to the beat endpoint.
                         if (beatId.equals("0"))
@@ -794,6 +795,8 @@ editText.addTextChangedListener(new TextWatcher() {
                     if (validate()) {
                         if (filePaths.size() == 0 && imgPaths.size() == 0) {
                             ToastMaker.makeError("Please give an update through files!", S15F01_SHO.this);
+                        } else if (coordinates == null) {
+                            ToastMaker.makeError("Mark the correct location!", S15F01_SHO.this);
                         } else {
                             locationCheckSubmit();
                         }
@@ -936,15 +939,15 @@ editText.addTextChangedListener(new TextWatcher() {
     @Override
     public void onRequestPermissionsResult(final int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Code 300 is handled as the recording permission result. A denial asks again, and a grant
-        // only tells the user to press record.
+        // Code 300 is handled as the recording permission result. A denial shows an error, and a
+        // grant only tells the user to press record.
         if (requestCode == 300) {
             if (grantResults.length > 0) {
                 int RecordAudioResult = grantResults[0];
                 if (RecordAudioResult == PackageManager.PERMISSION_GRANTED && RecordAudioResult == PackageManager.PERMISSION_GRANTED) {
                     ToastMaker.makeToast("Permission granted. Now, Start recording!", S15F01_SHO.this);
                 } else {
-                    PermissionUtils.requestRecordPermission(this);
+                    ToastMaker.makeError("Microphone permission denied!", S15F01_SHO.this);
                 }
             }
         } else if (requestCode == REQUEST_LOCATION) {
@@ -1028,8 +1031,8 @@ editText.addTextChangedListener(new TextWatcher() {
             // Request 1000 comes from the registered form's camera button and 2000 from the
             // unregistered one. The handling is the same; index decides where the thumbnail goes.
             if (resultCode == RESULT_OK) {
-                // With EXTRA_OUTPUT the camera usually returns no data Intent. The photo is then
-                // read from the path stored before launching it.
+                // With EXTRA_OUTPUT the camera usually returns no data Intent, or one without
+                // data. The photo is then read from the path stored before launching it.
                 if (data == null) {
                     if (null != mCameraPhotoPath) {
                         try {
@@ -1041,7 +1044,7 @@ editText.addTextChangedListener(new TextWatcher() {
                         }
                     }
                 } else {
-                    String dataString = data.getDataString();
+                    String dataString = data.getDataString() != null ? data.getDataString() : mCameraPhotoPath;
                     if (dataString != null) {
                         try {
                             Uri selectedImage = Uri.parse(dataString);
@@ -1066,7 +1069,7 @@ editText.addTextChangedListener(new TextWatcher() {
                         }
                     }
                 } else {
-                    String dataString = data.getDataString();
+                    String dataString = data.getDataString() != null ? data.getDataString() : mCameraPhotoPath;
                     if (dataString != null) {
                         try {
                             Uri selectedImage = Uri.parse(dataString);
@@ -1307,7 +1310,7 @@ editText.addTextChangedListener(new TextWatcher() {
         apii.getLockedHouse(prefs1.getString("auth", "")).enqueue(new Callback<LockedHouseListResponse>() {
             @Override
             public void onResponse(Call<LockedHouseListResponse> call, Response<LockedHouseListResponse> response) {
-                if (response.body().getData() != null && response.body().getData().size() != 0) {
+                if (response.body() != null && response.body().getData() != null && response.body().getData().size() != 0) {
                     allData  = response.body().getData();
                     // In the modify flow the stored house is selected without the user picking
                     // from the list. The search box is filled in, the house details are loaded,
@@ -1348,12 +1351,12 @@ editText.addTextChangedListener(new TextWatcher() {
         // for the current coordinates.
         if (gMap != null)
             gMap.clear();
-        // The 200 ms delay gives a pending getMapAsync time to assign gMap. If gMap is still null
-        // when the runnable fires, no marker is drawn.
+        // The 200 ms delay gives a pending getMapAsync time to assign gMap. If gMap is still null,
+        // or coordinates was cleared, when the runnable fires, no marker is drawn.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (gMap != null) {
+                if (gMap != null && coordinates != null) {
                     MarkerOptions markerOptions = new MarkerOptions()
                             .position(coordinates).title(placeName);
                     Marker m = gMap.addMarker(markerOptions);
@@ -1507,7 +1510,7 @@ editText.addTextChangedListener(new TextWatcher() {
         apii.viewLockedHouse(prefs1.getString("auth", ""), jo).enqueue(new Callback<ViewLockedHouseResponse>() {
             @Override
             public void onResponse(Call<ViewLockedHouseResponse> call, Response<ViewLockedHouseResponse> response) {
-                if (response.body().getData() != null) {
+                if (response.body() != null && response.body().getData() != null) {
                     final TextView d1 = findViewById(R.id.startDate);
                     final TextView d2 = findViewById(R.id.endDate);
                     final TextView ad=findViewById(R.id.address);
@@ -1563,11 +1566,11 @@ editText.addTextChangedListener(new TextWatcher() {
         progressDialog = ProgressDialog.show(c, null, null, true);
         progressDialog.setContentView(R.layout.prograss_bar);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // checkPermission() returning true means no location permission is held. The GPS dialog is
-        // shown in that case, and no location request is made.
+        // checkPermission() returning true means no location permission is held. The permission is
+        // requested in that case, and no location request is made.
         if (checkPermission()) {
             progressDialog.dismiss();
-            buildAlertMessageNoGps();
+            requestLocationPermission();
             return;
         } else if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             progressDialog.dismiss();
@@ -1682,7 +1685,7 @@ editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                 // Success is a statusCode of "200". Only then does the screen close.
-                if (response.body().getStatusCode().equals("200")) {
+                if (response.body() != null && response.body().getStatusCode().equals("200")) {
                     ToastMaker.makeToast("Task assigned successfully", S15F01_SHO.this);
                     S15F01_SHO.this.finish();
                     progressDialog.dismiss();
@@ -1824,7 +1827,7 @@ editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                 // Success here is decided by the server's message text, not by statusCode.
-                if (response.body().getMessage().equals("Data added succssfully") ) {
+                if (response.body() != null && response.body().getMessage().equals("Data added succssfully") ) {
                     ToastMaker.makeToast("Task assigned successfully", S15F01_SHO.this);
                     S15F01_SHO.this.finish();
                     progressDialog.dismiss();
@@ -1984,7 +1987,7 @@ editText.addTextChangedListener(new TextWatcher() {
         apii.addTaskSubmitFile(prefs.getString("auth", ""), body.parts()).enqueue(new Callback<GenericResponse>() {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
-                if (response.body().getStatusCode().equals("200")) {
+                if (response.body() != null && response.body().getStatusCode().equals("200")) {
                     progressDialog.dismiss();
 
                     ToastMaker.makeToast("Task submitted successfully!", S15F01_SHO.this);
@@ -2009,12 +2012,13 @@ editText.addTextChangedListener(new TextWatcher() {
     }
 
     /**
-     * Checks run in a fixed order and stop at the first failure: assignee (skipped in beat mode),
-     * then date when the box is checked, then identification, then address.
+     * Checks run in a fixed order and stop at the first failure: assignee (skipped in beat mode
+     * and when modifying a beat task), then date when the box is checked, then identification,
+     * then address.
      */
     private boolean validate() {
 
-        if (!isBeat && assignTo.getText().toString().equals("")) {
+        if (!isBeat && (!isModify || beatId.equals("0")) && assignTo.getText().toString().equals("")) {
             ToastMaker.makeError("Please select the Field Officer(FO)!", S15F01_SHO.this);
             return false;
         }
