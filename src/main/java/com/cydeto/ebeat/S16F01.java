@@ -954,7 +954,7 @@ public class S16F01 extends BaseActivity implements OnMapReadyCallback, BottomNa
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Code 300 is the microphone request. A denial asks again straight away; a grant only
+        // Code 300 is the microphone request. A denial shows an error; a grant only
         // tells the user to tap record again.
         if (requestCode == 300) {
             // Received permission result for microphone permission.
@@ -968,7 +968,7 @@ public class S16F01 extends BaseActivity implements OnMapReadyCallback, BottomNa
                     }
                 } else {
                     // Permission has not been granted.
-                    PermissionUtils.requestRecordPermission(S16F01.this);
+                    ToastMaker.makeError("Microphone permission denied!", S16F01.this);
                 }
             }
         } else if (requestCode == 1) {
@@ -1044,7 +1044,7 @@ public class S16F01 extends BaseActivity implements OnMapReadyCallback, BottomNa
             if (resultCode == RESULT_OK) {
                 // When the camera writes to EXTRA_OUTPUT, the result Intent can be null, so the
                 // photo is read back from mCameraPhotoPath. A non-null Intent is treated as an
-                // image URI.
+                // image URI, or falls back to mCameraPhotoPath when it carries none.
                 if (data == null) {
                     //Capture Image from camera
                     if (mCameraPhotoPath != null) {
@@ -1058,7 +1058,7 @@ public class S16F01 extends BaseActivity implements OnMapReadyCallback, BottomNa
                     }
                 } else {
                     //Select Image From Gallery
-                    String imgUrl = data.getDataString();
+                    String imgUrl = data.getDataString() != null ? data.getDataString() : mCameraPhotoPath;
                     if (imgUrl != null) {
                         try {
                             Uri imgUri = Uri.parse(imgUrl);
@@ -1085,7 +1085,7 @@ public class S16F01 extends BaseActivity implements OnMapReadyCallback, BottomNa
                     }
                 } else {
                     //Select Image From Gallery
-                    String imgUrl = data.getDataString();
+                    String imgUrl = data.getDataString() != null ? data.getDataString() : mCameraPhotoPath;
                     if (imgUrl != null) {
                         try {
                             Uri imgUri = Uri.parse(imgUrl);
@@ -1287,7 +1287,7 @@ public class S16F01 extends BaseActivity implements OnMapReadyCallback, BottomNa
                 public void onResponse(Call<SeniorCitizenListResponse> call, Response<SeniorCitizenListResponse> response) {
                     // A null or empty list leaves allData unchanged and only shows "No data
                     // found!".
-                    if (response.body().getData()!=null&&response.body().getData().size() != 0) {
+                    if (response.body() != null && response.body().getData()!=null&&response.body().getData().size() != 0) {
                         allData = response.body().getData();
                         if (isModify && fl) {
                             selectedId = selectedId;
@@ -1349,7 +1349,7 @@ public class S16F01 extends BaseActivity implements OnMapReadyCallback, BottomNa
             call.enqueue(new Callback<ViewSeniorCitizenResponse>() {
                 @Override
                 public void onResponse(Call<ViewSeniorCitizenResponse> call, Response<ViewSeniorCitizenResponse> response) {
-                    if (response.body().getData() != null) {
+                    if (response.body() != null && response.body().getData() != null) {
                         TextView mname = findViewById(R.id.m_name);
                         TextView mdob = findViewById(R.id.m_dob);
                         TextView mid = findViewById(R.id.m_id);
@@ -1456,7 +1456,7 @@ public class S16F01 extends BaseActivity implements OnMapReadyCallback, BottomNa
                 public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                     // Success is recognised only by this exact message text from the server. Any
                     // other message shows the generic error and keeps the screen open.
-                    if (response.body().getMessage().equals("Data added succssfully")) {
+                    if (response.body() != null && response.body().getMessage().equals("Data added succssfully")) {
                         ToastMaker.makeToast("Task added successfully", S16F01.this);
                         finish();
                         progressDialog.dismiss();
@@ -1620,7 +1620,7 @@ public class S16F01 extends BaseActivity implements OnMapReadyCallback, BottomNa
             call.enqueue(new Callback<GenericResponse>() {
                 @Override
                 public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
-                    if (response.body().getStatusCode().equals("200")) {
+                    if (response.body() != null && response.body().getStatusCode().equals("200")) {
                         progressDialog.dismiss();
                         ToastMaker.makeToast("Task submitted successfully!", S16F01.this);
                         finish();
@@ -1692,7 +1692,7 @@ public class S16F01 extends BaseActivity implements OnMapReadyCallback, BottomNa
             call.enqueue(new Callback<GenericResponse>() {
                 @Override
                 public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
-                    if (response.body().getStatusCode().equals("200")) {
+                    if (response.body() != null && response.body().getStatusCode().equals("200")) {
                         progressDialog.dismiss();
                         ToastMaker.makeToast("Task performed successfully!", S16F01.this);
                         finish();
@@ -1731,7 +1731,7 @@ public class S16F01 extends BaseActivity implements OnMapReadyCallback, BottomNa
             name.requestFocus();
             return false;
         }
-        else if (age.getText().toString().isEmpty()||Integer.parseInt(age.getText().toString())==0) {
+        else if (age.getText().toString().isEmpty()||age.getText().toString().matches("0+")) {
             age.setError("Please enter the age!");
             age.requestFocus();
             return false;
@@ -1739,7 +1739,7 @@ public class S16F01 extends BaseActivity implements OnMapReadyCallback, BottomNa
             ageLay.setError("Invalid Input!");
             age.requestFocus();
             return false;
-        }else if(!Validator.isSenior(age.getText().toString())){
+        }else if(age.getText().toString().length()>3||!Validator.isSenior(age.getText().toString())){
             ageLay.setError("Enter a valid age!");
             age.requestFocus();
             return false;
@@ -1752,7 +1752,7 @@ public class S16F01 extends BaseActivity implements OnMapReadyCallback, BottomNa
             moblay.setError("Invalid Mobile No!");
             mob.requestFocus();
             return false;
-        } else if (noOfPer.getText().toString().isEmpty()||Integer.parseInt(noOfPer.getText().toString())==0) {
+        } else if (noOfPer.getText().toString().isEmpty()||noOfPer.getText().toString().matches("0+")) {
             noPerLay.setError("Please enter no of senior citizen!");
             noOfPer.requestFocus();
             return false;
@@ -1792,6 +1792,9 @@ public class S16F01 extends BaseActivity implements OnMapReadyCallback, BottomNa
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (gMap == null) {
+                    return;
+                }
                 gMap.addMarker(new MarkerOptions().position(coordinates).title(placeName)).showInfoWindow();
                 CameraPosition cameraPosition = new CameraPosition(coordinates, 16f, 0,0);
                 gMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
@@ -1910,8 +1913,8 @@ public class S16F01 extends BaseActivity implements OnMapReadyCallback, BottomNa
     }
 
     /**
-     * One-shot device fix. It shows a spinner, then either shows the enable-GPS dialog or
-     * subscribes with locationRequest. The subscription is removed on the first callback, and the
+     * One-shot device fix. It shows a spinner, then requests the location permission, shows the
+     * enable-GPS dialog or subscribes with locationRequest. The subscription is removed on the first callback, and the
      * newest location in that batch becomes coordinates.
      */
     private void getLastLocation(Context context){
@@ -1921,10 +1924,10 @@ public class S16F01 extends BaseActivity implements OnMapReadyCallback, BottomNa
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
         // checkPermission is true when neither fine nor coarse location is granted. That case
-        // leads to the same dialog as GPS being off.
+        // requests the location permission.
         if(checkPermission()){
             progressDialog.dismiss();
-            buildAlertMessageNoGps();
+            requestLocationPermission();
         }else if(!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
             progressDialog.dismiss();
             buildAlertMessageNoGps();
