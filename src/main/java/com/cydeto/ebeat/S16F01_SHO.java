@@ -404,6 +404,7 @@ public class S16F01_SHO extends AppCompatActivity implements OnMapReadyCallback,
         }
         else if (isModify)
         {
+            beatId = intent.getStringExtra("beatId");
             if (!beatId.equals("0"))
             {
                 assignToLay.setVisibility(View.GONE);
@@ -585,8 +586,8 @@ public class S16F01_SHO extends AppCompatActivity implements OnMapReadyCallback,
             @Override
             public void onClick(View v) {
 
-                // No output Uri is passed here. The 2000 result is handled the same way as 1000:
-                // the returned data string if there is one, otherwise mCameraPhotoPath.
+                // No output Uri is passed here. The 2000 result uses the returned data string if
+                // there is one, else the returned thumbnail, otherwise mCameraPhotoPath.
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 startActivityForResult(cameraIntent, 2000);
             }
@@ -838,7 +839,7 @@ public class S16F01_SHO extends AppCompatActivity implements OnMapReadyCallback,
                 }
                 else if (isModify)
                 {
-                    if (!assignTo.getText().toString().equals(""))
+                    if (!beatId.equals("0") || !assignTo.getText().toString().equals(""))
                     {
                         // On modify, beatId "0" marks a plain task (editTask); any other value
                         // edits a beat task (editBeat).
@@ -907,7 +908,14 @@ public class S16F01_SHO extends AppCompatActivity implements OnMapReadyCallback,
                     {
                         if (coordinates != null)
                         {
-                            editBeat();
+                            if (beatId.equals("0"))
+                            {
+                                editTask();
+                            }
+                            else
+                            {
+                                editBeat();
+                            }
                         }
                         else
                         {
@@ -921,7 +929,14 @@ public class S16F01_SHO extends AppCompatActivity implements OnMapReadyCallback,
                     {
                         if (coordinates != null)
                         {
-                            submitBeat();
+                            if (isBeat)
+                            {
+                                submitBeat();
+                            }
+                            else
+                            {
+                                submitTask();
+                            }
                         }
                         else
                         {
@@ -1032,7 +1047,7 @@ public class S16F01_SHO extends AppCompatActivity implements OnMapReadyCallback,
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // A grant only shows a toast, and recording has to be started again by the user; otherwise
-        // permission is requested again.
+        // an error is shown.
         if (requestCode == 300)
         {
             if (grantResults.length > 0)
@@ -1046,7 +1061,7 @@ public class S16F01_SHO extends AppCompatActivity implements OnMapReadyCallback,
                 }
                 else
                 {
-                    PermissionUtils.requestRecordPermission(this);
+                    ToastMaker.makeError("Microphone permission denied!", S16F01_SHO.this);
                 }
             }
         }
@@ -1138,7 +1153,7 @@ public class S16F01_SHO extends AppCompatActivity implements OnMapReadyCallback,
                 }
                 else
                 {
-                    String imgString = data.getDataString();
+                    String imgString = data.getDataString() != null ? data.getDataString() : mCameraPhotoPath;
 
                     if (imgString != null) {
                         try
@@ -1177,6 +1192,12 @@ public class S16F01_SHO extends AppCompatActivity implements OnMapReadyCallback,
                             Uri uri = Uri.parse(imgString);
                             Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
                             onAddField(bitmap);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    } else if (data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap) {
+                        try {
+                            onAddField((Bitmap) data.getExtras().get("data"));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -1415,7 +1436,7 @@ public class S16F01_SHO extends AppCompatActivity implements OnMapReadyCallback,
         call.enqueue(new Callback<SeniorCitizenListResponse>() {
             @Override
             public void onResponse(Call<SeniorCitizenListResponse> call, Response<SeniorCitizenListResponse> response) {
-                if (response.body().getData() != null && response.body().getData().size() != 0) {
+                if (response.body() != null && response.body().getData() != null && response.body().getData().size() != 0) {
 
                     allData = response.body().getData();
 
@@ -1489,7 +1510,7 @@ public class S16F01_SHO extends AppCompatActivity implements OnMapReadyCallback,
         call.enqueue(new Callback<ViewSeniorCitizenResponse>() {
             @Override
             public void onResponse(Call<ViewSeniorCitizenResponse> call, Response<ViewSeniorCitizenResponse> response) {
-                if (response.body().getData() != null)
+                if (response.body() != null && response.body().getData() != null)
                 {
                     TextView m_name = findViewById(R.id.m_name);
                     TextView m_dob = findViewById(R.id.m_dob);
@@ -1626,7 +1647,7 @@ public class S16F01_SHO extends AppCompatActivity implements OnMapReadyCallback,
         call.enqueue(new Callback<GenericResponse>() {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
-                if (response.body().getStatusCode().equals("200"))
+                if (response.body() != null && response.body().getStatusCode().equals("200"))
                 {
                     ToastMaker.makeToast("Task assigned successfully", S16F01_SHO.this);
                     finish();
@@ -1805,7 +1826,7 @@ public class S16F01_SHO extends AppCompatActivity implements OnMapReadyCallback,
         call.enqueue(new Callback<GenericResponse>() {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
-                if (response.body().getStatusCode().equals("200")) {
+                if (response.body() != null && response.body().getStatusCode().equals("200")) {
                     ToastMaker.makeToast("Task assigned successfully", S16F01_SHO.this);
                     finish();
                     progressDialog.dismiss();
@@ -2020,7 +2041,7 @@ public class S16F01_SHO extends AppCompatActivity implements OnMapReadyCallback,
         call.enqueue(new Callback<GenericResponse>() {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
-                if (response.body().getStatusCode().equals("200"))
+                if (response.body() != null && response.body().getStatusCode().equals("200"))
                 {
                     progressDialog.dismiss();
                     ToastMaker.makeToast("Task submitted successfully!", S16F01_SHO.this);
@@ -2051,11 +2072,12 @@ public class S16F01_SHO extends AppCompatActivity implements OnMapReadyCallback,
 
     /**
      * Checks run in field order and stop at the first failure, which gets the error text and
-     * focus. The FO check is skipped in beat mode, where the picker is hidden.
+     * focus. The FO check is skipped in beat mode and when modifying a beat task, where the picker
+     * is hidden.
      */
     private boolean validate() {
 
-        if (!isBeat && assignTo.getText().toString().equals(""))
+        if (!isBeat && !(isModify && !beatId.equals("0")) && assignTo.getText().toString().equals(""))
         {
             Snackbar.make(findViewById(R.id.parent), "Please select the Field Officer(FO)!", Snackbar.LENGTH_SHORT).show();
             return false;
@@ -2071,7 +2093,7 @@ public class S16F01_SHO extends AppCompatActivity implements OnMapReadyCallback,
             return false;
         }
 
-        if (age.getText().toString().isEmpty() || Integer.parseInt(age.getText().toString()) == 0) {
+        if (age.getText().toString().isEmpty() || age.getText().toString().matches("0+")) {
 
             // Empty or zero age puts the error on the EditText itself, unlike the other checks,
             // which use the layout.
@@ -2085,7 +2107,7 @@ public class S16F01_SHO extends AppCompatActivity implements OnMapReadyCallback,
             age.requestFocus();
             return false;
         }
-        else if (!Validator.isSenior(age.getText().toString())) {
+        else if (age.getText().toString().length() > 3 || !Validator.isSenior(age.getText().toString())) {
             ageLay.setError("Enter a valid age!");
             age.requestFocus();
             return false;
@@ -2104,7 +2126,7 @@ public class S16F01_SHO extends AppCompatActivity implements OnMapReadyCallback,
 
         // Number of persons: non-zero, digits only, at most 3 characters (so up to 999).
         if (noOfPer.getText().toString().isEmpty()
-                || Integer.parseInt(noOfPer.getText().toString()) == 0) {
+                || noOfPer.getText().toString().matches("0+")) {
             noPerLay.setError("Please enter no of senior citizen!");
             noOfPer.requestFocus();
             return false;
@@ -2154,6 +2176,9 @@ public class S16F01_SHO extends AppCompatActivity implements OnMapReadyCallback,
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (gMap == null) {
+                    return;
+                }
                 gMap.addMarker(new MarkerOptions().position(coordinates).title(placeName)).showInfoWindow();
                 CameraPosition cameraPosition = new CameraPosition(coordinates, 16f, 0, 0);
                 gMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
@@ -2282,7 +2307,7 @@ public class S16F01_SHO extends AppCompatActivity implements OnMapReadyCallback,
         if (checkPermission())
         {
             progressDialog.dismiss();
-            buildAlertMessageNoGps();
+            requestLocationPermission();
         }
         else
         {
