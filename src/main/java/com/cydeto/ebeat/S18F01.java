@@ -259,8 +259,10 @@ public class S18F01 extends AppCompatActivity {
                             data = response.body().getData();
                     } else {
                         // A null body, a non-200 status or an empty list all end up here. The
-                        // result panel's visibility is left as it was, and data keeps the previous
-                        // lookup's records. OK only clears the IMEI field.
+                        // result and comments panels are hidden, so the previous lookup's records
+                        // cannot be submitted. OK only clears the IMEI field.
+                        lay.setVisibility(View.GONE);
+                        com_lay.setVisibility(View.GONE);
                         View view = LayoutInflater.from(S18F01.this).inflate(R.layout.popup_dialog, null);
                         AlertDialog.Builder builder = new AlertDialog.Builder(S18F01.this);
                         builder.setView(view);
