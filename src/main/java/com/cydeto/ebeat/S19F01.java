@@ -114,7 +114,8 @@ public class S19F01 extends AppCompatActivity {
             beatId = intent.getStringExtra("beatId");
         }
         // loadCat opens the progress dialog and, once categories arrive, makes the first
-        // callApi("0"). That call's callback is what dismisses the dialog.
+        // callApi("0"). That call's callback is what dismisses the dialog; a reply with no
+        // categories dismisses it at once.
         loadCat();
         ImageView back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
@@ -142,9 +143,9 @@ public class S19F01 extends AppCompatActivity {
                 progDiag = ProgressDialog.show(S19F01.this, null, null, true);
                 progDiag.setContentView(R.layout.prograss_bar);
                 progDiag.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                // The position maps straight into cat_id because the adapter was built from
-                // cat_list in the same order.
-                callApi(cat_id.get(position));
+                // The position is in the filtered list, so the picked name is looked up in
+                // cat_list, which is in the same order as cat_id.
+                callApi(cat_id.get(cat_list.indexOf((String) parent.getItemAtPosition(position))));
             }
         });
         Button pendingBeatsBtn = findViewById(R.id.pendingBeatsBtn);
@@ -282,7 +283,8 @@ public class S19F01 extends AppCompatActivity {
     /**
      * Builds the category dropdown with "All"/"0" first, then the server categories in response
      * order. It then shows "All" and loads every pending task. The dialog opened here stays up
-     * until callApi's callback dismisses it.
+     * until callApi's callback dismisses it, or is dismissed at once when the reply has no
+     * categories.
      */
     public void loadCat() {
         progDiag = ProgressDialog.show(this, null, null, true);
@@ -307,7 +309,7 @@ public class S19F01 extends AppCompatActivity {
             call.enqueue(new Callback<BadCheckCategoryList>() {
                 @Override
                 public void onResponse(Call<BadCheckCategoryList> call, Response<BadCheckCategoryList> response) {
-                    if (response.body().getData() != null && response.body().getData().size() != 0) {
+                    if (response.body() != null && response.body().getData() != null && response.body().getData().size() != 0) {
                         cat_list.add("All");
                         cat_id.add("0");
                         for (int i = 0; i < response.body().getData().size(); i++) {
@@ -322,6 +324,8 @@ public class S19F01 extends AppCompatActivity {
                         // explicitly below.
                         cat.setText("All", false);
                         callApi("0");
+                    } else {
+                        progDiag.dismiss();
                     }
 
                 }
