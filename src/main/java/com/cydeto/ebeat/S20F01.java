@@ -104,7 +104,7 @@ public class S20F01 extends BaseActivity {
     int indexFile = 0;
 
     /**
-     * Local copies of the documents picked through chooseFiles. Tapping choose again empties this
+     * Local copies of the documents picked through chooseFiles. A completed new pick empties this
      * list first.
      */
     ArrayList<File> filePaths = new ArrayList<>();
@@ -213,8 +213,8 @@ public class S20F01 extends BaseActivity {
         actionTaken.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // actionId is looked up by the clicked position in cat_id.
-                actionId = cat_id.get(i);
+                // actionId is looked up in cat_id by the clicked label's index in cat_list.
+                actionId = cat_id.get(cat_list.indexOf(adapterView.getItemAtPosition(i).toString()));
                 // Only the label "Others" shows the comment field, and validate then requires
                 // comments for it.
                 if (actionTaken.getText().toString().equals("Others")) {
@@ -310,7 +310,6 @@ public class S20F01 extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // A new pick replaces the earlier list rather than adding to it.
-                filePaths.clear();
                 chooseFiles();
             }
         });
@@ -449,7 +448,6 @@ public class S20F01 extends BaseActivity {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
                 if (date.getText().toString().isEmpty()) {
                     dateLay.setError("Please select duty date!");
                     return;
@@ -457,6 +455,7 @@ public class S20F01 extends BaseActivity {
                     timeLay.setError("Please select duty time!");
                     return;
                 }
+                dialog.dismiss();
                 submit(date.getText().toString(), time.getText().toString());
             }
         });
@@ -627,8 +626,10 @@ public class S20F01 extends BaseActivity {
                                 .make(findViewById(R.id.drawer_layout), "Permission granted. Now, Start recording!", Snackbar.LENGTH_SHORT);
                         snackbar.show();
                     } else {
-                        // ask again if the record permission was not granted
-                        PermissionUtils.requestRecordPermission(S20F01.this);
+                        // A denial is reported; a new request is made only when recording is tapped again.
+                        Snackbar snackbar = Snackbar
+                                .make(findViewById(R.id.drawer_layout), "Permission denied. Recording is unavailable.", Snackbar.LENGTH_SHORT);
+                        snackbar.show();
                     }
                 }
                 break;
@@ -643,6 +644,7 @@ public class S20F01 extends BaseActivity {
                 if (resultCode == RESULT_OK) {
                     try {
                         if (data != null) {
+                            clearFiles();
                             ClipData fileData = data.getClipData();
                             int noOfFiles = 0;
                             if (fileData != null) {
@@ -747,8 +749,8 @@ public class S20F01 extends BaseActivity {
         multipartBuilder.addFormDataPart("serviceTypeId", serviceType + "");
         multipartBuilder.addFormDataPart("specialDutyActionId", actionId);
         multipartBuilder.addFormDataPart("userId", pref.getString("userId", ""));
-        // comments is always sent empty; the text in com_2 is not included.
-        multipartBuilder.addFormDataPart("comments", "");
+        // comments carries the text in com_2.
+        multipartBuilder.addFormDataPart("comments", com_2.getText().toString());
 
         // The recording goes under "voiceRecord". Picked files and imgPaths entries both go under
         // "imageUpload[]", one part per file.
@@ -772,7 +774,7 @@ public class S20F01 extends BaseActivity {
         call.enqueue(new Callback<GenericResponse>() {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
-                if (response.body().getStatusCode().equals("200")) {
+                if (response.body() != null && response.body().getStatusCode().equals("200")) {
                     progressDialog.dismiss();
                     ToastMaker.makeToast("Duty submitted successfully!", S20F01.this);
                     finish();
@@ -785,7 +787,7 @@ public class S20F01 extends BaseActivity {
             @Override
             public void onFailure(Call<GenericResponse> call, Throwable t) {
                 progressDialog.dismiss();
-                Log.d("ResponseError", t.getLocalizedMessage());
+                Log.d("ResponseError", String.valueOf(t.getLocalizedMessage()));
                 if (t instanceof UnknownHostException) {
                     ToastMaker.makeError("Please check your internet connection!", getApplicationContext());
                 } else {
@@ -839,7 +841,7 @@ public class S20F01 extends BaseActivity {
         multipartBuilder.addFormDataPart("specialDutyTypeId", "5");
         multipartBuilder.addFormDataPart("specialDutyId", specialDutyId);
         multipartBuilder.addFormDataPart("specialDutyActionId", actionId);
-        multipartBuilder.addFormDataPart("comments", "");
+        multipartBuilder.addFormDataPart("comments", com_2.getText().toString());
 
         if (recorder.getFile() != null) {
             multipartBuilder.addFormDataPart("voiceRecord", recorder.getFile().getName(),
@@ -861,7 +863,7 @@ public class S20F01 extends BaseActivity {
         call.enqueue(new Callback<GenericResponse>() {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
-                if (response.body().getStatusCode().equals("200")) {
+                if (response.body() != null && response.body().getStatusCode().equals("200")) {
                     progressDialog.dismiss();
                     ToastMaker.makeToast("Duty performed successfully!", S20F01.this);
                     finish();
@@ -884,8 +886,8 @@ public class S20F01 extends BaseActivity {
     }
 
     /**
-     * Schedules a new duty for later. s1 is the dd-MM-yyyy date and s2 the HH:mm time. Reaching
-     * onResponse is enough to report success and leave the screen.
+     * Schedules a new duty for later. s1 is the dd-MM-yyyy date and s2 the HH:mm time. Success,
+     * a statusCode of "200" in the body, is reported and leaves the screen.
      */
     private void submit(String s1, String s2) {
 
@@ -919,8 +921,12 @@ public class S20F01 extends BaseActivity {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                 progressDialog.dismiss();
-                ToastMaker.makeToast("Duty created Successfully!", S20F01.this);
-                onBackPressed();
+                if (response.body() != null && response.body().getStatusCode().equals("200")) {
+                    ToastMaker.makeToast("Duty created Successfully!", S20F01.this);
+                    onBackPressed();
+                } else {
+                    ToastMaker.makeToast("Something went wrong!", S20F01.this);
+                }
 
             }
 
@@ -973,8 +979,12 @@ public class S20F01 extends BaseActivity {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                 progressDialog.dismiss();
-                ToastMaker.makeToast("Duty performed successfully!", S20F01.this);
-                onBackPressed();
+                if (response.body() != null && response.body().getStatusCode().equals("200")) {
+                    ToastMaker.makeToast("Duty modified successfully!", S20F01.this);
+                    onBackPressed();
+                } else {
+                    ToastMaker.makeToast("Something went wrong!", S20F01.this);
+                }
 
             }
 
@@ -1017,6 +1027,13 @@ public class S20F01 extends BaseActivity {
         lay.removeView((View) view1.getParent());
         filePaths.remove(((View) view1.getParent()).getTag());
         indexFile--;
+    }
+
+    private void clearFiles() {
+        filePaths.clear();
+        for (; indexFile > 0; indexFile--) {
+            lay.removeViewAt(0);
+        }
     }
 
     /**
@@ -1070,7 +1087,7 @@ public class S20F01 extends BaseActivity {
             @Override
             public void onResponse(@NonNull Call<BadCheckCategoryList> call, @NonNull Response<BadCheckCategoryList> response) {
                 // With an empty list no adapter is set, so no action can be chosen.
-                if (response.body().getData().size() != 0) {
+                if (response.body() != null && response.body().getData().size() != 0) {
 
                     for (int i = 0; i < response.body().getData().size(); i++) {
                         String cat_name = ((BadCheckCategoryList.Data) response.body().getData().get(i)).getDisplayName();
