@@ -379,7 +379,7 @@ public class S21F01 extends BaseActivity {
                         // A time is only compared with the current clock when the chosen date is
                         // today. For later dates any time is accepted.
                         if (date.getText().toString().equals(formattedDate)) {
-                            if (hourOfDay <= calendar.get(Calendar.HOUR_OF_DAY) && minute <= calendar.get(Calendar.MINUTE)) {
+                            if (hourOfDay < calendar.get(Calendar.HOUR_OF_DAY) || (hourOfDay == calendar.get(Calendar.HOUR_OF_DAY) && minute <= calendar.get(Calendar.MINUTE))) {
                                 timeLay.setError("Invalid Time");
                                 ToastMaker.makeError(S21F01.this, "Invalid Time");
                             } else {
@@ -444,8 +444,9 @@ public class S21F01 extends BaseActivity {
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // 300 is the request code matched for the record permission prompt. A denial asks again,
-        // and a grant only tells the user to tap record once more.
+        // 300 is the request code matched for the record permission prompt. A denial is reported;
+        // a new request is made only when recording is tapped again. A grant only tells the user
+        // to tap record once more.
         if (requestCode == 300 && grantResults.length > 0) {
 
             boolean micPermissionGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
@@ -453,7 +454,7 @@ public class S21F01 extends BaseActivity {
             if (micPermissionGranted && storagePermissionGranted) {
                 Snackbar.make(findViewById(R.id.parent), "Permission granted. Now, Start recording!", Snackbar.LENGTH_SHORT).show();
             } else {
-                PermissionUtils.requestRecordPermission(this);
+                Snackbar.make(findViewById(R.id.parent), "Permission denied. Recording is unavailable.", Snackbar.LENGTH_SHORT).show();
             }
         }
     }
@@ -745,11 +746,14 @@ public class S21F01 extends BaseActivity {
         call.enqueue(new Callback<GenericResponse>() {
             @Override
             public void onResponse(@NonNull Call<GenericResponse> call, @NonNull Response<GenericResponse> response) {
-                // Every response closes the screen with a success message. Only a transport
-                // failure keeps it open.
+                // Only a statusCode of "200" closes the screen with a success message.
                 progressDialog.dismiss();
-                ToastMaker.makeToast("Duty created Successfully!", S21F01.this);
-                onBackPressed();
+                if (response.body() != null && response.body().getStatusCode().equals("200")) {
+                    ToastMaker.makeToast("Duty created Successfully!", S21F01.this);
+                    onBackPressed();
+                } else {
+                    ToastMaker.makeToast("Something went wrong!", S21F01.this);
+                }
             }
 
             @Override
@@ -793,8 +797,12 @@ public class S21F01 extends BaseActivity {
             @Override
             public void onResponse(@NonNull Call<GenericResponse> call, @NonNull Response<GenericResponse> response) {
                 progressDialog.dismiss();
-                ToastMaker.makeToast("Duty modified successfully!", S21F01.this);
-                onBackPressed();
+                if (response.body() != null && response.body().getStatusCode().equals("200")) {
+                    ToastMaker.makeToast("Duty modified successfully!", S21F01.this);
+                    onBackPressed();
+                } else {
+                    ToastMaker.makeToast("Something went wrong!", S21F01.this);
+                }
             }
 
             @Override
@@ -836,12 +844,12 @@ public class S21F01 extends BaseActivity {
 
         // Each yes/no flag is sent as "1" or "0". When neither radio button is checked, "0" is
         // sent, but validate() blocks that case before the verify buttons open the comment layout.
-        if (male.isChecked()) {
+        if (yes.isChecked()) {
             builder.addFormDataPart("isMentionedAddress", "1");
         } else {
             builder.addFormDataPart("isMentionedAddress", "0");
         }
-        if (yes.isChecked()) {
+        if (male.isChecked()) {
             builder.addFormDataPart("isAppearingPhoto", "1");
         } else {
             builder.addFormDataPart("isAppearingPhoto", "0");
@@ -940,13 +948,13 @@ public class S21F01 extends BaseActivity {
         builder.addFormDataPart("logLat", String.valueOf(latLng.latitude));
         builder.addFormDataPart("logLng", String.valueOf(latLng.longitude));
 
-        if (male.isChecked()) {
+        if (yes.isChecked()) {
             builder.addFormDataPart("isMentionedAddress", "1");
         } else {
             builder.addFormDataPart("isMentionedAddress", "0");
         }
 
-        if (yes.isChecked()) {
+        if (male.isChecked()) {
             builder.addFormDataPart("isAppearingPhoto", "1");
         } else {
             builder.addFormDataPart("isAppearingPhoto", "0");
