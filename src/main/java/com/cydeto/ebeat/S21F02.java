@@ -106,10 +106,6 @@ public class S21F02 extends AppCompatActivity {
         choose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The list is cleared before the picker opens, so a new choice replaces the old
-                // one. A cancelled pick still leaves the list empty, while the names shown on
-                // screen stay.
-                filePaths.clear();
                 chooseFiles();
             }
         });
@@ -184,7 +180,7 @@ public class S21F02 extends AppCompatActivity {
         // Result of the record audio permission request
         if (requestCode == 300) {
             // An empty result means the request was interrupted, and it is ignored. A denial
-            // triggers the request again.
+            // shows a message; the request is made again only when the user taps start.
             if (grantResults.length > 0 ) {
                 if(grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Snackbar.make(findViewById(R.id.parent), "Permission granted. Now, Start recording!",
@@ -192,7 +188,9 @@ public class S21F02 extends AppCompatActivity {
                             .show();
                 } else
                 {
-                    PermissionUtils.requestRecordPermission(this);
+                    Snackbar.make(findViewById(R.id.parent), "Permission denied. Recording needs microphone access.",
+                            Snackbar.LENGTH_SHORT)
+                            .show();
                 }
             }
         }
@@ -209,9 +207,10 @@ public class S21F02 extends AppCompatActivity {
         {
 
             TextView file_names = findViewById(R.id.file_names);
-            // The names view is reset and each picked file is appended after a newline, so the
-            // text starts with a line break.
+            // The names view and the list are reset, so a new choice replaces the old one, and
+            // each picked file is appended after a newline, so the text starts with a line break.
             file_names.setText("");
+            filePaths.clear();
             // A multi-select returns its items in ClipData, while a single pick comes back in
             // getData().
             if(data.getClipData() != null)
