@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -115,7 +116,6 @@ public class S21F02_SHO extends AppCompatActivity {
         choose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                filePaths.clear();
                 chooseFiles();
             }
         });
@@ -168,8 +168,8 @@ public class S21F02_SHO extends AppCompatActivity {
             int secondPermission = grantResults[0];
             if (firstPermission == PackageManager.PERMISSION_GRANTED && secondPermission == PackageManager.PERMISSION_GRANTED) {
                 ToastMaker.makeToast("Permission granted. Now, Start recording!", this);
-            } else {
-                // A denial asks for the permission again straight away.
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+                // A denial asks for the permission again straight away, unless the user chose not to be asked again.
                 PermissionUtils.requestRecordPermission(this);
             }
         }
@@ -183,6 +183,7 @@ public class S21F02_SHO extends AppCompatActivity {
             if(resultCode == -1){
                 TextView tv = findViewById(R.id.file_names);
                 tv.setText("");
+                filePaths.clear();
                 // A multi-selection arrives as ClipData and a single pick as getData. Each name is
                 // appended after a newline, so the text starts with a line break.
                 if(data.getClipData() != null){
