@@ -301,7 +301,6 @@ public class S22F01 extends BaseActivity {
             public void onClick(View view) {
 
 
-                dialog.dismiss();
                 // An empty date or time puts the error on its input layout instead of submitting.
                 // The date is checked first.
                 if (date.getText().toString().isEmpty()) {
@@ -310,6 +309,7 @@ public class S22F01 extends BaseActivity {
                     timeLay.setError("Please select duty time!");
 
                 } else {
+                    dialog.dismiss();
                     submit(date.getText().toString(), time.getText().toString());
                 }
 
@@ -503,7 +503,8 @@ public class S22F01 extends BaseActivity {
                         Snackbar.make(findViewById(R.id.drawer_layout), "Permission granted. Now, Start recording!", Snackbar.LENGTH_SHORT).show();
                     }
                 } else {
-                    PermissionUtils.requestRecordPermission(this);
+                    // A denial is reported; a new request is made only when recording is tapped again.
+                    Snackbar.make(findViewById(R.id.drawer_layout), "Permission denied. Recording is unavailable.", Snackbar.LENGTH_SHORT).show();
                 }
             }
         }
@@ -561,8 +562,12 @@ public class S22F01 extends BaseActivity {
             @Override
             public void onResponse(retrofit2.Call<GenericResponse> call, Response<GenericResponse> response) {
                 progressDialog.dismiss();
-                ToastMaker.makeToast("Enquiry submitted Successfully!", S22F01.this);
-                onBackPressed();
+                if (response.body() != null && response.body().getStatusCode().equals("200")) {
+                    ToastMaker.makeToast("Enquiry submitted Successfully!", S22F01.this);
+                    onBackPressed();
+                } else {
+                    ToastMaker.makeToast("Something went wrong!", S22F01.this);
+                }
 
             }
 
@@ -614,8 +619,12 @@ public class S22F01 extends BaseActivity {
             @Override
             public void onResponse(retrofit2.Call<GenericResponse> call, Response<GenericResponse> response) {
                 progressDialog.dismiss();
-                ToastMaker.makeToast("Duty modified successfully!", S22F01.this);
-                onBackPressed();
+                if (response.body() != null && response.body().getStatusCode().equals("200")) {
+                    ToastMaker.makeToast("Duty modified successfully!", S22F01.this);
+                    onBackPressed();
+                } else {
+                    ToastMaker.makeToast("Something went wrong!", S22F01.this);
+                }
             }
 
             @Override
