@@ -228,12 +228,14 @@ public class S22F01_SHO extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // position indexes the adapter built from fo_list, so it maps straight into the
-                // parallel fo_id list.
-                foId = fo_id.get(position);
+                // position indexes the filtered adapter, so the picked text is looked up in
+                // fo_list to find its index in the parallel fo_id list.
+                String picked = String.valueOf(parent.getItemAtPosition(position));
+                int index = fo_list.indexOf(picked);
+                foId = fo_id.get(index);
 
                 // The "Self" row is recognised by its display text, not by its id.
-                if(fo_list.get(position).equals("Self")){
+                if(picked.equals("Self")){
                     c_layout.setVisibility(View.VISIBLE);
                     isNow = true;
                     timeLay.setVisibility(View.GONE);
@@ -470,8 +472,10 @@ public class S22F01_SHO extends BaseActivity {
                         "Permission granted. Now, Start recording!",
                         Snackbar.LENGTH_SHORT).show();
             } else {
-                // A denial leads straight to a new permission request.
-                PermissionUtils.requestRecordPermission(this);
+                // A denial is reported; a new request is made only when recording is tapped again.
+                Snackbar.make(findViewById(R.id.drawer_layout),
+                        "Permission denied. Recording is unavailable.",
+                        Snackbar.LENGTH_SHORT).show();
             }
         }
     }
@@ -526,7 +530,7 @@ public class S22F01_SHO extends BaseActivity {
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                 // Success is judged by the status code inside the response body, compared as the
                 // string "200".
-                if (response.body().getStatusCode().equals("200")) {
+                if (response.body() != null && "200".equals(response.body().getStatusCode())) {
                     ToastMaker.makeToast("Enquiry assigned Successfully!", S22F01_SHO.this);
                     // onBackPressed() both stops the recorder and closes the screen after success.
                     onBackPressed();
@@ -593,7 +597,7 @@ public class S22F01_SHO extends BaseActivity {
         call.enqueue(new Callback<GenericResponse>() {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
-                if (response.body().getStatusCode().equals("200")) {
+                if (response.body() != null && "200".equals(response.body().getStatusCode())) {
                     ToastMaker.makeToast("Enquiry modified successfully!", S22F01_SHO.this);
                     onBackPressed();
                 } else {
@@ -633,7 +637,9 @@ public class S22F01_SHO extends BaseActivity {
         if (APIClient.getClient() != null) {
             apiinterface = APIClient.getClient().create(APIInterface.class);
         } else {
-            progressDialog.dismiss();
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             return;
         }
 
@@ -682,7 +688,7 @@ public class S22F01_SHO extends BaseActivity {
         call.enqueue(new Callback<GenericResponse>() {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
-                if (response.body().getStatusCode().equals("200")) {
+                if (response.body() != null && "200".equals(response.body().getStatusCode())) {
                     progressDialog.dismiss();
                     ToastMaker.makeToast("Enquiry submitted successfully!",S22F01_SHO.this);
                     // finish() rather than onBackPressed(). The recorder is still stopped through
@@ -792,7 +798,7 @@ public class S22F01_SHO extends BaseActivity {
 
                 // With a null or empty list the adapter is never set, so the drop-down offers
                 // nothing, not even "Self".
-                if(response.body().getData() != null && response.body().getData().size() != 0) {
+                if(response.body() != null && response.body().getData() != null && response.body().getData().size() != 0) {
                     for(int i =0;i<response.body().getData().size();i++){
                         fo_list.add(response.body().getData().get(i).getDisplayName());
                         fo_id.add(response.body().getData().get(i).getId());
