@@ -114,12 +114,14 @@ public class S24F01 extends BaseActivity {
         actionTaken.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position indexes cat_list and cat_id together. Both lists are filled in the same
-                // loop in loadList, so one index names one category.
-                selectedId = cat_id.get(position);
+                // position indexes the filtered dropdown, so the chosen name is looked up in
+                // cat_list. Both lists are filled in the same loop in loadList, so one index names
+                // one category.
+                int index = cat_list.indexOf((String) parent.getItemAtPosition(position));
+                selectedId = cat_id.get(index);
                 // The free-text field appears only for the exact display name "Others". validate()
                 // then requires it to be filled.
-                if (cat_list.get(position).equals("Others")) {
+                if (cat_list.get(index).equals("Others")) {
                     others.setVisibility(View.VISIBLE);
                 } else {
                     others.setVisibility(View.GONE);
@@ -357,13 +359,13 @@ public class S24F01 extends BaseActivity {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
                 // The date is checked before the time, so only one error shows per press.
                 if (date.getText().toString().isEmpty()) {
                     dateLay.setError("Please select duty date!");
                 } else if (time.getText().toString().isEmpty()) {
                     timeLay.setError("Please select duty time!");
                 } else {
+                    dialog.dismiss();
                     submit(date.getText().toString(), time.getText().toString());
                 }
             }
@@ -425,7 +427,7 @@ public class S24F01 extends BaseActivity {
                         // accepts any time. Both patterns must stay identical for this match to
                         // work.
                         if (date.getText().toString().equals(selected_date)) {
-                            if (hourOfDay <= c.get(Calendar.HOUR_OF_DAY) && minuteOfHour <= c.get(Calendar.MINUTE)) {
+                            if (hourOfDay < c.get(Calendar.HOUR_OF_DAY) || (hourOfDay == c.get(Calendar.HOUR_OF_DAY) && minuteOfHour <= c.get(Calendar.MINUTE))) {
                                 timeLay.setError("Invalid Time");
                                 ToastMaker.makeError(S24F01.this, "Invalid Time");
                             } else {
@@ -600,8 +602,8 @@ public class S24F01 extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 300 is handled. If permission is denied, it is requested again rather
-        // than left off.
+        // Only request code 300 is handled. If permission is denied, the denial is reported; a new
+        // request is made only when recording is tapped again.
         if (requestCode == 300) {
             if (grantResults.length > 0) {
                 // Check if the permission was granted
@@ -614,7 +616,7 @@ public class S24F01 extends BaseActivity {
                     // has to press start again.
                     Snackbar.make(findViewById(R.id.drawer_layout), "Permission granted. Now, Start recording!", Snackbar.LENGTH_SHORT).show();
                 } else {
-                    PermissionUtils.requestRecordPermission(this);
+                    Snackbar.make(findViewById(R.id.drawer_layout), "Permission denied. Recording is unavailable.", Snackbar.LENGTH_SHORT).show();
                 }
             }
         }
@@ -672,9 +674,13 @@ public class S24F01 extends BaseActivity {
                 @Override
                 public void onResponse(@NonNull Call<GenericResponse> call, @NonNull Response<GenericResponse> response) {
                     progressDialog.dismiss();
-                    ToastMaker.makeToast("Court Duty created Successfully!", S24F01.this);
-                    // onBackPressed stops the recorder before the activity closes.
-                    onBackPressed();
+                    if (response.body() != null && response.body().getStatusCode().equals("200")) {
+                        ToastMaker.makeToast("Court Duty created Successfully!", S24F01.this);
+                        // onBackPressed stops the recorder before the activity closes.
+                        onBackPressed();
+                    } else {
+                        ToastMaker.makeToast("Something went wrong!", S24F01.this);
+                    }
                 }
 
                 @Override
@@ -729,8 +735,12 @@ public class S24F01 extends BaseActivity {
                 @Override
                 public void onResponse(@NonNull Call<GenericResponse> call, @NonNull Response<GenericResponse> response) {
                     progressDialog.dismiss();
-                    ToastMaker.makeToast("Duty performed successfully!", S24F01.this);
-                    onBackPressed();
+                    if (response.body() != null && response.body().getStatusCode().equals("200")) {
+                        ToastMaker.makeToast("Duty modified successfully!", S24F01.this);
+                        onBackPressed();
+                    } else {
+                        ToastMaker.makeToast("Something went wrong!", S24F01.this);
+                    }
                 }
 
                 @Override
