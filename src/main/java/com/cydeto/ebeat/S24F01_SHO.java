@@ -116,12 +116,14 @@ public class S24F01_SHO extends BaseActivity {
         actionTaken.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // cat_list and cat_id are filled in the same loop in loadList, so the same
-                // position gives the matching id.
-                selectedId = cat_id.get(i);
+                // cat_list and cat_id are filled in the same loop in loadList, so the picked
+                // name's index in cat_list gives the matching id; i indexes the dropdown, which
+                // may be filtered.
+                int index = cat_list.indexOf((String) adapterView.getItemAtPosition(i));
+                selectedId = cat_id.get(index);
                 // "Others" needs a free-text case detail, which validate enforces by comparing
                 // against the same literal.
-                if (cat_list.get(i).equals("Others")) {
+                if (cat_list.get(index).equals("Others")) {
                     others.setVisibility(View.VISIBLE);
                 } else {
                     others.setVisibility(View.GONE);
@@ -270,14 +272,15 @@ public class S24F01_SHO extends BaseActivity {
         assignTo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The position i is the index into fo_list, which backs the adapter. fo_id must
-                // keep the same order, or the wrong officer id is sent.
-                foId = fo_id.get(i);
+                // The picked name is looked up in fo_list, as the adapter may be filtered. fo_id
+                // must keep the same order, or the wrong officer id is sent.
+                int index = fo_list.indexOf((String) adapterView.getItemAtPosition(i));
+                foId = fo_id.get(index);
 
                 // Picking "Self" turns this into an immediate report. It shows the comments and
                 // proof section, hides the schedule fields, and sets isNow so validate and submit
                 // take that path.
-                if (fo_list.get(i).equals("Self")) {
+                if (fo_list.get(index).equals("Self")) {
                     c_layout.setVisibility(View.VISIBLE);
                     timeLay.setVisibility(View.GONE);
                     dateLay.setVisibility(View.GONE);
@@ -395,9 +398,9 @@ public class S24F01_SHO extends BaseActivity {
                 // The time is checked against the clock only when the duty date is today. Any time
                 // is accepted for later dates.
                 if (S24F01_SHO.this.date.getText().toString().equals(date2)) {
-                    // The time is rejected when both hour and minute are at or below the current
-                    // ones. At 14:30, picking 14:30 or 13:20 is rejected and 15:40 is accepted.
-                    if (selectedHour <= cal.get(Calendar.HOUR_OF_DAY) && selectedMinute <= cal.get(Calendar.MINUTE)) {
+                    // The time is rejected when it is at or before the current time. At 14:30,
+                    // picking 14:30 or 13:20 is rejected and 15:40 is accepted.
+                    if (selectedHour < cal.get(Calendar.HOUR_OF_DAY) || (selectedHour == cal.get(Calendar.HOUR_OF_DAY) && selectedMinute <= cal.get(Calendar.MINUTE))) {
                         timeLay.setError("Invalid Time");
                         ToastMaker.makeError(S24F01_SHO.this, "Invalid Time");
                     } else {
@@ -445,7 +448,7 @@ public class S24F01_SHO extends BaseActivity {
 
             @Override
             public void onResponse(Call<BadCheckCategoryList> call, Response<BadCheckCategoryList> response) {
-                if (response.body().getData().size() != 0) {
+                if (response.body() != null && response.body().getData() != null && response.body().getData().size() != 0) {
                     for (int i = 0; i < response.body().getData().size(); i++)
                     {
                         cat_list.add(response.body().getData().get(i).getDisplayName());
@@ -567,14 +570,15 @@ public class S24F01_SHO extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 300 is the record audio permission request code
+        // 300 is the record audio permission request code. A denial is reported; a new request is
+        // made only when recording is tapped again.
         if (requestCode == 300) {
             if (grantResults.length > 0) {
                 int storage = grantResults[0];
                 if (storage == PackageManager.PERMISSION_GRANTED && storage == PackageManager.PERMISSION_GRANTED) {
                     ToastMaker.makeToast("Permission granted. Now, Start recording!",this);
                 } else {
-                    PermissionUtils.requestRecordPermission(this);
+                    Snackbar.make(findViewById(R.id.drawer_layout), "Permission denied. Recording is unavailable.", Snackbar.LENGTH_SHORT).show();
                 }
             }
         }
@@ -631,7 +635,7 @@ public class S24F01_SHO extends BaseActivity {
 
                 // Success is judged by the status code string inside the response body, not by the
                 // HTTP status alone.
-                if (response.body().getStatusCode().equals("200")) {
+                if (response.body() != null && response.body().getStatusCode().equals("200")) {
                     ToastMaker.makeToast("Duty assigned successfully!",S24F01_SHO.this);
                     // Leaving through onBackPressed also stops any playback or recording.
                     S24F01_SHO.this.onBackPressed();
@@ -693,7 +697,7 @@ public class S24F01_SHO extends BaseActivity {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
 
-                if (response.body().getStatusCode().equals("200")) {
+                if (response.body() != null && response.body().getStatusCode().equals("200")) {
                     ToastMaker.makeToast("Duty modified successfully!",S24F01_SHO.this);
                     S24F01_SHO.this.onBackPressed();
 
@@ -773,7 +777,7 @@ public class S24F01_SHO extends BaseActivity {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
 
-                if (response.body().getStatusCode().equals("200")) {
+                if (response.body() != null && response.body().getStatusCode().equals("200")) {
                     progressDialog.dismiss();
                     ToastMaker.makeToast("Duty submitted successfully!",S24F01_SHO.this);
                     // finish() closes the screen. onStop and onDestroy still stop the recorder.
@@ -838,7 +842,7 @@ public class S24F01_SHO extends BaseActivity {
             public void onResponse(Call<BadCheckCategoryList> call, Response<BadCheckCategoryList> response) {
                 // If the data is null or empty, no adapter is set. Only "Self" stays in the lists,
                 // and the dropdown shows nothing.
-                if (response.body().getData() != null) {
+                if (response.body() != null && response.body().getData() != null) {
                     if (response.body().getData().size() != 0) {
                         for (int i = 0; i < response.body().getData().size(); i++) {
                             fo_list.add(response.body().getData().get(i).getDisplayName());
