@@ -316,13 +316,13 @@ public class S25F01 extends BaseActivity {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.dismiss();
                 // The date is checked before the time, so only one error shows at a time.
                 if (date.getText().toString().isEmpty()) {
                     dateLay.setError("Please select duty date!");
                 } else if (time.getText().toString().isEmpty()) {
                     timeLay.setError("Please select duty time!");
                 } else {
+                    dialog.dismiss();
                     submit(date.getText().toString(), time.getText().toString());
                 }
             }
@@ -481,7 +481,7 @@ public class S25F01 extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 300 is handled, and only the first grant result is inspected. A denial
-        // asks for the permission again straight away.
+        // is reported; a new request is made only when recording is tapped again.
         if (requestCode == 300) {
             if (grantResults.length > 0) {
                 int cameraPermission = grantResults[0];
@@ -489,7 +489,7 @@ public class S25F01 extends BaseActivity {
                 if (cameraPermission == PackageManager.PERMISSION_GRANTED && cameraPermission == PackageManager.PERMISSION_GRANTED) {
                     Snackbar.make(findViewById(R.id.drawer_layout), "Permission granted. Now, Start recording!", Snackbar.LENGTH_SHORT).show();
                 } else {
-                    PermissionUtils.requestRecordPermission(S25F01.this);
+                    Snackbar.make(findViewById(R.id.drawer_layout), "Permission denied. Recording is unavailable.", Snackbar.LENGTH_SHORT).show();
                 }
             }
         }
@@ -576,11 +576,15 @@ public class S25F01 extends BaseActivity {
         call.enqueue(new Callback<GenericResponse>() {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
-                // This callback does not inspect the response body. Any HTTP response that reaches
-                // here shows the created message and leaves the screen.
+                // Success needs a non-null body whose statusCode is "200". Otherwise the screen
+                // stays open.
                 progressDialog.dismiss();
-                ToastMaker.makeToast("Hospital Duty created Successfully!", S25F01.this);
-                onBackPressed();
+                if (response.body() != null && "200".equals(response.body().getStatusCode())) {
+                    ToastMaker.makeToast("Hospital Duty created Successfully!", S25F01.this);
+                    onBackPressed();
+                } else {
+                    ToastMaker.makeToast("Something went wrong!", S25F01.this);
+                }
             }
 
             @Override
@@ -633,8 +637,12 @@ public class S25F01 extends BaseActivity {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                 progressDialog.dismiss();
-                ToastMaker.makeToast("Duty performed successfully!", S25F01.this);
-                onBackPressed();
+                if (response.body() != null && "200".equals(response.body().getStatusCode())) {
+                    ToastMaker.makeToast("Duty modified successfully!", S25F01.this);
+                    onBackPressed();
+                } else {
+                    ToastMaker.makeToast("Something went wrong!", S25F01.this);
+                }
             }
 
             @Override
@@ -657,7 +665,7 @@ public class S25F01 extends BaseActivity {
 
         APIInterface apii;
         if (APIClient.getClient() == null) {
-            progressDialog.dismiss();
+            if (progressDialog != null) progressDialog.dismiss();
             return;
         }
         apii = APIClient.getClient().create(APIInterface.class);
@@ -744,7 +752,7 @@ public class S25F01 extends BaseActivity {
 
         APIInterface apii;
         if (APIClient.getClient() == null) {
-            progressDialog.dismiss();
+            if (progressDialog != null) progressDialog.dismiss();
             return;
         }
         apii = APIClient.getClient().create(APIInterface.class);
