@@ -27,6 +27,7 @@ import android.widget.TimePicker;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -278,12 +279,15 @@ public class S25F01_SHO extends BaseActivity {
         assignTo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                foId = fo_id.get(position);
+                // position indexes the dropdown, which may be filtered, so the picked name is
+                // looked up in fo_list.
+                int index = fo_list.indexOf((String) parent.getItemAtPosition(position));
+                foId = fo_id.get(index);
 
                 // "Self" is matched by its display text. It switches the form to an immediate
                 // report: comments and proof are required, and date and time are hidden and not
                 // checked.
-                if(fo_list.get(position).equals("Self")){
+                if(fo_list.get(index).equals("Self")){
                     c_layout.setVisibility(View.VISIBLE);
                     timeLay.setVisibility(View.GONE);
                     dateLay.setVisibility(View.GONE);
@@ -498,8 +502,8 @@ public class S25F01_SHO extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // On refusal the permission is requested again straight away. Only the first result is
-        // read.
+        // On refusal the permission is requested again straight away, unless the user chose not to
+        // be asked again. Only the first result is read.
         if (requestCode == 300) {
 
             if (grantResults.length > 0) {
@@ -510,7 +514,7 @@ public class S25F01_SHO extends BaseActivity {
 
                     Snackbar.make(findViewById(R.id.drawer_layout), "Permission granted. Now, Start recording!", Snackbar.LENGTH_SHORT).show();
 
-                } else {
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(S25F01_SHO.this, permissions[0])) {
 
                     PermissionUtils.requestRecordPermission(S25F01_SHO.this);
 
@@ -565,7 +569,7 @@ public class S25F01_SHO extends BaseActivity {
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                 // Success is the string "200" in the body's status code, not the HTTP status. On
                 // success, onBackPressed stops the recorder and leaves the screen.
-                if(response.body().getStatusCode().equals("200")){
+                if(response.body() != null && response.body().getStatusCode().equals("200")){
 
                     ToastMaker.makeToast("Duty assigned successfully!",S25F01_SHO.this);
                     onBackPressed();
@@ -631,7 +635,7 @@ public class S25F01_SHO extends BaseActivity {
         call.enqueue(new Callback<GenericResponse>() {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
-                if(response.body().getStatusCode().equals("200")) {
+                if(response.body() != null && response.body().getStatusCode().equals("200")) {
                     ToastMaker.makeToast("Duty modified successfully!",S25F01_SHO.this);
                     onBackPressed();
                 }else
@@ -663,7 +667,7 @@ public class S25F01_SHO extends BaseActivity {
         SharedPreferences status_pref = getApplicationContext().getSharedPreferences("status", MODE_PRIVATE);
 
         if (APIClient.getClient() == null) {
-            progressDialog.dismiss();
+            if (progressDialog != null) progressDialog.dismiss();
             return;
         }
 
@@ -709,7 +713,7 @@ public class S25F01_SHO extends BaseActivity {
         call.enqueue(new Callback<GenericResponse>() {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
-                if(response.body().getStatusCode().equals("200")) {
+                if(response.body() != null && response.body().getStatusCode().equals("200")) {
                     progressDialog.dismiss();
                     ToastMaker.makeToast("Duty submitted successfully!",S25F01_SHO.this);
                     // finish() does not pass through onBackPressed. The recorder is still stopped
@@ -806,7 +810,7 @@ public class S25F01_SHO extends BaseActivity {
                 // Results are appended after any "Self" entry. The adapter is set only for a
                 // non-empty list, so an empty response leaves the dropdown with no entries at all,
                 // "Self" included.
-                if (response.body().getData()!=null) {
+                if (response.body() != null && response.body().getData()!=null) {
                     if (response.body().getData().size()!=0) {
 
                         for (int i=0;i<response.body().getData().size();i++){
