@@ -268,6 +268,12 @@ public class S26F01 extends AppCompatActivity {
             call.enqueue(new Callback<SpecialDutyListResponse>() {
                 @Override
                 public void onResponse(Call<SpecialDutyListResponse> call, Response<SpecialDutyListResponse> response) {
+                    if (response.body() == null) {
+                        layout_2.setVisibility(View.VISIBLE);
+                        listView.setVisibility(View.INVISIBLE);
+                        progressDialog.dismiss();
+                        return;
+                    }
                     details = response.body().getData().getDetails();
                     if (details.size() == 0) {
                         layout_2.setVisibility(View.VISIBLE);
@@ -328,10 +334,10 @@ public class S26F01 extends AppCompatActivity {
                     // reply does not clear earlier counts.
                     if(response.body() != null && response.body().getData() != null)
                     data = response.body().getData();
-                    // A chip is clicked only when today's count is not "0", so a zero today count
-                    // shows the empty panel even for type 2. The click then issues its own list
+                    // A chip is clicked once a summary is held; each chip checks its own count
+                    // and shows the empty panel when it is "0". The click then issues its own list
                     // request through callApi.
-                    if(data != null && !data.getSummary().getAssignedToday().equals("0")){
+                    if(data != null){
                         if(type == 1)
                             chip_1.performClick();
                         else
@@ -370,6 +376,6 @@ public class S26F01 extends AppCompatActivity {
         // Hides the list and reloads the counts whenever the screen comes back, so entries created
         // on other screens show up.
         listView.setVisibility(View.INVISIBLE);
-        updateLabel(intent.getIntExtra("type", 0));
+        updateLabel(getIntent().getIntExtra("type", 0));
     }
 }
