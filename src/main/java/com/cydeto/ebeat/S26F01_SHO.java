@@ -238,7 +238,7 @@ public class S26F01_SHO extends AppCompatActivity {
             public void onResponse(Call<SpecialDutyListResponse> call, Response<SpecialDutyListResponse> response) {
                 // The status code is compared as a string. A list appears only for "200" with
                 // non-null details; anything else shows the empty-state layout.
-                if (response.body().getStatusCode().equals("200")&&response.body().getData().getDetails()!=null){
+                if (response.body()!=null&&response.body().getStatusCode().equals("200")&&response.body().getData().getDetails()!=null){
                     layout_2.setVisibility(View.INVISIBLE);
                     listView.setVisibility(View.VISIBLE);
                     SpecialDutyListAdapterSho adapter=new SpecialDutyListAdapterSho(S26F01_SHO.this, response.body().getData().getDetails(),dutyType);
