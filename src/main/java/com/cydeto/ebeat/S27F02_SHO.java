@@ -350,7 +350,7 @@ public class S27F02_SHO extends AppCompatActivity {
                 } else {
                     ToastMaker.makeError(getApplicationContext(), "Something went wrong!");
                 }
-                Log.i("errorI", t.getMessage());
+                Log.i("errorI", String.valueOf(t.getMessage()));
                 layout_2.setVisibility(View.VISIBLE);
                 call.cancel();
                 dialog.dismiss();
@@ -429,7 +429,7 @@ public class S27F02_SHO extends AppCompatActivity {
                 // listView is not changed.
                 layout_2.setVisibility(View.VISIBLE);
 
-                Log.d("Error", t.getLocalizedMessage());
+                Log.d("Error", String.valueOf(t.getLocalizedMessage()));
                 call.cancel();
 
                 dialog.dismiss();
