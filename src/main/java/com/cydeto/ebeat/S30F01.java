@@ -155,9 +155,9 @@ public class S30F01 extends AppCompatActivity {
         locCategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // cat_list and cat_id are filled in step, so position i in the shown list maps to
-                // the id at the same index.
-                selectedId = cat_id.get(i);
+                // cat_list and cat_id are filled in step, so the index of the chosen name in
+                // cat_list maps to the id at the same index.
+                selectedId = cat_id.get(cat_list.indexOf((String) adapterView.getItemAtPosition(i)));
             }
         });
 
@@ -192,8 +192,8 @@ public class S30F01 extends AppCompatActivity {
                 // A QR result is accepted only if it starts with "Reg No"; the registration number
                 // is read from index 7 (past the six letters and one separator) up to the first
                 // comma, e.g. "Reg No:TN01AB1234,Engine No:E55,Chasis:C77,}" gives "TN01AB1234".
-                // The string must be at least six characters long.
-                if(data1.substring(0,6).equals("Reg No")){
+                // A comma must follow the registration number.
+                if(data1.startsWith("Reg No") && data1.indexOf(",") >= 7){
                     int index=data1.indexOf(",");
                     reg.setText(data1.substring(7,index));
                     en.setText(getEgNo(data1));
@@ -444,7 +444,7 @@ public class S30F01 extends AppCompatActivity {
         call.enqueue(new Callback<BadCheckCategoryList>() {
             @Override
             public void onResponse(Call<BadCheckCategoryList> call, Response<BadCheckCategoryList> response) {
-                if (response.body().getData() != null && response.body().getData().size() != 0) {
+                if (response.body() != null && response.body().getData() != null && response.body().getData().size() != 0) {
                     // The lists are appended to, not cleared, so this method is meant to run once
                     // per screen.
                     for (int i = 0; i < response.body().getData().size(); i++) {
@@ -515,7 +515,7 @@ public class S30F01 extends AppCompatActivity {
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                 // Success is decided by the statusCode in the response body, compared as the
                 // string "200", not by the HTTP status. On success the screen closes.
-                if(response.body().getStatusCode().equals("200")){
+                if(response.body() != null && response.body().getStatusCode().equals("200")){
                     ToastMaker.makeToast("Vehicle blocklist submitted successfully!", S30F01.this);
                     finish();
                 }
@@ -571,7 +571,7 @@ public class S30F01 extends AppCompatActivity {
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                 // As in addSubmit(), success depends on the body statusCode string "200" and
                 // closes the screen.
-                if(response.body().getStatusCode().equals("200")){
+                if(response.body() != null && response.body().getStatusCode().equals("200")){
                     ToastMaker.makeToast("Vehicle blocklist modified successfully!", S30F01.this);
                     finish();
                 }
