@@ -249,7 +249,7 @@ public class S31F01 extends AppCompatActivity {
         call.enqueue(new Callback<GenericResponse>() {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
-                if (response.body().getStatusCode().equals("200")) {
+                if (response.body() != null && response.body().getStatusCode().equals("200")) {
                     ToastMaker.makeToast("Person blocklist submitted successfully!", S31F01.this);
                     S31F01.this.finish();
                 } else {
@@ -302,7 +302,7 @@ public class S31F01 extends AppCompatActivity {
         call.enqueue(new Callback<GenericResponse>() {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
-                if (response.body().getStatusCode().equals("200")) {
+                if (response.body() != null && response.body().getStatusCode().equals("200")) {
                     ToastMaker.makeToast("Person blocklist modified successfully!", S31F01.this);
                     S31F01.this.finish();
                 } else {
@@ -524,10 +524,12 @@ public class S31F01 extends AppCompatActivity {
         id_2.setText(uid);
         name.setText(name1);
         // Drops the relation prefix (e.g. "S/O ") from the care-of field
-        String co = coX.substring(4).trim();
+        String co = coX.length() >= 4 ? coX.substring(4).trim() : coX.trim();
         f_name.setText(co);
         Calendar c = Calendar.getInstance();
-        age = c.get(Calendar.YEAR) - Integer.parseInt(yob);
+        if (!yob.isEmpty()) {
+            age = c.get(Calendar.YEAR) - Integer.parseInt(yob);
+        }
 
         if (genderX.equals("M") || genderX.equals("MALE")) {
             gender = "Male";
@@ -629,19 +631,23 @@ public class S31F01 extends AppCompatActivity {
 
     private void handleDLData(String datas) {
         String data = datas;
-        if (!data.substring(0, 4).equals("Name")) {
-            openAlert("Invalid DL Data!");
-            return;
-        }
-        String name1 = data.substring(5, data.indexOf(","));
-        String dob1 = data.substring(data.lastIndexOf("DOB:") + 10);
-        dob1 = dob1.substring(0, dob1.length() - 1);
-        String id = dob1.substring(10);
-        id = id.substring(0, id.length() - 1);
-        id = id.substring(0, id.indexOf(","));
+        try {
+            if (!data.substring(0, 4).equals("Name")) {
+                openAlert("Invalid DL Data!");
+                return;
+            }
+            String name1 = data.substring(5, data.indexOf(","));
+            String dob1 = data.substring(data.lastIndexOf("DOB:") + 10);
+            dob1 = dob1.substring(0, dob1.length() - 1);
+            String id = dob1.substring(10);
+            id = id.substring(0, id.length() - 1);
+            id = id.substring(0, id.indexOf(","));
 
-        name.setText(name1);
-        id_2.setText(id);
+            name.setText(name1);
+            id_2.setText(id);
+        } catch (StringIndexOutOfBoundsException e) {
+            openAlert("Invalid DL Data!");
+        }
     }
 
     public ProgressDialog progressDialog;
