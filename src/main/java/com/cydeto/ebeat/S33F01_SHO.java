@@ -112,6 +112,12 @@ public class S33F01_SHO extends AppCompatActivity {
         call.enqueue(new Callback<LocationResponse>() {
             @Override
             public void onResponse(Call<LocationResponse> call, Response<LocationResponse> response) {
+                if (response.body() == null) {
+                    ToastMaker.makeError(getApplicationContext(), "Something went wrong!");
+                    progressDialog.dismiss();
+                    layout_2.setVisibility(View.VISIBLE);
+                    return;
+                }
                 // Either the server's "no data found" message or an empty list shows the "no data"
                 // layout; the message is checked first.
                 if (response.body().getMessage().equals("Location List - no data found")||response.body().getData().size() == 0) {
