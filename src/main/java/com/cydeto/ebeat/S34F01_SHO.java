@@ -232,11 +232,16 @@ public class S34F01_SHO extends AppCompatActivity {
     }
 
     /**
-     * Every restart reloads through the pending-approval request, whichever list onCreate picked.
+     * Every restart reloads the same list that onCreate picked for the saved role.
      */
     @Override
     protected void onRestart() {
         super.onRestart();
-        callApi("approvalPending");
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("status", Context.MODE_PRIVATE);
+        if (sharedPreferences.getInt("roleTypeId",0) == 1) {
+            callApiForAdmin(1,true);
+        } else {
+            callApi("approvalPending");
+        }
     }
 }
