@@ -138,10 +138,10 @@ public class S35F01_ADM extends AppCompatActivity {
                 if (response.body() != null && response.body().getStatusCode().equals("200") && response.body().getData()==null) {
                     layout_2.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.INVISIBLE);
-                }else if (response.body().getStatusCode().equals("500")){
+                }else if (response.body() != null && response.body().getStatusCode().equals("500")){
                     layout_2.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.INVISIBLE);
-                }else if(response.body().getStatusCode().equals("200")){
+                }else if(response.body() != null && response.body().getStatusCode().equals("200")){
                     layout_2.setVisibility(View.INVISIBLE);
                     listView.setVisibility(View.VISIBLE);
                     // A new adapter replaces the old one on every call, so a reload from onRestart
