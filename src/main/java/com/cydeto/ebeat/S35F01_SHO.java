@@ -138,15 +138,14 @@ public class S35F01_SHO extends AppCompatActivity {
         cat.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The clicked position indexes cat_id directly, so the adapter rows must stay in
-                // cat_list order.
-                taskType = cat_id.get(i);
+                // The clicked row's name is looked up in cat_list to find its id in cat_id.
+                taskType = cat_id.get(cat_list.indexOf(adapterView.getItemAtPosition(i)));
             }
         });
         assignTo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                fo = fo_id.get(i);
+                fo = fo_id.get(fo_list.indexOf(adapterView.getItemAtPosition(i)));
             }
         });
         // Only "pending" and "modify" change the empty-state text; any other type keeps the text
@@ -207,7 +206,7 @@ public class S35F01_SHO extends AppCompatActivity {
                 // dropdown gets no adapter, so no task type can be picked and search stays
                 // blocked. The lists are appended to, never cleared; this runs once, from
                 // onCreate.
-                if (response.body().getData() != null && response.body().getData().size() != 0) {
+                if (response.body() != null && response.body().getData() != null && response.body().getData().size() != 0) {
                     cat_list.add("All");
                     cat_id.add("0");
                     for (int i = 0; i < response.body().getData().size(); i++) {
@@ -254,7 +253,7 @@ public class S35F01_SHO extends AppCompatActivity {
             public void onResponse(Call<BadCheckCategoryList> call, Response<BadCheckCategoryList> response) {
                 // Same rule as the task type list: "All" with id "0" comes first, then the server
                 // rows in order, and only when data is non-empty.
-                if (response.body().getData() != null && response.body().getData().size() != 0) {
+                if (response.body() != null && response.body().getData() != null && response.body().getData().size() != 0) {
                     fo_list.add("All");
                     fo_id.add("0");
                     for (int i = 0; i < response.body().getData().size(); i++) {
@@ -314,7 +313,7 @@ public class S35F01_SHO extends AppCompatActivity {
                 // The list is shown only for a 200 with at least one detail row. An empty list,
                 // null details or any other status shows the empty-state layout with the no_data
                 // text.
-                if (response.body().getStatusCode().equals("200") && response.body().getData().getDetails()!=null && response.body().getData().getDetails().size()!=0) {
+                if (response.body() != null && "200".equals(response.body().getStatusCode()) && response.body().getData().getDetails()!=null && response.body().getData().getDetails().size()!=0) {
                     layout_2.setVisibility(View.INVISIBLE);
                     listView.setVisibility(View.VISIBLE);
                     // The tab type is passed on, so the adapter gets the same type that was sent
