@@ -72,8 +72,7 @@ public class S37F01_SHO extends AppCompatActivity {
     SpecialDutyViewResponse.Data dutyObj;
     public ProgressDialog progressDialog;
     /**
-     * Downloaded files in download order. It follows the links layout while every download
-     * succeeds.
+     * Downloaded files in the links layout; a failed download holds null in its place.
      */
     ArrayList<File> files = new ArrayList<>();
     public AudioRecorder recorder = null;
@@ -151,7 +150,7 @@ public class S37F01_SHO extends AppCompatActivity {
 
                 // A null data or any status other than "200" shows the no-data view and stops, so
                 // no detail layout is inflated and no files are loaded.
-                if(response.body().getData()==null || !response.body().getStatusCode().equals("200")){
+                if(response.body()==null || response.body().getData()==null || !response.body().getStatusCode().equals("200")){
                     ToastMaker.makeError("Something went wrong!",S37F01_SHO.this);
                     no_data.setVisibility(View.VISIBLE);
                     dialog.dismiss();
@@ -511,6 +510,12 @@ public class S37F01_SHO extends AppCompatActivity {
      */
     public void onOpenFile(View v) {
         int index = (Integer) v.getTag();
+        boolean voiceFirst = obj != null ? obj.getVoiceRecord() != null && obj.getVoiceRecord().size() != 0
+                : dutyObj != null && dutyObj.getVoiceRecord() != null && dutyObj.getVoiceRecord().size() != 0;
+        if (files.get(voiceFirst ? index + 1 : index) == null) {
+            ToastMaker.makeError("Something went wrong!", S37F01_SHO.this);
+            return;
+        }
         Intent newIntent = new Intent();
         newIntent.setAction(Intent.ACTION_VIEW);
         // The viewer app can only open the FileProvider content URI with this read grant.
@@ -544,7 +549,7 @@ public class S37F01_SHO extends AppCompatActivity {
         String ext = "";
 
         if (obj != null) {
-            if (obj.getVoiceRecord().size() != 0) {
+            if (obj.getVoiceRecord() != null && obj.getVoiceRecord().size() != 0) {
                 if (i == 0)
                     ext = obj.getVoiceRecord().get(i).getFileExt();
                 else
@@ -552,7 +557,7 @@ public class S37F01_SHO extends AppCompatActivity {
             } else
                 ext = obj.getImageUpload().get(i).getFileExt();
         } else if (dutyObj != null) {
-            if (dutyObj.getVoiceRecord().size() != 0) {
+            if (dutyObj.getVoiceRecord() != null && dutyObj.getVoiceRecord().size() != 0) {
                 if (i == 0)
                     ext = dutyObj.getVoiceRecord().get(i).getFileExt();
                 else
@@ -594,7 +599,7 @@ public class S37F01_SHO extends AppCompatActivity {
         filesList.getSpecialDutyView(pref.getString("auth", ""), json).enqueue(new Callback<SpecialDutyViewResponse>() {
             @Override
             public void onResponse(Call<SpecialDutyViewResponse> call, Response<SpecialDutyViewResponse> response) {
-                SpecialDutyViewResponse.Data data = response.body().getData();
+                SpecialDutyViewResponse.Data data = response.body() == null ? null : response.body().getData();
                 if(data==null || !response.body().getStatusCode().equals("200")){
                     ToastMaker.makeError("Something went wrong!",S37F01_SHO.this);
                     no_data.setVisibility(View.VISIBLE);
@@ -674,7 +679,7 @@ public class S37F01_SHO extends AppCompatActivity {
                     ToastMaker.makeError("Please check your internet connection!", getApplicationContext());
                 else
                     ToastMaker.makeError(getApplicationContext(), "Something went wrong!");
-                Log.d("Error", t.getLocalizedMessage());
+                Log.d("Error", String.valueOf(t.getLocalizedMessage()));
                 call.cancel();
                 dialog.dismiss();
 
@@ -900,13 +905,14 @@ public class S37F01_SHO extends AppCompatActivity {
                     // closing streams
                     output.close();
                     input.close();
-                    // A file is added only after its streams are closed, so files keeps the order
-                    // of successful downloads and index 0 is the voice record when one was
-                    // downloaded first.
+                    // A file is added only after its streams are closed, and a failed download
+                    // adds null, so files keeps the links layout and index 0 is the voice record
+                    // when one exists.
                     files.add(path);
                     Log.e("ErrorSize: ", "" + f_url.length);
                 } catch (Exception e) {
-                    Log.e("Error: ", e.getMessage());
+                    files.add(null);
+                    Log.e("Error: ", String.valueOf(e.getMessage()));
                 }
             }
             return null;
