@@ -274,16 +274,17 @@ public class S38F02_SHO extends AppCompatActivity {
         state.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The clicked position indexes stateId and stateName directly, so both lists must
-                // stay parallel with the adapter's list.
-                mState = stateId.get(i);
+                // The clicked name is looked up in stateName, so stateId and stateName must stay
+                // parallel with the adapter's list.
+                int index = stateName.indexOf(String.valueOf(adapterView.getItemAtPosition(i)));
+                mState = stateId.get(index);
                 // A new state invalidates every level below it. Zone, range, district and police
                 // station go back to "0" before the zone list is fetched with the new mState.
                 mZone = "0";
                 mDistrict = "0";
                 mPs = "0";
                 mRange = "0";
-                mStateName = stateName.get(i);
+                mStateName = stateName.get(index);
 
                 if (!mState.equals("0")) {
                     // Only state ids "1", "2" and "3" change the hint. Any other id keeps whatever
@@ -320,13 +321,14 @@ public class S38F02_SHO extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                // As with states, position i indexes zoneId and zoneName directly. A zone pick
-                // resets range, district and police station.
-                mZone = zoneId.get(i);
+                // As with states, the clicked name is looked up in zoneName. A zone pick resets
+                // range, district and police station.
+                int index = zoneName.indexOf(String.valueOf(adapterView.getItemAtPosition(i)));
+                mZone = zoneId.get(index);
                 mDistrict = "0";
                 mPs = "0";
                 mRange = "0";
-                mZoneName = zoneName.get(i);
+                mZoneName = zoneName.get(index);
 
                 if (!mZone.equals("0")) {
                     rangeLayout.setVisibility(View.VISIBLE);
@@ -347,12 +349,13 @@ public class S38F02_SHO extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                mRange = rangeId.get(i);
+                int index = rangeName.indexOf(String.valueOf(adapterView.getItemAtPosition(i)));
+                mRange = rangeId.get(index);
                 // District and police station become "" here, which the tile checks treat the same
                 // as "0".
                 mDistrict = "";
                 mPs = "";
-                mRangeName = rangeName.get(i);
+                mRangeName = rangeName.get(index);
 
                 if (!mRange.equals("0")) {
                     districtLayout.setVisibility(View.VISIBLE);
@@ -371,9 +374,10 @@ public class S38F02_SHO extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // A district pick resets only the police station, which becomes "".
-                mDistrict = districtId.get(i);
+                int index = districtName.indexOf(String.valueOf(adapterView.getItemAtPosition(i)));
+                mDistrict = districtId.get(index);
                 mPs = "";
-                mDistrictName = districtName.get(i);
+                mDistrictName = districtName.get(index);
 
                 if (!mDistrict.equals("0")) {
 
@@ -391,8 +395,9 @@ public class S38F02_SHO extends AppCompatActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
                 // The police station is the lowest level, so a pick here reloads the summary only.
-                mPs = psId.get(i);
-                mPsName = psName.get(i);
+                int index = psName.indexOf(String.valueOf(adapterView.getItemAtPosition(i)));
+                mPs = psId.get(index);
+                mPsName = psName.get(index);
                 getSummary(auth);
             }
         });
@@ -649,8 +654,8 @@ public class S38F02_SHO extends AppCompatActivity {
     }
 
     /**
-     * Lists the ranges for mZone. Unlike zone, district and police station, the range field text
-     * is not reset to "All" after loading.
+     * Lists the ranges for mZone. Like zone, district and police station, the range field text
+     * is reset to "All" after loading.
      */
     private void loadRange(String auth, boolean mobileFilter) {
         progressDialog = ProgressDialog.show(this, null, null, true);
@@ -693,6 +698,8 @@ public class S38F02_SHO extends AppCompatActivity {
                         rangeAdp = new ArrayAdapter(S38F02_SHO.this, android.R.layout.simple_spinner_item, rangeName);
                         rangeAdp.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         range.setAdapter(rangeAdp);
+                        // Resets the visible text to the "All" row without filtering the dropdown.
+                        range.setText("All", false);
                     } else {
                         ToastMaker.makeError(S38F02_SHO.this, "Something went wrong!");
                     }
