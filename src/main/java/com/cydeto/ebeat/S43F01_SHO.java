@@ -364,9 +364,9 @@ public class S43F01_SHO extends AppCompatActivity
         cat.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position indexes cat_id directly, so cat_list and cat_id must be filled in the
-                // same order.
-                cat_selected = cat_id.get(position);
+                // position is in the filtered list, so the picked name's place in cat_list
+                // indexes cat_id; the two lists must be filled in the same order.
+                cat_selected = cat_id.get(cat_list.indexOf((String) parent.getItemAtPosition(position)));
             }
         });
     }
@@ -820,7 +820,7 @@ public class S43F01_SHO extends AppCompatActivity
         // checkPermission returns true when neither fine nor coarse location has been granted.
         if (checkPermission()) {
             progressDialog.dismiss();
-            buildAlertMessageNoGps();
+            requestLocationPermission();
             return;
         }
         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
