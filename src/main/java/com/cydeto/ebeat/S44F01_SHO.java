@@ -116,7 +116,7 @@ public class S44F01_SHO extends AppCompatActivity {
             public void onResponse(Call<LockedHouseMasterResponse> call, Response<LockedHouseMasterResponse> response) {
                 // Success means the body's own status code equals the string "200", not the HTTP
                 // status. A non-"200" code or null data goes to the error branch.
-                if (response.body().getStatusCode().equals("200") && response.body().getData() != null){
+                if (response.body() != null && "200".equals(response.body().getStatusCode()) && response.body().getData() != null){
                     // Pagination is built once, from the total count in the first paged response,
                     // with 10 passed alongside it. Its callback re-enters callApi with the chosen
                     // page. Later responses, including those after onRestart, keep this first
