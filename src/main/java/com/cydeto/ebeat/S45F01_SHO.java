@@ -116,7 +116,7 @@ public class S45F01_SHO extends AppCompatActivity {
             public void onResponse(Call<SeniorCitizenMasterResponse> call, Response<SeniorCitizenMasterResponse> response) {
                 // The body's status code must be the string "200" and data must be non-null;
                 // anything else shows the empty-state layout with an error toast.
-                if (response.body().getStatusCode().equals("200") && response.body().getData() != null){
+                if (response.body() != null && response.body().getStatusCode().equals("200") && response.body().getData() != null){
                     if (pagination == null && isPage){
                         // Only the first successful paged response creates Pagination, so its
                         // total count comes from that response. Later pages and reloads reuse it,
