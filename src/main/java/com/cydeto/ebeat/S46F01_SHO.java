@@ -123,7 +123,7 @@ public class S46F01_SHO extends AppCompatActivity {
             public void onResponse(Call<BadCheckMasterResponse> call, Response<BadCheckMasterResponse> response) {
                 // Success requires the body's status code to equal the string "200" and non-null
                 // data; otherwise the empty-state layout and an error toast are shown.
-                if (response.body().getStatusCode().equals("200") && response.body().getData() != null){
+                if (response.body() != null && response.body().getStatusCode().equals("200") && response.body().getData() != null){
                     if (pagination == null && isPage){
                         // Created once, from the first paged response's total count, with 10
                         // passed alongside it. The callback routes page changes back into callApi,
