@@ -112,7 +112,7 @@ public class S47F01_SHO extends AppCompatActivity {
             public void onResponse(Call<TaskListResponse> call, final Response<TaskListResponse> response) {
                 // The list is shown only for status "200" with a non-null, non-empty details list.
                 // An empty or missing list shows the alternate layout instead.
-                if (response.body().getStatusCode().equals("200") && response.body().getData().getDetails() != null && response.body().getData().getDetails().size() != 0) {
+                if (response.body() != null && response.body().getStatusCode().equals("200") && response.body().getData().getDetails() != null && response.body().getData().getDetails().size() != 0) {
                     // INVISIBLE rather than GONE keeps the hidden view's space in the layout.
                     layout_2.setVisibility(View.INVISIBLE);
                     listView.setVisibility(View.VISIBLE);
