@@ -329,7 +329,7 @@ public class S49F01_SHO extends AppCompatActivity {
             @Override
             public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                 // Success means a statusCode of "200" in the body. The screen then finishes.
-                if (response.body().getStatusCode().equals("200")) {
+                if (response.body() != null && response.body().getStatusCode().equals("200")) {
                     progressDialog.dismiss();
                     ToastMaker.makeToast("Zone added to master successfully!", S49F01_SHO.this);
                     S49F01_SHO.this.finish();
