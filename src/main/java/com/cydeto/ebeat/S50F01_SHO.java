@@ -116,7 +116,7 @@ public class S50F01_SHO extends AppCompatActivity {
             public void onResponse(Call<ZoneMasterResponse> call, Response<ZoneMasterResponse> response) {
                 // The list is shown only for a "200" status with non-null data. Any other body
                 // hides the list and shows the noData layout.
-                if (response.body().getStatusCode().equals("200") && response.body().getData() != null) {
+                if (response.body() != null && response.body().getStatusCode().equals("200") && response.body().getData() != null) {
                     ZoneMasterListAdapter adapter = new ZoneMasterListAdapter(S50F01_SHO.this,
                             response.body().getData());
                     listView.setAdapter(adapter);
