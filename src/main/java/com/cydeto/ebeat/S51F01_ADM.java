@@ -140,7 +140,7 @@ public class S51F01_ADM extends AppCompatActivity {
                     ToastMaker.makeError(getApplicationContext(),"Something went wrong!");
                 }
                 call.cancel();
-                Log.e("errorAni", t.getMessage());
+                Log.e("errorAni", String.valueOf(t.getMessage()));
                 listView.setVisibility(View.GONE);
                 noData.setVisibility(View.VISIBLE);
             }
