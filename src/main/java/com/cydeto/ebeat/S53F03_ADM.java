@@ -34,6 +34,7 @@ import com.google.gson.JsonObject;
 import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 import retrofit2.Call;
@@ -195,9 +196,9 @@ public class S53F03_ADM extends AppCompatActivity {
         searchCalender.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                // searchFilterInd and searchFilter are parallel. The label at position pos shows
-                // in the field, and the key at the same position is sent as searchCalendar.
-                currentTime = searchFilterInd[pos];
+                // searchFilterInd and searchFilter are parallel. The picked label shows in the
+                // field, and the key at the label's index is sent as searchCalendar.
+                currentTime = searchFilterInd[Arrays.asList(searchFilter).indexOf(parent.getItemAtPosition(pos))];
                 getSummary(auth);
                 searchCalender.clearFocus();
             }
@@ -231,9 +232,8 @@ public class S53F03_ADM extends AppCompatActivity {
         state.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                // pos is used as an index into stateId, which relies on the dropdown showing the
-                // same order as stateName.
-                mState = stateId.get(pos);
+                // The picked name is looked up in stateName, which is filled in step with stateId.
+                mState = stateId.get(stateName.indexOf(parent.getItemAtPosition(pos)));
                 // Every level below state goes back to "0" (all), so a new state never sends a
                 // zone, range, district or station from the old one.
                 mZone = "0";
@@ -271,7 +271,7 @@ public class S53F03_ADM extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 // Picking a zone resets range, district and station, then loads ranges for this
                 // zone.
-                mZone = zoneId.get(pos);
+                mZone = zoneId.get(zoneName.indexOf(parent.getItemAtPosition(pos)));
                 mDistrict = "0";
                 mPs = "0";
                 mRange = "0";
@@ -295,7 +295,7 @@ public class S53F03_ADM extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 // Unlike the handlers above, district and station are cleared to empty strings
                 // here, and that is what getSummary sends until they are picked again.
-                mRange = rangeId.get(pos);
+                mRange = rangeId.get(rangeName.indexOf(parent.getItemAtPosition(pos)));
                 mDistrict = "";
                 mPs = "";
 
@@ -315,7 +315,7 @@ public class S53F03_ADM extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 // Picking a district clears the station and loads stations for this district.
-                mDistrict = districtId.get(pos);
+                mDistrict = districtId.get(districtName.indexOf(parent.getItemAtPosition(pos)));
                 mPs = "";
 
                 if (!mDistrict.equals("0")) {
@@ -331,7 +331,7 @@ public class S53F03_ADM extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 
                 // Station is the last level, so only the summary is refreshed.
-                mPs = psId.get(pos);
+                mPs = psId.get(psName.indexOf(parent.getItemAtPosition(pos)));
 
                 getSummary(auth);
             }
@@ -568,7 +568,7 @@ public class S53F03_ADM extends AppCompatActivity {
     }
 
     /**
-     * Loads ranges for mZone. The field text is not reset here, unlike zone, district and station.
+     * Loads ranges for mZone. Like zone, district and station, the field text is reset to "All".
      */
     private void loadRange(final String auth, boolean mobileFilter){
         progressDialog = ProgressDialog.show(this, null, null, true);
@@ -614,6 +614,7 @@ public class S53F03_ADM extends AppCompatActivity {
                     rangeAdp = new ArrayAdapter(S53F03_ADM.this,   android.R.layout.simple_spinner_item,  rangeName);
                     rangeAdp.setDropDownViewResource(   android.R.layout.simple_spinner_dropdown_item);
                     range.setAdapter(rangeAdp);
+                    range.setText("All", false);
 
                 } else {
                     ToastMaker.makeError(S53F03_ADM.this, "Something went wrong!");
@@ -829,6 +830,7 @@ public class S53F03_ADM extends AppCompatActivity {
                             response.body().getStatusCode().equals("200") &&
                             response.body().getData() != null) {
 
+                        download.setVisibility(View.VISIBLE);
                         // The URL is replaced only when the response carries one. Otherwise the
                         // URL from an earlier summary stays and the download button still uses it.
                         if (response.body().getData().getFileUrl() != null)
@@ -837,6 +839,7 @@ public class S53F03_ADM extends AppCompatActivity {
                         if (response.body().getData().getColsBeat() != null &&
                                 response.body().getData().getColsBeat().size() != 0) {
 
+                            beat.setVisibility(View.VISIBLE);
                             // Row i of the response goes into arrBeat[i]. Slots past the list's
                             // size keep whatever text they held before.
                             for (int i = 0; i < response.body().getData().getColsBeat().size(); i++)
@@ -846,6 +849,7 @@ public class S53F03_ADM extends AppCompatActivity {
                         if (response.body().getData().getColsTask() != null &&
                                 response.body().getData().getColsTask().size() != 0) {
 
+                            task.setVisibility(View.VISIBLE);
                             for (int i = 0; i < response.body().getData().getColsTask().size(); i++)
                                 arrTask[i].setText("  " + response.body().getData().getColsTask().get(i).getHeader() + " - " + response.body().getData().getColsTask().get(i).getValues());
                         } else task.setVisibility(View.GONE);
@@ -853,6 +857,7 @@ public class S53F03_ADM extends AppCompatActivity {
                         if (response.body().getData().getColsDuty() != null &&
                                 response.body().getData().getColsDuty().size() != 0) {
 
+                            duty.setVisibility(View.VISIBLE);
                             for (int i = 0; i < response.body().getData().getColsDuty().size(); i++)
                                 arrDuty[i].setText("  " + response.body().getData().getColsDuty().get(i).getHeader() + " - " + response.body().getData().getColsDuty().get(i).getValues());
                         } else duty.setVisibility(View.GONE);
@@ -900,15 +905,16 @@ public class S53F03_ADM extends AppCompatActivity {
         DownloadManager manager = (DownloadManager) this.getSystemService(DOWNLOAD_SERVICE);
         Uri uri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(uri);
-        // The extension is taken from the last dot of the whole URL, dot included. A URL ending in
-        // report.xlsx gives ".xlsx", so the file name needs no extra dot. If the URL has no dot,
-        // lastIndexOf returns -1 and substring throws.
-        String ext=uri.toString().substring(uri.toString().lastIndexOf("."));
+        // The extension is taken from the last dot of the URL's last path segment, dot included. A
+        // URL ending in report.xlsx gives ".xlsx", so the file name needs no extra dot.
+        String path = uri.getEncodedPath() == null ? "" : uri.getEncodedPath();
+        path = path.substring(path.lastIndexOf("/") + 1);
+        String ext = path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."));
         // hh is the 12-hour field with no AM/PM marker. A morning and an evening export at the
         // same clock reading get the same stamp.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_hhmmss").format(new Date());
-        if (ext==null)
-            ext="pdf";
+        if (ext.isEmpty())
+            ext=".pdf";
         request.setDestinationInExternalPublicDir(
                 Environment.DIRECTORY_DOWNLOADS, "Report-" + timeStamp + ext);
         request.setNotificationVisibility( DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
