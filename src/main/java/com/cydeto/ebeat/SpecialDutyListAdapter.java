@@ -75,6 +75,25 @@ public class SpecialDutyListAdapter extends ArrayAdapter<SpecialDutyListResponse
         perform = convertView.findViewById(R.id.start);
         modify = convertView.findViewById(R.id.modify);
 
+        t2.setVisibility(View.VISIBLE);
+        l2.setVisibility(View.VISIBLE);
+        t3.setVisibility(View.VISIBLE);
+        l3.setVisibility(View.VISIBLE);
+        t4.setVisibility(View.VISIBLE);
+        l4.setVisibility(View.VISIBLE);
+        t7.setVisibility(View.GONE);
+        l7.setVisibility(View.GONE);
+        t8.setVisibility(View.GONE);
+        l8.setVisibility(View.GONE);
+        t9.setVisibility(View.GONE);
+        l9.setVisibility(View.GONE);
+        t10.setVisibility(View.GONE);
+        l10.setVisibility(View.GONE);
+        t11.setVisibility(View.GONE);
+        l11.setVisibility(View.GONE);
+        t12.setVisibility(View.GONE);
+        l12.setVisibility(View.GONE);
+
 
         // Only the per-type setters are inside this try. The button listeners and the scheduled
         // date and time below are still bound when a setter fails.
@@ -246,7 +265,8 @@ public class SpecialDutyListAdapter extends ArrayAdapter<SpecialDutyListResponse
                 intent.putExtra("isPerform", true);
                 break;
         }
-        getContext().startActivity(intent);
+        if (intent.getComponent() != null)
+            getContext().startActivity(intent);
     }
 
     /**
@@ -333,7 +353,8 @@ public class SpecialDutyListAdapter extends ArrayAdapter<SpecialDutyListResponse
                 intent.putExtra("isModify", true);
                 break;
         }
-        getContext().startActivity(intent);
+        if (intent.getComponent() != null)
+            getContext().startActivity(intent);
     }
 
     /**
