@@ -111,6 +111,12 @@ public class SpecialDutyListAdapterSho extends ArrayAdapter<SpecialDutyListRespo
 
         View attachLayout = convertView.findViewById(R.id.attachLay);
 
+        for (TextView label : new TextView[]{titleLabel2, valueLabel2, titleLabel3, valueLabel3, titleLabel4, valueLabel4})
+            label.setVisibility(View.VISIBLE);
+        for (TextView label : new TextView[]{titleLabel7, valueLabel7, titleLabel8, valueLabel8, titleLabel9, valueLabel9,
+                titleLabel10, valueLabel10, titleLabel11, valueLabel11, titleLabel12, valueLabel12})
+            label.setVisibility(View.GONE);
+
 
         // The type string must match one of these cases exactly. An unknown type leaves the value
         // labels untouched. A null type throws NullPointerException from the string switch and
@@ -372,7 +378,8 @@ public class SpecialDutyListAdapterSho extends ArrayAdapter<SpecialDutyListRespo
 
         // Uses getContext() rather than the stored context. Both hold the Activity passed to the
         // constructor.
-        getContext().startActivity(i);
+        if (i.getComponent() != null)
+            getContext().startActivity(i);
     }
 
     /**
