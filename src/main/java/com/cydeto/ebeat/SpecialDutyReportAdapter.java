@@ -129,6 +129,22 @@ public class SpecialDutyReportAdapter extends ArrayAdapter<SpecialDutyReportResp
             l12.setVisibility(View.GONE);
         }
 
+        // Restore the pairs that the setS methods may hide or leave out, since the row may be recycled.
+        t2.setVisibility(View.VISIBLE);
+        l2.setVisibility(View.VISIBLE);
+        t3.setVisibility(View.VISIBLE);
+        l3.setVisibility(View.VISIBLE);
+        t4.setVisibility(View.VISIBLE);
+        l4.setVisibility(View.VISIBLE);
+        t13.setVisibility(View.GONE);
+        l13.setVisibility(View.GONE);
+        t14.setVisibility(View.GONE);
+        l14.setVisibility(View.GONE);
+        t15.setVisibility(View.GONE);
+        l15.setVisibility(View.GONE);
+        t16.setVisibility(View.GONE);
+        l16.setVisibility(View.GONE);
+
         // The catch covers a ParseException from the setS methods, a missing detail index and a
         // null type, since switching on a null String throws NullPointerException. Any of these
         // stops filling the rest of this row. Types not listed here fill none of t1 to t6.
