@@ -44,7 +44,7 @@ public class TaskListAdapterADM extends ArrayAdapter<TaskReportResponse.Data> {
         final TaskReportResponse.Data data = getItem(position);
        // The type id is compared as a string, so it must be non-null and match exactly; for
        // example "06" does not select the "6" layout. Each known id inflates a new row every time.
-       // An id outside this list leaves convertView as the list passed it in.
+       // An id outside this list gets a new blank platform row.
        if(data.getTaskTypeId().equals("6")){
            convertView = addBcc(parent,data);
         }else if(data.getTaskTypeId().equals("10")){
@@ -63,6 +63,8 @@ public class TaskListAdapterADM extends ArrayAdapter<TaskReportResponse.Data> {
            convertView = addPVCheck(parent,data);
         }else if(data.getTaskTypeId().equals("8")){
            convertView = addImei(parent,data);
+        }else{
+           convertView = LayoutInflater.from(getContext()).inflate(android.R.layout.simple_list_item_1, parent, false);
         }
 
         // Layouts without an attachLay view return null here and are left unchanged. In the
