@@ -41,8 +41,8 @@ public class TaskListAdapterSho extends ArrayAdapter<TaskListResponse.Detail> {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // Ids match as exact strings, so "06" hits no branch, and getTaskTypeId must be non-null.
-        // Any other id returns convertView as passed in. convertView is never reused: each
-        // matching call inflates a fresh row.
+        // Any other id gets a fresh empty row. convertView is never reused: each call builds a
+        // fresh row.
         TaskListResponse.Detail data = getItem(position);
         if (data.getTaskTypeId().equals("6")) {
             convertView = addBcc(parent, data);
@@ -52,6 +52,8 @@ public class TaskListAdapterSho extends ArrayAdapter<TaskListResponse.Detail> {
             convertView = addSc(parent, data);
         } else if (data.getTaskTypeId().equals("3")) {
             convertView = addPc(parent, data);
+        } else {
+            convertView = new View(getContext());
         }
 
         return convertView;
