@@ -24,6 +24,7 @@ public class TaskList_ADMViewAdapter extends RecyclerView.Adapter<TaskList_ADMVi
     public TaskList_ADMViewAdapter(Context context, ArrayList<LocationResponse.LocationData> arrLocations, LocationPicker locationPicker) {
         this.context = context;
         this.locationPicker = locationPicker;
+        this.arrLocations = arrLocations;
         inflater = LayoutInflater.from(context);
 
     }
