@@ -65,6 +65,8 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
             convertView = addPVCheck(parent, obj);
         } else if (obj.getTaskTypeId().equals("8")) {
             convertView = addImei(parent, obj);
+        } else {
+            convertView = new View(getContext());
         }
         // Only some row layouts contain attachLay, hence the null check. The attachment area is
         // shown for any status other than exactly "Pending", which matches the click rule below.
