@@ -43,7 +43,7 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
         final TaskReportResponse.Data data = getItem(position);
 
             // Task type ids are compared as exact strings, so "6" matches but "06" or " 6" does
-            // not. Each branch inflates a new layout rather than reusing the recycled row. The
+            // not. Each branch builds a new view rather than reusing the recycled row. The
             // adapter does not declare view types, so a recycled row may come from a different
             // task type and its layout.
             if(data.getTaskTypeId().equals("6")) {
@@ -70,6 +70,9 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
             else if(data.getTaskTypeId().equals("9")) {
                 convertView = addPVCheck(parent, data);
 
+            }
+            else {
+                convertView = new View(getContext());
             }
 
         // Only some row layouts contain attachLay, hence the null check. The section is shown for
