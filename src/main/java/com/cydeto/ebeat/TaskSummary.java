@@ -272,12 +272,18 @@ public class TaskSummary extends AppCompatActivity {
         clearSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The order matters. Clearing first empties every id and name. Reloading the
-                // access scope then puts back the id the user is always limited to. The summary is
-                // requested last.
+                // The order matters. Clearing first empties every id and name. The id the user is
+                // always limited to is then put back from the stored access scope, so the summary
+                // requested last stays within it.
                 clearFilters();
                 toggleFilterCard();
                 loadAccess(auth);
+                if (inputKey.equals("zoneId"))
+                    mZone = inputId;
+                else if (inputKey.equals("rangeId"))
+                    mRange = inputId;
+                else if (inputKey.equals("districtId"))
+                    mDistrict = inputId;
                 getSummary(auth);
             }
         });
@@ -694,10 +700,12 @@ public class TaskSummary extends AppCompatActivity {
                 ps.setText("");
 
                 if (!mRange.equals("0")) {
+                    districtLayout.setVisibility(View.VISIBLE);
                     sdLayout.setVisibility(View.VISIBLE);
                     psLayout.setVisibility(View.VISIBLE);
                     loadDistrict(auth);
                 } else {
+                    districtLayout.setVisibility(View.GONE);
                     sdLayout.setVisibility(View.GONE);
                     psLayout.setVisibility(View.GONE);
                 }
