@@ -173,7 +173,7 @@ public class UserPicker extends AppCompatActivity
             @Override
             public void onResponse(Call<BadCheckCategoryList> call, Response<BadCheckCategoryList> response)
             {
-                if (response.body().getData() != null && response.body().getData().size() != 0)
+                if (response.body() != null && response.body().getData() != null && response.body().getData().size() != 0)
                 {
                     ArrayList<BadCheckCategoryList.Data> allDatas = response.body().getData();
 
