@@ -99,6 +99,9 @@ public class VehicleCheckEchAdapter   extends RecyclerView.Adapter<VehicleCheckE
      * the PM marker. Seconds are dropped.
      */
     private String formatDate(String date) throws ParseException {
+        if (date == null) {
+            return "";
+        }
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date d = inputFormat.parse(date);
         SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm aa");
