@@ -45,7 +45,7 @@ class ZoneMasterListAdapter extends ArrayAdapter<ZoneMasterResponse.LocationsDat
 
         // A fresh row is inflated for every location on each bind, so bind cost grows with the
         // number of locations.
-        for (ZoneMasterResponse.LocationsData.Detail d: zmd.getDetail()){
+        if (zmd.getDetail() != null) for (ZoneMasterResponse.LocationsData.Detail d: zmd.getDetail()){
             View locListRow = LayoutInflater.from(getContext()).inflate(
                     R.layout.zone_master_list_row, parent, false);
             TextView l1 = (TextView) locListRow.findViewById(R.id.l1);
