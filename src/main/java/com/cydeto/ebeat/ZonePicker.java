@@ -62,6 +62,7 @@ public class ZonePicker extends AppCompatActivity {
         // The transparent window leaves only the custom prograss_bar layout visible.
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         if (APIClient.getClient() == null) {
+            progressDialog.dismiss();
             return;
         }
 
