@@ -249,7 +249,7 @@ public class HomeShellTest extends ServerTestBase {
         // Change does nothing until a station is picked
         change.findViewById(R.id.change).performClick();
         assertFalse(change.isFinishing());
-        stations.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        tap(stations, 1);
         change.findViewById(R.id.change).performClick();
         waitFor(change::isFinishing);
         String newToken = status().getString("auth", "");

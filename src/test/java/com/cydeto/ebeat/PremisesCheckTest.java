@@ -174,8 +174,8 @@ public class PremisesCheckTest extends ServerTestBase {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.create).performClick();
         S35F01_SHO list = (S35F01_SHO) follow(nextStarted(home));
         waitFor(() -> list.cat_list.contains("Premise Check") && !list.fo_list.isEmpty());
-        list.cat.getOnItemClickListener().onItemClick(null, null, list.cat_list.indexOf("Premise Check"), 0);
-        list.assignTo.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        tap(list.cat, list.cat_list.indexOf("Premise Check"));
+        tap(list.assignTo, 0);
         list.findViewById(R.id.search).performClick();
         waitFor(() -> list.listView.getAdapter() != null);
         list.listView.getAdapter().getView(0, null, list.listView).findViewById(R.id.modify).performClick();

@@ -348,7 +348,14 @@ public abstract class ServerTestBase {
         waitFor(() -> indexOf(field.getAdapter(), text) >= 0);
         int position = indexOf(field.getAdapter(), text);
         field.setText(text, false);
-        field.getOnItemClickListener().onItemClick(null, field, position, position);
+        tap(field, position);
+    }
+
+    /** Taps the dropdown's entry at this position, given the dropdown's list as the parent. */
+    protected static void tap(AutoCompleteTextView field, int position) {
+        ListView dropdown = new ListView(field.getContext());
+        dropdown.setAdapter(field.getAdapter());
+        field.getOnItemClickListener().onItemClick(dropdown, field, position, position);
     }
 
     private static int indexOf(ListAdapter adapter, String text) {

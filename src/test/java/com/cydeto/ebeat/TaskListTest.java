@@ -114,7 +114,7 @@ public class TaskListTest extends ServerTestBase {
         assertTrue(add.getBooleanExtra("isBeat", false));
 
         // The type dropdown narrows the list to one card
-        tasks.cat.getOnItemClickListener().onItemClick(null, null, 4, 4);
+        tap(tasks.cat, 4);
         waitFor(() -> tasks.layout2.getChildCount() == 1);
         assertEquals(0, tasks.layout1.getChildCount());
         assertEquals(View.GONE, tasks.card2.getVisibility());
@@ -137,8 +137,8 @@ public class TaskListTest extends ServerTestBase {
         S35F01_SHO list = (S35F01_SHO) follow(toList);
         waitFor(() -> list.cat_list.size() == 5 && list.fo_list.size() == 3);
         assertEquals(Arrays.asList("All", "Karthik Raja", "Priya Devi"), list.fo_list);
-        list.cat.getOnItemClickListener().onItemClick(null, null, list.cat_list.indexOf("Locked House Check"), 0);
-        list.assignTo.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        tap(list.cat, list.cat_list.indexOf("Locked House Check"));
+        tap(list.assignTo, 1);
         list.findViewById(R.id.search).performClick();
         waitFor(() -> list.listView.getAdapter() != null);
         assertEquals(1, list.listView.getAdapter().getCount());
@@ -256,12 +256,12 @@ public class TaskListTest extends ServerTestBase {
         // Both filters must be chosen; "All" ("0") is a choice
         list.findViewById(R.id.search).performClick();
         assertEquals("Select the Task Type", ShadowToast.getTextOfLatestToast());
-        list.cat.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        tap(list.cat, 0);
         list.findViewById(R.id.search).performClick();
         assertEquals("Select the FO", ShadowToast.getTextOfLatestToast());
 
         // Priya Devi's pending tasks of the station (101): the senior citizen, without modify
-        list.assignTo.getOnItemClickListener().onItemClick(null, null, 2, 2);
+        tap(list.assignTo, 2);
         list.findViewById(R.id.search).performClick();
         waitFor(() -> list.listView.getAdapter() != null);
         assertEquals(1, list.listView.getAdapter().getCount());
@@ -269,7 +269,7 @@ public class TaskListTest extends ServerTestBase {
         assertEquals("Lakshmi Ammal", text(row, R.id.l1));
         assertFalse(list.no_data.isShown());
         assertEquals(View.GONE, row.findViewById(R.id.modify).getVisibility());
-        list.cat.getOnItemClickListener().onItemClick(null, null, list.cat_list.indexOf("Premise Check"), 0);
+        tap(list.cat, list.cat_list.indexOf("Premise Check"));
         list.findViewById(R.id.search).performClick();
         waitFor(() -> list.layout_2.getVisibility() == View.VISIBLE);
         assertEquals("No pending Task!", list.no_data.getText().toString());
@@ -294,9 +294,9 @@ public class TaskListTest extends ServerTestBase {
         summary.chip1.performClick();
         waitFor(() -> summary.aLH.getText().toString().equals("2") && summary.subDiv.size() == 2);
         summary.filter.performClick();
-        summary.sd.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        tap(summary.sd, 1);
         waitFor(() -> summary.psName.size() == 3);
-        summary.ps.getOnItemClickListener().onItemClick(null, null, summary.psName.indexOf("Vellore South PS"), 0);
+        tap(summary.ps, summary.psName.indexOf("Vellore South PS"));
         summary.search.performClick();
         waitFor(() -> summary.aLH.getText().toString().equals("1"));
         assertEquals("0", summary.aSCC.getText().toString());
