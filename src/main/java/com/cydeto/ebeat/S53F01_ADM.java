@@ -70,9 +70,9 @@ public class S53F01_ADM extends AppCompatActivity {
     TextInputLayout stateLayout, zoneLayout, rangeLayout, districtLayout, subLayout, psLayout, foLayout;
     /**
      * Each level keeps a name list and an id list filled in lockstep. Index 0 is always "All" with
-     * id "0", followed by the server rows in response order. The position picked in the dropdown
-     * is used directly as an index into the id list, so the two lists must never be filled or
-     * cleared separately.
+     * id "0", followed by the server rows in response order. The name picked in the dropdown is
+     * looked up in the name list and its index used in the id list, so the two lists must never be
+     * filled or cleared separately.
      */
     ArrayList<String> stateName = new ArrayList<>();
     ArrayList<String> stateId = new ArrayList<>();
@@ -181,7 +181,7 @@ public class S53F01_ADM extends AppCompatActivity {
         state.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
-                mState = stateId.get(position);
+                mState = stateId.get(stateName.indexOf(parent.getItemAtPosition(position)));
                 mZone = "";
                 mRange = "";
                 mDis = "";
@@ -229,7 +229,7 @@ public class S53F01_ADM extends AppCompatActivity {
         zone.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
-                mZone = zoneId.get(position);
+                mZone = zoneId.get(zoneName.indexOf(parent.getItemAtPosition(position)));
                 mRange = "";
                 mDis = "";
                 mSub = "";
@@ -261,7 +261,7 @@ public class S53F01_ADM extends AppCompatActivity {
         range.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
-                mRange = rangeId.get(position);
+                mRange = rangeId.get(rangeName.indexOf(parent.getItemAtPosition(position)));
                 mDis = "";
                 mSub = "";
                 mPs = "";
@@ -290,7 +290,7 @@ public class S53F01_ADM extends AppCompatActivity {
         district.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
-                mDis = districtId.get(position);
+                mDis = districtId.get(districtName.indexOf(parent.getItemAtPosition(position)));
                 mSub = "";
                 mPs = "";
                 mFo = "";
@@ -314,7 +314,7 @@ public class S53F01_ADM extends AppCompatActivity {
         sub.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mSub = sdId.get(position);
+                mSub = sdId.get(sdName.indexOf(parent.getItemAtPosition(position)));
                 mPs = "";
                 mFo = "";
                 ps.setText("");
@@ -334,7 +334,7 @@ public class S53F01_ADM extends AppCompatActivity {
         ps.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mPs = psId.get(position);
+                mPs = psId.get(psName.indexOf(parent.getItemAtPosition(position)));
                 mFo = "";
                 fo.setText("");
                 if (!mPs.equals("0")) {
@@ -350,7 +350,7 @@ public class S53F01_ADM extends AppCompatActivity {
         fo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mFo = foId.get(position);
+                mFo = foId.get(foName.indexOf(parent.getItemAtPosition(position)));
             }
         });
 
