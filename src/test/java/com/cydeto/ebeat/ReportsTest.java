@@ -195,6 +195,14 @@ public class ReportsTest extends ServerTestBase {
         waitFor(() -> downloads() == 3);
         assertEquals(Arrays.asList("Police Station,Type,Status,Count", "Vellore North PS,Night Beat,Pending,1",
                 "Vellore North PS,Route Beat,Assigned,1"), lastDownload());
+
+        // The date-wise export counts the records by day
+        report.findViewById(R.id.dateWise).performClick();
+        pickDate(report.s_date, MONTH_START);
+        pickDate(report.e_date, TODAY);
+        report.download.performClick();
+        waitFor(() -> downloads() == 4);
+        assertEquals("Date,Beats,Field Duties,Tasks", lastDownload().get(0));
     }
 
     @Test
