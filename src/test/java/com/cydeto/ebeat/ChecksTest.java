@@ -257,6 +257,8 @@ public class ChecksTest extends ServerTestBase {
         assertTrue(person.r2.isChecked());
         scan(person, R.id.id_qr, "DL:TN2320190001234");
         assertEquals("Invalid DL Data!", dialogTitle());
+        scan(person, R.id.id_qr, "DL");
+        assertEquals("Invalid DL Data!", dialogTitle());
 
         // OCR: the recogniser stand-in reads nothing, so the officer types what the photo shows
         person.findViewById(R.id.f_ocr).performClick();
@@ -275,6 +277,8 @@ public class ChecksTest extends ServerTestBase {
         assertEquals("K12E4567", vehicle.en.getText().toString());
         assertEquals("MA3EWB12S00123456", vehicle.ch.getText().toString());
         scan(vehicle, R.id.v_qr, "TN23AB1234");
+        assertEquals("Invalid data!", dialogTitle());
+        scan(vehicle, R.id.v_qr, "TN23");
         assertEquals("Invalid data!", dialogTitle());
     }
 
