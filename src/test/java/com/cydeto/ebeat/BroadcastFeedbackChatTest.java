@@ -189,6 +189,11 @@ public class BroadcastFeedbackChatTest extends ServerTestBase {
         type(feedback, feedback.category, "App Issue");
         feedback.findViewById(R.id.submit).performClick();
         assertEquals("Please enter message", feedback.message.getError().toString());
+        // A typed category that is not in the list
+        type(feedback, feedback.category, "Other");
+        type(feedback, feedback.message, "Map is slow");
+        feedback.findViewById(R.id.submit).performClick();
+        assertEquals("Please select category", feedback.categoryLayout.getError().toString());
         assertEquals(0, backend.store().table("broadcasts").size() + backend.store().table("feedback").size());
     }
 
