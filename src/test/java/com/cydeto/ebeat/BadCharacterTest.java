@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 
 /**
- * Issue 14: the bad-character master (S43F01_SHO, S46F01_SHO), the bad-character check (S12F01,
+ * The bad-character master (S43F01_SHO, S46F01_SHO), the bad-character check (S12F01,
  * S12F01_SHO) in each mode that sends its own call, and the incident report (S13F01).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

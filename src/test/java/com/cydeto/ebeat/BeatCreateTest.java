@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.Locale;
 
 /**
- * Issue 12: a beat created and modified through BeatCreate (officer) and BeatCreateSHO (SHO) with
+ * A beat created and modified through BeatCreate (officer) and BeatCreateSHO (SHO) with
  * their pickers (LocationPicker, ZonePicker, PlacePicker, UserPicker), the beat task hub BeatTask
  * and Map_popup. The locations and the zone the forms offer are an SHO's, stored in the layouts of
  * LocationApi ("locations") and LookoutApi ("zones").

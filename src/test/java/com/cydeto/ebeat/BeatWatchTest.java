@@ -161,7 +161,7 @@ public class BeatWatchTest extends ServerTestBase {
         assertEquals("Karthik Raja", text(row, R.id.l1));
         assertEquals("Katpadi Road - Gandhi Nagar", text(row, R.id.l2));
         row.performClick();
-        // TaskList_Adm loads getMobileBeatTaskList (issue 23's TaskApi); here only how it is opened
+        // TaskList_Adm loads getMobileBeatTaskList (TaskApi); here only how it is opened
         Intent toTasks = nextStarted(list);
         assertEquals(TaskList_Adm.class.getName(), toTasks.getComponent().getClassName());
         assertEquals(Store.str(night, "beatId"), toTasks.getStringExtra("beatId"));

@@ -30,7 +30,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Issue 19: broadcasts (compose, preview, read), feedback and chat against the backend stand-in. */
+/** Broadcasts (compose, preview, read), feedback and chat against the backend stand-in. */
 public class BroadcastFeedbackChatTest extends ServerTestBase {
 
     @Test

@@ -30,7 +30,7 @@ import java.util.Calendar;
 import java.util.zip.GZIPOutputStream;
 
 /**
- * Issue 11, the checks from the officer's home: person check (S04F01 → S04F03 → S48F01, the
+ * The checks from the officer's home: person check (S04F01 → S04F03 → S48F01, the
  * checks list S04F02), vehicle check (S05F01 → S05F02), person and vehicle verification
  * (S10F01 → S10F02) and IMEI check (S18F01), against CheckApi's searches and TaskApi's submits.
  * Their block-list results, filled by what sho101 blocks, are LookoutTest's.

@@ -31,7 +31,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 /**
- * The role homes and the app shell (issue 10): the homes' counts from what is stored, their cards,
+ * The role homes and the app shell: the homes' counts from what is stored, their cards,
  * the drawer and bottom bar, the profile, the change of police station and the settings.
  */
 public class HomeShellTest extends ServerTestBase {

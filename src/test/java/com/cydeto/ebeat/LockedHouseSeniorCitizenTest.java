@@ -31,7 +31,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 /**
- * Issue 15: the locked-house and senior-citizen masters (S41F01_SHO / S44F01_SHO, S42F01_SHO /
+ * The locked-house and senior-citizen masters (S41F01_SHO / S44F01_SHO, S42F01_SHO /
  * S45F01_SHO) and their checks (S15F01, S16F01 and the SHO twins) in each mode that sends its own
  * call, registered and unregistered. Records are kept in HouseApi's tables, checks in "tasks".
  */

@@ -39,7 +39,7 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 /**
- * Issue 18: the beat zone master, the block lists, PVR and user login monitoring, reached from
+ * The beat zone master, the block lists, PVR and user login monitoring, reached from
  * the SHO's and the admin's homes.
  */
 public class LookoutTest extends ServerTestBase {
@@ -278,7 +278,7 @@ public class LookoutTest extends ServerTestBase {
         assertEquals("9, Officers Line, Vellore", text(row(againRows, 0), R.id.l5));
     }
 
-    /** What sho101 blocks is what fo101's person check and vehicle check (issue 11) find. */
+    /** What sho101 blocks is what fo101's person check and vehicle check find. */
     @Test
     public void officersChecksFindWhatTheShoBlocked() {
         signIn("sho101");
@@ -358,7 +358,7 @@ public class LookoutTest extends ServerTestBase {
         waitForToast("PVR added to Police Station!");
         assertTrue(pvr.isFinishing());
 
-        // fo101's police verification duty (issue 16) offers the added PVR, not the station's other request
+        // fo101's police verification duty offers the added PVR, not the station's other request
         signIn("fo101");
         S21F01 duty = (S21F01) open(launch(S03F01.class), R.id.duty, R.id.pc_verify);
         waitFor(() -> !duty.allData.isEmpty());

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Issue 13: the location master (AddNewLocation_SHO, S34F01_SHO, S33F01_SHO), the premises check
+ * The location master (AddNewLocation_SHO, S34F01_SHO, S33F01_SHO), the premises check
  * (S09F01, S09F01_SHO) in each mode that sends its own call, and Explore area.
  */
 public class PremisesCheckTest extends ServerTestBase {

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Reports (issue 17): the officer's and the SHO's report lists, the SHO's incident reports, the
+ * Reports: the officer's and the SHO's report lists, the SHO's incident reports, the
  * admin's report files and downloads, and the performance summary, over beats, duties and tasks
  * of fo101 and fo102 (Vellore North PS) and a task of fo201 (Madurai Town PS) stored in the
  * layouts of BeatApi, DutyApi and TaskApi.
@@ -178,7 +178,7 @@ public class ReportsTest extends ServerTestBase {
         assertTrue(lines.get(1).contains("Person Check,Completed,Karthik Raja,Vellore North PS,Vellore Town,Vellore,"));
         assertTrue(lines.get(1).contains("name: Murugan"));
 
-        // The sub type codes match the beat types (jobs-1.md mismatch 21): the Night Beat report
+        // The sub type codes match the beat types: the Night Beat report
         // lists fo102's night beat
         pick(report.reportType, "Beat");
         pick(report.beatType, "Night Beat");

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 20: SOS from the homes, the alerts list S17F01, push notifications and BootService. */
+/** SOS from the homes, the alerts list S17F01, push notifications and BootService. */
 public class SosAlertTest extends ServerTestBase {
 
     /** Taps the SOS icon of a home and answers "yes" in the code's confirm dialog. */

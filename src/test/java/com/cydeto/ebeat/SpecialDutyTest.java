@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 
 /**
- * Special duties (issue 16): officers create duties now or for later and perform the ones
+ * Special duties: officers create duties now or for later and perform the ones
  * assigned to them; SHOs assign, modify and approve them.
  */
 public class SpecialDutyTest extends ServerTestBase {

@@ -24,7 +24,7 @@ import java.time.LocalDate;
 import java.util.Arrays;
 
 /**
- * Issue 23: the task lists of the three roles (officer S19F01, SHO S35F01_SHO, admin S35F01_ADM and
+ * The task lists of the three roles (officer S19F01, SHO S35F01_SHO, admin S35F01_ADM and
  * TaskSummary → TaskList_Adm), the SHO's modify, the task detail S37F01_SHO, S47F01_SHO and the
  * task menus. Tasks are stored in TaskApi's row layout where their screens need other modules.
  */

@@ -16,7 +16,7 @@ import java.util.Map;
  * The backend stand-in's beats (stubs/server): the beat lists of the officer (mobileFo), the SHO
  * (mobileSho) and the admin (Officer), the beat's life (approve, start, extend, end, cancel), the
  * counts the homes and lists show, and a beat's task summary computed from table "tasks"; and
- * (issue 12) a beat made or modified through BeatCreate / BeatCreateSHO (addBeatSubmit,
+ * a beat made or modified through BeatCreate / BeatCreateSHO (addBeatSubmit,
  * editBeatSubmit, getBeatEdit: both roles call the mobileFo paths).
  * Replies use the JSON field names of BeatResponse, BeatReportResponse, BeatTaskSummary,
  * BeatEditResponse and GenericResponse (statusCode as text).
@@ -198,7 +198,7 @@ class BeatApi {
             return reply;
         });
 
-        // Issue 12: an officer's own beat waits for the SHO's approval; an SHO's is assigned at once
+        // An officer's own beat waits for the SHO's approval; an SHO's is assigned at once
         b.secured("api/mobileFo/addBeatSubmit", call -> {
             JsonObject beat = new JsonObject();
             JsonObject refused = fill(store, call, beat, false);

@@ -34,7 +34,7 @@ import java.util.Map;
  * started, pending = not started yet (Pending or Assigned), completed, auto closed; self = made by
  * the officer himself (isSelf), formal = made for him. getMobileBeatList's searchFilter is read as
  * BeatSummary's cards send it: "assigned" from the Active card and "active" from the Pending card
- * (jobs-1.md mismatch 20), "completed", "auto"; each lists the beats its card counts.
+ * (names swapped as the cards send them), "completed", "auto"; each lists the beats its card counts.
  */
 class BeatWatchApi {
 

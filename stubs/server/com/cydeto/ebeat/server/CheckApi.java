@@ -8,7 +8,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 /**
- * The backend stand-in's checks (stubs/server, issue 11): the person, vehicle and IMEI searches
+ * The backend stand-in's checks (stubs/server): the person, vehicle and IMEI searches
  * behind S04F03, S05F02, S10F02 and S18F01. The checks themselves are task submits (TaskApi,
  * table "tasks"); the task report that S04F02 lists the day's person checks from is ReportApi's.
  *
@@ -29,7 +29,7 @@ import java.time.format.DateTimeFormatter;
  * and case, names without case and extra spaces. The outside databases (CCTNS, e-challans, stolen
  * phones) are the seed's; the block lists hold in every station, so all their rows are searched.
  *
- * Block-list tables, filled by LookoutApi (issue 18) with the fields S31F01 / S30F01 send:
+ * Block-list tables, filled by LookoutApi with the fields S31F01 / S30F01 send:
  * "blockedPersons": id, personName, age, gender ("Male", "Female", "Others"), fatherName, address,
  * idProofType ("Aadhaar", "PAN", "Voter Id", "Driving License"), idNumber, dob (dd-MM-yyyy as
  * S31F01 sends it; yyyy-MM-dd is read too), policeStationId, createdById, createdDate.

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The backend stand-in's locked-house and senior-citizen masters (stubs/server, issue 15): the
+ * The backend stand-in's locked-house and senior-citizen masters (stubs/server): the
  * records the station's SHO adds and edits (S41F01_SHO, S42F01_SHO) and lists a page at a time
  * (S44F01_SHO, S45F01_SHO), the pickers and single views of the checks (S15F01, S16F01 and their
  * SHO twins), and the records an unregistered check with "register" ticked adds.

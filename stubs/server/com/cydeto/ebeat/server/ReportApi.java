@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * The backend stand-in's reports (stubs/server, issue 17), computed from tables "beats" (BeatApi's
+ * The backend stand-in's reports (stubs/server), computed from tables "beats" (BeatApi's
  * layout), "duties" (DutyApi's) and "tasks" (TaskApi's), limited to what the caller may see
  * (Store.visible).
  *

@@ -142,7 +142,7 @@ class SessionApi {
             return reply;
         });
 
-        // The lists with their filters (type, officer, beat, state) are TaskApi's (issue 23)
+        // The lists with their filters (type, officer, beat, state) are TaskApi's
         Backend.Handler taskList = call -> TaskApi.taskList(store, call);
         b.secured("api/mobileFo/getTaskList", taskList);
         b.secured("api/mobileSho/getTaskList", taskList);

@@ -37,21 +37,21 @@ class TaskApi {
         // A check done now; an SHO's body with a userId array assigns it to those officers instead
         Backend.Handler add = call -> {
             JsonObject task = newTask(b, call, call.body.has("userId") && call.body.get("userId").isJsonArray());
-            // Issue 15: S15F01_SHO's assign reads this message (sic) as the sign of success
+            // S15F01_SHO's assign reads this message (sic) as the sign of success
             return done(task, "Data added succssfully");
         };
         b.secured("api/mobileFo/addTaskSubmit", add);
         b.secured("api/mobileFo/addTaskSubmitFile", add);
 
         // A task planned for a beat: pending for the beat's officer (or the officers sent)
-        // Issue 15: S15F01 and S16F01 read this message (sic) as the sign of success
+        // S15F01 and S16F01 read this message (sic) as the sign of success
         b.secured("api/mobileFo/addBeatTaskSubmit", call -> done(newTask(b, call, true), "Data added succssfully"));
 
         // Changes to a task's fields, its status kept
         Backend.Handler edit = call -> {
             JsonObject task = task(store, call);
             update(b, call, task);
-            // Issue 13: an SHO's edit of a task without a beat (editTaskSubmit) sends its officers anew
+            // An SHO's edit of a task without a beat (editTaskSubmit) sends its officers anew
             if (call.body.has("userId") && call.body.get("userId").isJsonArray()) {
                 task.add("userIds", call.body.get("userId").deepCopy());
                 task.addProperty("officerName", names(store, task.getAsJsonArray("userIds")));
@@ -89,7 +89,7 @@ class TaskApi {
         task.addProperty("taskTypeId", typeId);
         task.addProperty("taskType", typeName(store, typeId));
         task.addProperty("policeStationId", call.session.policeStationId);
-        // "0" marks a task without a beat, as the SHO check screens read it (issue 13)
+        // "0" marks a task without a beat, as the SHO check screens read it
         task.addProperty("beatId", call.str("beatId").isEmpty() ? "0" : call.str("beatId"));
         task.addProperty("createdById", call.session.userId());
         task.addProperty("createdBy", AreaApi.fullName(call.session.user));
@@ -150,17 +150,17 @@ class TaskApi {
             if (!files.has(part.name)) files.add(part.name, new JsonArray());
             files.getAsJsonArray(part.name).add(b.keep(part));
         }
-        // Premises check (issue 13): the location's names, as the task lists read them
+        // Premises check: the location's names, as the task lists read them
         if (Store.str(task, "taskTypeId").equals("3") && call.body.has("locationId")) LocationApi.resolve(b.store(), detail);
-        // Bad-character check and incident report (issue 14): the person's record; the incident's type and persons
+        // Bad-character check and incident report: the person's record; the incident's type and persons
         if (Store.str(task, "taskTypeId").equals("6") && call.body.has("badCharacterId")) BadCharacterApi.resolve(b.store(), detail);
         if (Store.str(task, "taskTypeId").equals("4") && call.body.has("incidentType")) BadCharacterApi.incident(b.store(), detail);
-        // Locked-house and senior-citizen checks (issue 15): the record's fields, or the entered one registered
+        // Locked-house and senior-citizen checks: the record's fields, or the entered one registered
         if (Store.str(task, "taskTypeId").matches("1[01]")) HouseApi.resolve(b.store(), call.session, task);
         checkFields(b.store(), call, task);
     }
 
-    // ---- the checks' own fields (issue 11) ----------------------------------------------------
+    // ---- the checks' own fields ----------------------------------------------------
 
     /**
      * The person checks (S04F03, S10F02) send codes: their names go into "detail" too, as the task
@@ -215,14 +215,14 @@ class TaskApi {
         return reply;
     }
 
-    // ---- the task lists and the task view (issue 23) -------------------------------------------
+    // ---- the task lists and the task view -------------------------------------------
     //
     // A task as the lists show it (TaskListResponse.Detail, TaskReportResponse.Data): its own
     // fields, its officers (userId, multipleUser: the ids its modify form sends again), its beat's
     // type, dates and state (table "beats"; beatId "0" when it has none), its station's names, and
     // under "detail" the check's fields: what the submit sent, with the names of the location, bad
     // character, locked house or senior citizen it names (tables "locations", "badCharacters",
-    // "lockedHouses", "seniorCitizens" of issues 13-15, when present), the incident type's name and
+    // "lockedHouses", "seniorCitizens", when present), the incident type's name and
     // the incident's people. The view (TaskViewResponse) is the same, flat, with the files.
 
     /** The task types an officer can be given to do: premises, bad character, locked house, senior citizen. */
