@@ -46,7 +46,7 @@ public class ExploreArea extends AppCompatActivity {
 
     /**
      * Parallel lists: entry i of cat_list and cat_id describe the same category, and the same holds
-     * for name_list and name_id. The dropdown position indexes the id list.
+     * for name_list and name_id. The picked name's index in the name list indexes the id list.
      */
     ArrayList<String> cat_list = new ArrayList<>();
     ArrayList<String> cat_id = new ArrayList<>();
@@ -98,7 +98,7 @@ public class ExploreArea extends AppCompatActivity {
         locCategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                cat_selected = cat_id.get(position);
+                cat_selected = cat_id.get(cat_list.indexOf(parent.getItemAtPosition(position)));
                 // The old subcategories and the locations found for them are cleared before the
                 // new subcategories load.
                 name_list.clear();
@@ -113,7 +113,7 @@ public class ExploreArea extends AppCompatActivity {
         locSubCategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                callApi(name_id.get(position));
+                callApi(name_id.get(name_list.indexOf(parent.getItemAtPosition(position))));
             }
         });
 
