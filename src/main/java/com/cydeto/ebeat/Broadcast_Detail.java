@@ -362,7 +362,7 @@ public class Broadcast_Detail extends AppCompatActivity {
                 } catch (Exception e) {
                     if (progressDialog != null)
                         progressDialog.dismiss();
-                    Log.e("Error: ", e.getMessage());
+                    Log.e("Error: ", String.valueOf(e.getMessage()));
                 }
             }
 
