@@ -377,7 +377,7 @@ public class Broadcast_List extends AppCompatActivity {
                 } catch (Exception e) {
                     if (progressDialog != null)
                         progressDialog.dismiss();
-                    Log.e("Error: ", e.getMessage());
+                    Log.e("Error: ", String.valueOf(e.getMessage()));
                 }
             }
 
