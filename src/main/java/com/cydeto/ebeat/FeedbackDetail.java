@@ -177,7 +177,7 @@ public class FeedbackDetail extends AppCompatActivity {
                 } catch (Exception e) {
                     if (progressDialog != null)
                         progressDialog.dismiss();
-                    Log.e("Error: ", e.getMessage());
+                    Log.e("Error: ", String.valueOf(e.getMessage()));
                 }
             }
             return null;
