@@ -208,7 +208,7 @@ public class S07F01_ADM extends AppCompatActivity {
                     networkCheck(false);
                 }
                 ToastMaker.makeError(S07F01_ADM.this, "Something went wrong!");
-                Log.e("errorAni", t.getMessage());
+                Log.e("errorAni", String.valueOf(t.getMessage()));
                 layout_2.setVisibility(View.VISIBLE);
                 call.cancel();
             }
