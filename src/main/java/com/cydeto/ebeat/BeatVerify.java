@@ -180,7 +180,7 @@ public class BeatVerify extends AppCompatActivity {
                             networkCheck(false);
                         }
                         ToastMaker.makeError(BeatVerify.this,"Something went wrong!");
-                        Log.e("errorAni",t.getMessage());
+                        Log.e("errorAni",String.valueOf(t.getMessage()));
                         layout_2.setVisibility(View.VISIBLE);
                         call.cancel();
                     }
