@@ -912,10 +912,10 @@ public class S03F01_SHO extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         } else {
+            super.onBackPressed();
             finishAffinity();
         }
     }
