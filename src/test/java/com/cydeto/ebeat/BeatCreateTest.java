@@ -233,6 +233,11 @@ public class BeatCreateTest extends ServerTestBase {
         assertEquals("End location should be at least 250 mtr away from start location", ShadowToast.getTextOfLatestToast());
         assertEquals("", form.endLocation.getText().toString());
 
+        // The route, now without its end, is not sent
+        form.findViewById(R.id.next).performClick();
+        assertEquals("Please select the location!", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.store().table("beats").isEmpty());
+
         // A zone beat sent without its zone is refused
         form.findViewById(R.id.r3).performClick();
         form.findViewById(R.id.next).performClick();
