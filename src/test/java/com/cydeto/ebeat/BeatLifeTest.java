@@ -2,6 +2,7 @@ package com.cydeto.ebeat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,8 +70,17 @@ public class BeatLifeTest extends ServerTestBase {
         assertEquals("Active Beats (0)", active.getText().toString());
         assertEquals("Route Beat", ((TextView) scrolledRow(rows, 0).findViewById(R.id.title)).getText().toString());
 
-        // Start, a few metres from the start point
+        // A start the server refuses (the beat was cancelled meanwhile) leaves no active beat
+        beat.addProperty("beatStatus", "Cancelled");
         setPosition(A_LAT + 0.0001, A_LNG);
+        scrolledRow(rows, 0).findViewById(R.id.start).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Something went wrong!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", status().getString("activeBeatId", ""));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        beat.addProperty("beatStatus", "Assigned");
+
+        // Start, a few metres from the start point
         scrolledRow(rows, 0).findViewById(R.id.start).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Active Beats (1)".equals(active.getText().toString()));
