@@ -249,7 +249,10 @@ public class HomeShellTest extends ServerTestBase {
         // Change does nothing until a station is picked
         change.findViewById(R.id.change).performClick();
         assertFalse(change.isFinishing());
-        tap(stations, 1);
+        // The pick is made from the list that what he typed has filtered
+        stations.setText("Vellore S");
+        waitFor(() -> stations.getAdapter().getCount() == 1);
+        tap(stations, 0);
         change.findViewById(R.id.change).performClick();
         waitFor(change::isFinishing);
         String newToken = status().getString("auth", "");
