@@ -211,8 +211,10 @@ public class S20F01_SHO extends BaseActivity {
         actionTaken.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The position indexes cat_id, which is filled in step with cat_list in loadList.
-                actionId = cat_id.get(i);
+                // The clicked label's index in cat_list indexes cat_id, which is filled in step
+                // with cat_list in loadList.
+                int index = cat_list.indexOf((String) adapterView.getItemAtPosition(i));
+                actionId = cat_id.get(index);
                 if (actionTaken.getText().toString().equals("Others")) {
                     t3.setVisibility(View.VISIBLE);
                     l1.setVisibility(View.VISIBLE);
@@ -226,13 +228,15 @@ public class S20F01_SHO extends BaseActivity {
         assignTo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // fo_id and fo_list are parallel, with "Self" at 0 when not modifying.
-                foId = fo_id.get(i);
+                // fo_id and fo_list are parallel, with "Self" at 0 when not modifying. The clicked
+                // name is looked up in fo_list, as the dropdown may be filtered.
+                int index = fo_list.indexOf((String) adapterView.getItemAtPosition(i));
+                foId = fo_id.get(index);
 
                 // "Self" means the duty is carried out now: the comments and proof block is shown
                 // and date and time are hidden. validate() then skips date and time but requires
                 // an action and at least one proof.
-                if(fo_list.get(i).equals("Self")){
+                if(fo_list.get(index).equals("Self")){
                     c_layout.setVisibility(View.VISIBLE);
                     timeLay.setVisibility(View.GONE);
                     dateLay.setVisibility(View.GONE);
@@ -320,9 +324,6 @@ public class S20F01_SHO extends BaseActivity {
         choose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The list is cleared before each pick, so a new selection replaces the files
-                // chosen earlier.
-                filePaths.clear();
                 chooseFiles();
             }
         });
@@ -594,15 +595,15 @@ public class S20F01_SHO extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 300 is handled. If the first result is not granted, the record
-        // permission is requested again.
+        // Only request code 300 is handled. If the first result is not granted, the denial is
+        // reported; a new request is made only when recording is tapped again.
         if (requestCode == 300) {
             if (grantResults.length > 0) {
                 int readExternalFileAccepted = grantResults[0];
                 if (readExternalFileAccepted == PackageManager.PERMISSION_GRANTED && readExternalFileAccepted == PackageManager.PERMISSION_GRANTED) {
                     ToastMaker.makeToast("Permission granted. Now, Start recording!", S20F01_SHO.this);
                 } else {
-                    PermissionUtils.requestRecordPermission(S20F01_SHO.this);
+                    Snackbar.make(findViewById(R.id.parent), "Permission denied. Recording is unavailable.", Snackbar.LENGTH_SHORT).show();
                 }
             }
         }
@@ -714,7 +715,7 @@ public class S20F01_SHO extends BaseActivity {
         builder.addFormDataPart("serviceTypeId", serviceType + "");
         builder.addFormDataPart("specialDutyActionId",actionId);
         builder.addFormDataPart("userId", prefs.getString("userId",""));
-        builder.addFormDataPart("comments","");
+        builder.addFormDataPart("comments",com_2.getText().toString());
         builder.addFormDataPart("referenceNo",fir.getText().toString());
         builder.addFormDataPart("logLat", String.valueOf(location.latitude));
         builder.addFormDataPart("logLng", String.valueOf(location.longitude));
@@ -743,7 +744,7 @@ public class S20F01_SHO extends BaseActivity {
                     public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                         // Success is only a statusCode of the string "200". On any other code the
                         // dialog closes and the form stays filled so it can be sent again.
-                        if (response.body().getStatusCode().equals("200")) {
+                        if (response.body() != null && response.body().getStatusCode().equals("200")) {
                             progressDialog.dismiss();
                             ToastMaker.makeToast("Duty submitted successfully!", S20F01_SHO.this);
                             finish();
@@ -991,7 +992,7 @@ public class S20F01_SHO extends BaseActivity {
 
                         // An empty list leaves actionTaken without an adapter, so no action can be
                         // picked.
-                        if (response.body().getData().size() != 0) {
+                        if (response.body() != null && response.body().getData().size() != 0) {
                             for (int i = 0; i < response.body().getData().size(); i++) {
                                 cat_list.add(response.body().getData().get(i).getDisplayName());
                                 cat_id.add(response.body().getData().get(i).getId());
@@ -1047,7 +1048,7 @@ public class S20F01_SHO extends BaseActivity {
                     public void onResponse(Call<BadCheckCategoryList> call, Response<BadCheckCategoryList> response) {
                         // A null or empty list leaves the adapter unset, so only a pre-filled foId
                         // can pass validation.
-                        if(response.body().getData() != null) {
+                        if(response.body() != null && response.body().getData() != null) {
                             if (response.body().getData().size() != 0) {
                                 for (int i = 0; i < response.body().getData().size(); i++) {
                                     fo_list.add(response.body().getData().get(i).getDisplayName());
