@@ -43,6 +43,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonObject;
@@ -188,13 +189,15 @@ public class S21F01_SHO extends BaseActivity {
         assignTo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // fo_id and fo_list are parallel lists, so position i in the dropdown must give
-                // the id at the same index. Both lists are only ever appended to together.
-                foId=fo_id.get(i);
+                // fo_id and fo_list are parallel lists, so the picked name's index in fo_list
+                // gives its id; position i indexes the dropdown, which may be filtered. Both lists
+                // are only ever appended to together.
+                int index = fo_list.indexOf((String) adapterView.getItemAtPosition(i));
+                foId=fo_id.get(index);
                 // Choosing "Self" marks the duty as immediate, so date and time are hidden and not
                 // checked by the done button. Any other entry needs a scheduled date and time and
                 // hides the verification questions.
-                if(fo_list.get(i).equals("Self")) {
+                if(fo_list.get(index).equals("Self")) {
                     isNow=true;
                     timeLay.setVisibility(View.GONE);
                     dateLay.setVisibility(View.GONE);
@@ -511,9 +514,9 @@ public class S21F01_SHO extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(final int requestCode, @NonNull final String[] permissions, @NonNull final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request code 300 is handled for the record permission. A denial triggers the request
-        // again, and a grant only tells the user to tap record again, because recording does not
-        // start by itself.
+        // Request code 300 is handled for the record permission. A denial is reported; a new
+        // request is made only when recording is tapped again. A grant only tells the user to tap
+        // record again, because recording does not start by itself.
         switch (requestCode) {
             case 300:
                 if (grantResults.length > 0) {
@@ -521,7 +524,7 @@ public class S21F01_SHO extends BaseActivity {
                     if (recordPermission == PackageManager.PERMISSION_GRANTED)
                         ToastMaker.makeToast("Permission granted. Now, Start recording!", this);
                     else
-                        PermissionUtils.requestRecordPermission(this);
+                        Snackbar.make(findViewById(R.id.parent), "Permission denied. Recording is unavailable.", Snackbar.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -681,7 +684,7 @@ public class S21F01_SHO extends BaseActivity {
             public void onResponse(@NotNull Call<PoliceVerificationResponse> call, @NotNull Response<PoliceVerificationResponse> response) {
 
                 // An empty or missing list leaves allData unchanged and only shows a message.
-                if (response.body().getData() != null && response.body().getData().size() != 0) {
+                if (response.body() != null && response.body().getData() != null && response.body().getData().size() != 0) {
                     allData = response.body().getData();
 
                     if(isModify) {
@@ -897,12 +900,12 @@ public class S21F01_SHO extends BaseActivity {
         builder.addFormDataPart("logLat", String.valueOf(location.latitude));
         builder.addFormDataPart("logLng", String.valueOf(location.longitude));
 
-        if (male.isChecked())
+        if (yes.isChecked())
             builder.addFormDataPart("isMentionedAddress", "1");
         else
             builder.addFormDataPart("isMentionedAddress", "0");
 
-        if (yes.isChecked())
+        if (male.isChecked())
             builder.addFormDataPart("isAppearingPhoto", "1");
         else
             builder.addFormDataPart("isAppearingPhoto", "0");
@@ -1006,7 +1009,7 @@ public class S21F01_SHO extends BaseActivity {
             @Override
             public void onResponse(@NotNull Call<BadCheckCategoryList> call, @NotNull Response<BadCheckCategoryList> response) {
 
-                if (response.body().getData() != null && response.body().getData().size() != 0) {
+                if (response.body() != null && response.body().getData() != null && response.body().getData().size() != 0) {
                     for (int i = 0; i < response.body().getData().size(); i++) {
                         fo_list.add(response.body().getData().get(i).getDisplayName());
                         fo_id.add(response.body().getData().get(i).getId());
