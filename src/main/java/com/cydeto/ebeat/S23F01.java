@@ -317,14 +317,18 @@ public class S23F01 extends BaseActivity {
             }
         }
 
-        // Replaces the listener set above: only the comments field visibility is toggled here
+        // Replaces the listener set above: actionId is set and the comments field visibility is
+        // toggled here
         actionTaken.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                // The picked name is looked up in cat_list, as the dropdown may be filtered.
                 // Position 3 of the fetched action list shows the comments field and every other
                 // position hides it, so this ties the field to list position rather than to the
                 // displayed name.
-                switch (i) {
+                int index = cat_list.indexOf((String) adapterView.getItemAtPosition(i));
+                actionId = cat_id.get(index);
+                switch (index) {
                     case 3:
                         t3.setVisibility(View.VISIBLE);
                         l1.setVisibility(View.VISIBLE);
@@ -365,7 +369,6 @@ public class S23F01 extends BaseActivity {
         submit.setOnClickListener(submitListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.dismiss();
                 // Both fields must be non-empty before the scheduled duty is sent, and the date is
                 // checked first.
                 if (date.getText().toString().isEmpty()) {
@@ -373,6 +376,7 @@ public class S23F01 extends BaseActivity {
                 } else if (time.getText().toString().isEmpty()) {
                     timeLay.setError("Please select duty time!");
                 } else {
+                    dialog.dismiss();
                     submit(date.getText().toString(), time.getText().toString());
                 }
             }
@@ -524,8 +528,8 @@ public class S23F01 extends BaseActivity {
                 if (readStorageAccess == PackageManager.PERMISSION_GRANTED && writeStorageAccess == PackageManager.PERMISSION_GRANTED) {
                     Snackbar.make(findViewById(R.id.drawer_layout), "Permission granted. Now, Start recording!", Snackbar.LENGTH_SHORT).show();
                 } else {
-                    // On denial, the permission is requested again straight away.
-                    PermissionUtils.requestRecordPermission(this);
+                    // A denial is reported; a new request is made only when recording is tapped again.
+                    Snackbar.make(findViewById(R.id.drawer_layout), "Permission denied. Recording is unavailable.", Snackbar.LENGTH_SHORT).show();
                 }
             }
         }
@@ -609,8 +613,12 @@ public class S23F01 extends BaseActivity {
             @Override
             public void onResponse(@NonNull Call<GenericResponse> call, @NonNull Response<GenericResponse> response) {
                 progressDialog.dismiss();
-                ToastMaker.makeToast("Tapal Duty created Successfully!", S23F01.this);
-                onBackPressed();
+                if (response.body() != null && response.body().getStatusCode().equals("200")) {
+                    ToastMaker.makeToast("Tapal Duty created Successfully!", S23F01.this);
+                    onBackPressed();
+                } else {
+                    ToastMaker.makeToast("Something went wrong!", S23F01.this);
+                }
             }
 
             // Reached only when no HTTP response arrives. An unknown host is reported as a
@@ -658,8 +666,12 @@ public class S23F01 extends BaseActivity {
             @Override
             public void onResponse(@NonNull Call<GenericResponse> call, @NonNull Response<GenericResponse> response) {
                 progressDialog.dismiss();
-                ToastMaker.makeToast("Duty performed successfully!", S23F01.this);
-                onBackPressed();
+                if (response.body() != null && response.body().getStatusCode().equals("200")) {
+                    ToastMaker.makeToast("Duty modified successfully!", S23F01.this);
+                    onBackPressed();
+                } else {
+                    ToastMaker.makeToast("Something went wrong!", S23F01.this);
+                }
             }
 
             @Override
@@ -702,7 +714,7 @@ public class S23F01 extends BaseActivity {
         builder.addFormDataPart("specialDutyTypeId", "6");
         builder.addFormDataPart("specialDutyId", specialDutyId);
         builder.addFormDataPart("specialDutyActionId", actionId);
-        builder.addFormDataPart("comments", "");
+        builder.addFormDataPart("comments", com_2.getText().toString());
         builder.addFormDataPart("logLat", String.valueOf(point.latitude));
         builder.addFormDataPart("logLng", String.valueOf(point.longitude));
         if (recorder.getFile() != null) {
@@ -797,7 +809,7 @@ public class S23F01 extends BaseActivity {
         builder.addFormDataPart("specialDutyTypeId", "6");
         builder.addFormDataPart("specialDutyActionId", actionId);
         builder.addFormDataPart("userId", sharedpreferences.getString("userId", ""));
-        builder.addFormDataPart("comments", "");
+        builder.addFormDataPart("comments", com_2.getText().toString());
         builder.addFormDataPart("logLat", String.valueOf(point.latitude));
         builder.addFormDataPart("logLng", String.valueOf(point.longitude));
         if (recorder.getFile() != null) {
