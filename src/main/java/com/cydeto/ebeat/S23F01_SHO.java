@@ -245,9 +245,11 @@ public class S23F01_SHO extends BaseActivity {
         actionTaken.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // cat_id and cat_list are filled together in loadList(), so a dropdown position
-                // indexes both.
-                actionId = cat_id.get(position);
+                // cat_id and cat_list are filled together in loadList(), so the picked name's
+                // index in cat_list indexes both; position indexes the dropdown, which may be
+                // filtered.
+                int index = cat_list.indexOf((String) parent.getItemAtPosition(position));
+                actionId = cat_id.get(index);
 
                 if (actionTaken.getText().toString().equals("Others")) {
                     cTitle.setVisibility(View.VISIBLE);
@@ -263,11 +265,12 @@ public class S23F01_SHO extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // fo_id and fo_list are kept in parallel ("Self" first, then the loaded officers),
-                // so one position picks both the name and the id.
-                foId = fo_id.get(position);
+                // so the picked name's index in fo_list picks both the name and the id.
+                int index = fo_list.indexOf((String) parent.getItemAtPosition(position));
+                foId = fo_id.get(index);
                 // "Self" means the duty is done now: date and time are hidden and not checked, and
                 // the proof layout is shown. Any other officer goes back to scheduling.
-                if(fo_list.get(position).equals("Self")){
+                if(fo_list.get(index).equals("Self")){
                     c_layout.setVisibility(View.VISIBLE);
                     timeLay.setVisibility(View.GONE);
                     dateLay.setVisibility(View.GONE);
@@ -493,12 +496,14 @@ public class S23F01_SHO extends BaseActivity {
         // Check if the only required permission has been granted
         if (requestCode == 300 && grantResults.length > 0) {
             int permissionAudio = grantResults[0];
-            // When denied, the permission is asked for again right away.
+            // When denied, the denial is reported; a new request is made only when recording is
+            // tapped again.
             if (permissionAudio == PackageManager.PERMISSION_GRANTED && permissionAudio == PackageManager.PERMISSION_GRANTED) {
                 Snackbar.make(findViewById(R.id.drawer_layout), "Permission granted. Now, Start recording!",
                         Snackbar.LENGTH_SHORT).show();
             } else {
-                PermissionUtils.requestRecordPermission(this);
+                Snackbar.make(findViewById(R.id.drawer_layout), "Permission denied. Recording is unavailable.",
+                        Snackbar.LENGTH_SHORT).show();
             }
         }
     }
@@ -639,7 +644,7 @@ public class S23F01_SHO extends BaseActivity {
         // A Self submission is always filed under the logged-in user's id from preferences, not
         // foId.
         builder.addFormDataPart("userId", spStatus.getString("userId", ""));
-        builder.addFormDataPart("comments", "");
+        builder.addFormDataPart("comments", commentsBox.getText().toString());
         // The location from the callback is sent as text in the logLat and logLng parts.
         builder.addFormDataPart("logLat", String.valueOf(location.latitude));
         builder.addFormDataPart("logLng", String.valueOf(location.longitude));
@@ -728,7 +733,7 @@ public class S23F01_SHO extends BaseActivity {
             public void onResponse(Call<BadCheckCategoryList> call, Response<BadCheckCategoryList> response) {
                 // The action adapter is set only when the list is not empty. In either case the
                 // dialog is dismissed.
-                if (!(response.body().getData().size() == 0)) {
+                if (response.body() != null && !(response.body().getData().size() == 0)) {
                     for (int i = 0; i < response.body().getData().size(); i++) {
                         cat_list.add(response.body().getData().get(i).getDisplayName());
                         cat_id.add(response.body().getData().get(i).getId());
@@ -770,7 +775,7 @@ public class S23F01_SHO extends BaseActivity {
             public void onResponse(Call<BadCheckCategoryList> call, Response<BadCheckCategoryList> response) {
                 // Officers are appended after "Self" when not modifying, which keeps positions
                 // aligned with fo_id.
-                if(response.body().getData() != null) {
+                if(response.body() != null && response.body().getData() != null) {
                     if (!(response.body().getData().size() == 0)) {
                         for (int i = 0; i < response.body().getData().size(); i++) {
                             fo_list.add(response.body().getData().get(i).getDisplayName());
