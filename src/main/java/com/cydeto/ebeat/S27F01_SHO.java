@@ -195,9 +195,9 @@ public class S27F01_SHO extends AppCompatActivity {
         assignTo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The tapped position is used directly as an index into fo_id, so it relies on
-                // fo_id having the same order as the list fed to the adapter.
-                fo = fo_id.get(position);
+                // The tapped name is looked up in fo_list, as the dropdown may be filtered, so it
+                // relies on fo_id having the same order as fo_list.
+                fo = fo_id.get(fo_list.indexOf((String) parent.getItemAtPosition(position)));
             }
         });
 
