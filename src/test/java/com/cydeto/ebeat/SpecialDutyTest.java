@@ -21,7 +21,9 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -164,17 +166,27 @@ public class SpecialDutyTest extends ServerTestBase {
         assertEquals("10:30:00", Store.str(duty, "scheduledTime"));
         assertEquals("1", Store.str(duty, "caseTypeId"));
 
-        // The home counts it as pending, and the Pending chip of the list shows it
+        // The home counts it as pending, and the pending list shows it, with none due today
         S03F01 again = launch(S03F01.class);
         TextView pendingCount = again.findViewById(R.id.t_pend);
         waitFor(() -> "1".equals(pendingCount.getText().toString()));
         again.findViewById(R.id.pending).performClick();
         S26F01 list = (S26F01) follow(nextStarted(again));
         waitFor(() -> list.chip_2.getText().toString().equals("Pending (1)"));
-        list.chip_2.performClick();
         View row = row(list.listView, 1);
         assertEquals("District Court", ((TextView) row.findViewById(R.id.l5)).getText().toString());
         assertEquals("Criminal", ((TextView) row.findViewById(R.id.l7)).getText().toString());
+
+        // Today's list, left for a create screen and come back to, is still today's
+        again.findViewById(R.id.assign).performClick();
+        ActivityController<S26F01> today = Robolectric.buildActivity(S26F01.class, nextStarted(again)).setup();
+        waitFor(() -> today.get().chip_1.getText().toString().equals("Today Assigned (0)"));
+        today.get().findViewById(R.id.create).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.court_duty).performClick();
+        today.get().chip_1.setText("");
+        today.pause().stop().restart().resume();
+        waitFor(() -> today.get().chip_1.getText().toString().equals("Today Assigned (0)"));
+        assertEquals("No today assigned duty!", today.get().no_data.getText().toString());
     }
 
     @Test
@@ -231,6 +243,7 @@ public class SpecialDutyTest extends ServerTestBase {
     @Test
     public void officerFormsTellWhatIsMissing() {
         signIn("fo101");
+        setPosition(12.9165, 79.1325);
         S03F01 home = launch(S03F01.class);
         home.findViewById(R.id.duty).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.summon).performClick();
@@ -254,6 +267,11 @@ public class SpecialDutyTest extends ServerTestBase {
         type(summon, summon.com_2, "Accused absconding");
         summon.findViewById(R.id.submit).performClick();
         assertEquals("Please give any proof for actions taken!", ShadowToast.getTextOfLatestToast());
+        summon.findViewById(R.id.capture).performClick();
+        answerCamera(summon);
+        summon.findViewById(R.id.submit).performClick();
+        waitFor(() -> backend.store().table("duties").size() == 1);
+        assertEquals("Accused absconding", Store.str(backend.store().table("duties").get(0), "comments"));
 
         // The date and time popup of a duty for later
         home.findViewById(R.id.duty).performClick();
@@ -266,7 +284,7 @@ public class SpecialDutyTest extends ServerTestBase {
         AlertDialog later = ShadowAlertDialog.getLatestAlertDialog();
         later.findViewById(R.id.submit).performClick();
         assertEquals("Please select duty date!", error(later.findViewById(R.id.dateLay)));
-        assertTrue(backend.store().table("duties").isEmpty());
+        assertEquals(1, backend.store().table("duties").size());
 
         // Police verification picks from the requests the station took in (S36F01_SHO) only
         for (JsonElement request : backend.store().list("pvrRequests")) {
@@ -286,6 +304,15 @@ public class SpecialDutyTest extends ServerTestBase {
         answer(DialogInterface.BUTTON_POSITIVE);
         pvr.verify.performClick();
         assertTrue(snackbar(pvr, "Confirm person address!"));
+        pvr.yes.performClick();
+        pvr.female.performClick();
+        pvr.verify.performClick();
+        pvr.findViewById(R.id.capture).performClick();
+        answerCamera(pvr);
+        pvr.findViewById(R.id.submit).performClick();
+        waitFor(() -> backend.store().table("duties").size() == 2);
+        assertEquals("1", Store.str(backend.store().table("duties").get(1), "isMentionedAddress"));
+        assertEquals("0", Store.str(backend.store().table("duties").get(1), "isAppearingPhoto"));
     }
 
     @Test
