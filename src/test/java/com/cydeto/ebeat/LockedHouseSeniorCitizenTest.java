@@ -263,6 +263,31 @@ public class LockedHouseSeniorCitizenTest extends ServerTestBase {
         assertEquals(TO.toString(), Store.str(registered, "tillDate"));
     }
 
+    /** Self, unregistered, a photo given: the house's own position must be marked first. */
+    @Test
+    public void shoChecksAnUnregisteredHouseHimselfOnlyWithAMarkedLocation() {
+        house("Green villa, door 4", TO);
+        signIn("sho101");
+        setPosition(LAT, LNG);
+        S03F01_SHO home = launch(S03F01_SHO.class);
+        NavigationView drawer = home.findViewById(R.id.nav_view);
+        drawer.getHeaderView(0).findViewById(R.id.l_lhc).performClick();
+        S15F01_SHO check = (S15F01_SHO) follow(nextStarted(home));
+        // The registered house looked at first leaves its position behind
+        choose(check, check.editText, check.listView, "Green villa, door 4");
+        waitFor(() -> check.coordinates != null);
+        check.findViewById(R.id.un_reg).performClick();
+        check.self.performClick();
+        type(check, check.identity, "Blue house near tank");
+        type(check, check.address, "3 Lake view, Vellore");
+        takePhoto(check, check.v_un_reg);
+        check.findViewById(R.id.u_submit).performClick();
+        assertEquals("Mark the correct location!", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(check.isFinishing());
+        assertTrue(backend.store().table("tasks").isEmpty());
+    }
+
     /** Beat mode: home → Beat → Create, an investigation beat, and the hub's locked-house card. */
     @Test
     public void officerAddsALockedHouseCheckToHisBeat() {
@@ -406,6 +431,9 @@ public class LockedHouseSeniorCitizenTest extends ServerTestBase {
         type(check, check.age, "45");
         check.findViewById(R.id.u_submit).performClick();
         assertEquals("Enter a valid age!", check.ageLay.getError().toString());
+        type(check, check.age, "12345678901");
+        check.findViewById(R.id.u_submit).performClick();
+        assertEquals("Enter a valid age!", check.ageLay.getError().toString());
         type(check, check.age, "81");
         type(check, check.mob, "98400");
         check.findViewById(R.id.u_submit).performClick();
@@ -417,6 +445,9 @@ public class LockedHouseSeniorCitizenTest extends ServerTestBase {
         check.findViewById(R.id.u_submit).performClick();
         assertEquals("Please enter no of senior citizen!", check.noPerLay.getError().toString());
         type(check, check.noOfPer, "1000");
+        check.findViewById(R.id.u_submit).performClick();
+        assertEquals("Invalid No of Persons!", check.noPerLay.getError().toString());
+        type(check, check.noOfPer, "99999999999");
         check.findViewById(R.id.u_submit).performClick();
         assertEquals("Invalid No of Persons!", check.noPerLay.getError().toString());
         type(check, check.noOfPer, "1");
