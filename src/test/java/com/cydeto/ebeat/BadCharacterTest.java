@@ -307,6 +307,23 @@ public class BadCharacterTest extends ServerTestBase {
         assertEquals("[\"21\"]", task.get("userIds").toString());
     }
 
+    /** Category and person picked from suggestions narrowed by typing. */
+    @Test
+    public void shoAssignsACheckPickedFromFilteredSuggestions() {
+        storedBadCharacter("Ravi Kumar", "2");
+        String mani = storedBadCharacter("Mani Vel", "2");
+        signIn("sho101");
+        S12F01_SHO check = openShoCheck(launch(S03F01_SHO.class));
+        suggest(check, check.cat, "Row");
+        suggest(check, check.name, "Man");
+        check.assign.performClick();
+        check.assignTo.performClick();
+        pickOfficer(check, "fo102");
+        check.findViewById(R.id.b_submit).performClick();
+        waitFor(check::isFinishing);
+        assertEquals(mani, Store.str(onlyTask().getAsJsonObject("detail"), "badCharacterId"));
+    }
+
     @Test
     public void masterFormRefusesMissingAndBadFields() {
         signIn("sho101");
@@ -473,6 +490,14 @@ public class BadCharacterTest extends ServerTestBase {
     private void choose(AutoCompleteTextView category, AutoCompleteTextView name, String categoryName, String personName) {
         pick(category, categoryName);
         pick(name, personName);
+    }
+
+    /** Types the start of an entry, so the dropdown narrows to it, and taps that suggestion. */
+    private void suggest(Activity screen, AutoCompleteTextView field, String start) {
+        waitFor(() -> field.getAdapter() != null && field.getAdapter().getCount() > 1);
+        type(screen, field, start);
+        waitFor(() -> field.getAdapter().getCount() == 1);
+        tap(field, 0);
     }
 
     /** The device has a camera app. */
