@@ -46,10 +46,10 @@ public class AccusedListAdapter extends ArrayAdapter<PersonCheckResponse.CCTNSDa
 
         PersonCheckResponse.CCTNSData data = this.data.get(position);
 
-        TextView t1 = (TextView) convertView.findViewById(R.id.t1);
-        TextView t2 = (TextView) convertView.findViewById(R.id.t2);
-        TextView t3 = (TextView) convertView.findViewById(R.id.t3);
-        TextView t4 = (TextView) convertView.findViewById(R.id.t4);
+        TextView t1 = convertView.findViewById(R.id.t1);
+        TextView t2 = convertView.findViewById(R.id.t2);
+        TextView t3 = convertView.findViewById(R.id.t3);
+        TextView t4 = convertView.findViewById(R.id.t4);
 
         try {
             // parts[1], with zeros stripped, is shown before parts[0]. Any exception from the

@@ -124,15 +124,15 @@ public class AddNewLocation_SHO extends AppCompatActivity implements OnMapReadyC
         locationRequest.setFastestInterval(2000);
 
         setContentView(R.layout.activity_add_new_location_sho);
-        txtLat = (EditText) findViewById(R.id.latitude);
-        txtLng = (EditText) findViewById(R.id.longitude);
-        tagLocation = (Button) findViewById(R.id.tagLocation);
-        mapView = (CustomMap) findViewById(R.id.mapView);
-        locCategory = (AutoCompleteTextView) findViewById(R.id.locationCategory);
-        locSubCategory = (AutoCompleteTextView) findViewById(R.id.locationSubCategory);
+        txtLat = findViewById(R.id.latitude);
+        txtLng = findViewById(R.id.longitude);
+        tagLocation = findViewById(R.id.tagLocation);
+        mapView = findViewById(R.id.mapView);
+        locCategory = findViewById(R.id.locationCategory);
+        locSubCategory = findViewById(R.id.locationSubCategory);
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-        txtLocName = (EditText) findViewById(R.id.loc_Name);
-        txtlandmark = (EditText) findViewById(R.id.landmark);
+        txtLocName = findViewById(R.id.loc_Name);
+        txtlandmark = findViewById(R.id.landmark);
 
         drawerLayout = findViewById(R.id.drawer_layout);
         navigationView = findViewById(R.id.nav_view);

@@ -65,11 +65,11 @@ public class BeatListAdapterAdm extends ArrayAdapter<BeatReportResponse.Data> {
 
         TextView l1, l2, l3, l4;
 
-        l1 = (TextView)row.findViewById(R.id.l1);
-        l2 = (TextView)row.findViewById(R.id.l2);
-        l3 = (TextView)row.findViewById(R.id.l3);
-        l4 = (TextView)row.findViewById(R.id.l4);
-        TextView btnClick = (TextView)row.findViewById(R.id.title);
+        l1 = row.findViewById(R.id.l1);
+        l2 = row.findViewById(R.id.l2);
+        l3 = row.findViewById(R.id.l3);
+        l4 = row.findViewById(R.id.l4);
+        TextView btnClick = row.findViewById(R.id.title);
 
         btnClick.setText(obj.getBeatType());
 
@@ -79,7 +79,7 @@ public class BeatListAdapterAdm extends ArrayAdapter<BeatReportResponse.Data> {
         // getDueDate must not be null. An empty value hides the due-date label and value.
         if(obj.getDueDate().equals("")){
             TextView l6;
-            l6 = (TextView)row.findViewById(R.id.t4);
+            l6 = row.findViewById(R.id.t4);
 
             l6.setVisibility(View.GONE);
             l4.setVisibility(View.GONE);
@@ -99,20 +99,20 @@ public class BeatListAdapterAdm extends ArrayAdapter<BeatReportResponse.Data> {
         if(context.getSharedPreferences("status", 0).getInt("roleTypeId", 0) == 1) {
 
 
-            TextView t5 = (TextView) row.findViewById(R.id.t5);
-            TextView l5 = (TextView) row.findViewById(R.id.l5);
+            TextView t5 = row.findViewById(R.id.t5);
+            TextView l5 = row.findViewById(R.id.l5);
             t5.setVisibility(View.GONE);
             l5.setVisibility(View.GONE);
 
-            Button b1 = (Button) row.findViewById(R.id.viewBeat);
+            Button b1 = row.findViewById(R.id.viewBeat);
             b1.setVisibility(View.GONE);
 
-            TextView t6 = (TextView) row.findViewById(R.id.t6);
-            TextView t7 = (TextView) row.findViewById(R.id.t7);
-            TextView t8 = (TextView) row.findViewById(R.id.t8);
-            TextView l6 = (TextView) row.findViewById(R.id.l6);
-            TextView l7 = (TextView) row.findViewById(R.id.l7);
-            TextView l8 = (TextView) row.findViewById(R.id.l8);
+            TextView t6 = row.findViewById(R.id.t6);
+            TextView t7 = row.findViewById(R.id.t7);
+            TextView t8 = row.findViewById(R.id.t8);
+            TextView l6 = row.findViewById(R.id.l6);
+            TextView l7 = row.findViewById(R.id.l7);
+            TextView l8 = row.findViewById(R.id.l8);
 
             t6.setVisibility(View.VISIBLE);
             t7.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ public class BeatListAdapterAdm extends ArrayAdapter<BeatReportResponse.Data> {
 
         }
 
-        ImageView location = (ImageView) row.findViewById(R.id.som);
+        ImageView location = row.findViewById(R.id.som);
 
         location.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,11 +157,11 @@ public class BeatListAdapterAdm extends ArrayAdapter<BeatReportResponse.Data> {
 
         TextView l1, l2, l3, l4;
 
-        l1 = (TextView)row.findViewById(R.id.l1);
-        l2 = (TextView)row.findViewById(R.id.l2);
-        l3 = (TextView)row.findViewById(R.id.l3);
-        l4 = (TextView)row.findViewById(R.id.l4);
-        TextView btnClick = (TextView)row.findViewById(R.id.title);
+        l1 = row.findViewById(R.id.l1);
+        l2 = row.findViewById(R.id.l2);
+        l3 = row.findViewById(R.id.l3);
+        l4 = row.findViewById(R.id.l4);
+        TextView btnClick = row.findViewById(R.id.title);
 
         btnClick.setText(obj.getBeatType());
 
@@ -170,7 +170,7 @@ public class BeatListAdapterAdm extends ArrayAdapter<BeatReportResponse.Data> {
 
         if(obj.getDueDate().equals("")){
             TextView l6;
-            l6 = (TextView)row.findViewById(R.id.t4);
+            l6 = row.findViewById(R.id.t4);
 
             l6.setVisibility(View.GONE);
             l4.setVisibility(View.GONE);
@@ -183,10 +183,10 @@ public class BeatListAdapterAdm extends ArrayAdapter<BeatReportResponse.Data> {
         }catch (Exception e){
         }
 
-        Button b1 = (Button) row.findViewById(R.id.viewBeat);
+        Button b1 = row.findViewById(R.id.viewBeat);
         b1.setVisibility(View.GONE);
 
-        ImageView location = (ImageView) row.findViewById(R.id.som);
+        ImageView location = row.findViewById(R.id.som);
 
         location.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -215,9 +215,9 @@ public class BeatListAdapterAdm extends ArrayAdapter<BeatReportResponse.Data> {
         mBuilder.setView(popupView);
         final AlertDialog dialog = mBuilder.create();
 
-        Button ok = (Button) popupView.findViewById(R.id.ok);
+        Button ok = popupView.findViewById(R.id.ok);
 
-        TextView headline = (TextView) popupView.findViewById(R.id.title);
+        TextView headline = popupView.findViewById(R.id.title);
 
         headline.setText("You can't activate new beat as some beat is already in active!");
 

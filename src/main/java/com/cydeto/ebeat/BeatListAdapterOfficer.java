@@ -42,13 +42,13 @@ public class BeatListAdapterOfficer extends ArrayAdapter<BeatListResponseADM.Dat
 
         TextView l1, l2, l3, l4;
 
-        l1 = (TextView)row.findViewById(R.id.l1);
-        l2 = (TextView)row.findViewById(R.id.l2);
+        l1 = row.findViewById(R.id.l1);
+        l2 = row.findViewById(R.id.l2);
 
-        l3 = (TextView)row.findViewById(R.id.l3);
-        l4 = (TextView)row.findViewById(R.id.l4);
+        l3 = row.findViewById(R.id.l3);
+        l4 = row.findViewById(R.id.l4);
 
-        TextView btnClick = (TextView)row.findViewById(R.id.title);
+        TextView btnClick = row.findViewById(R.id.title);
 
         btnClick.setText(obj.getBeatType());
 
@@ -58,7 +58,7 @@ public class BeatListAdapterOfficer extends ArrayAdapter<BeatListResponseADM.Dat
         // getDueDate must not be null. An empty value hides the due-date label and value.
         if(obj.getDueDate().equals("")){
             TextView l6;
-            l6 = (TextView)row.findViewById(R.id.t4);
+            l6 = row.findViewById(R.id.t4);
 
             l6.setVisibility(View.GONE);
             l4.setVisibility(View.GONE);
@@ -73,7 +73,7 @@ public class BeatListAdapterOfficer extends ArrayAdapter<BeatListResponseADM.Dat
         }catch (Exception e){
         }
 
-        ImageView location = (ImageView) row.findViewById(R.id.som);
+        ImageView location = row.findViewById(R.id.som);
 
         location.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,8 +89,8 @@ public class BeatListAdapterOfficer extends ArrayAdapter<BeatListResponseADM.Dat
         });
 
         TextView l5, l6;
-        l5 = (TextView) row.findViewById(R.id.l5);
-        l6 = (TextView) row.findViewById(R.id.l6);
+        l5 = row.findViewById(R.id.l5);
+        l6 = row.findViewById(R.id.l6);
 
         l5.setText(obj.getAssignedTasks());
         l6.setText(obj.getPerformedTasks());

@@ -85,12 +85,12 @@ public class BeatListAdapterSho extends ArrayAdapter<BeatResponse.Beat> {
     private View approveBeat(ViewGroup parent, BeatResponse.Beat beat) {
         View convertView = LayoutInflater.from(getContext()).inflate(R.layout.approve_beat_sho, parent, false);
 
-        TextView officerName = (TextView) convertView.findViewById(R.id.l1);
-        TextView stationName = (TextView) convertView.findViewById(R.id.l2);
-        TextView startDate = (TextView) convertView.findViewById(R.id.l3);
-        TextView dueDate = (TextView) convertView.findViewById(R.id.l4);
-        TextView totalTasks = (TextView) convertView.findViewById(R.id.l5);
-        TextView title = (TextView) convertView.findViewById(R.id.title);
+        TextView officerName = convertView.findViewById(R.id.l1);
+        TextView stationName = convertView.findViewById(R.id.l2);
+        TextView startDate = convertView.findViewById(R.id.l3);
+        TextView dueDate = convertView.findViewById(R.id.l4);
+        TextView totalTasks = convertView.findViewById(R.id.l5);
+        TextView title = convertView.findViewById(R.id.title);
 
         title.setText(beat.getBeatType());
         officerName.setText(beat.getOfficerName());
@@ -112,8 +112,8 @@ public class BeatListAdapterSho extends ArrayAdapter<BeatResponse.Beat> {
         }catch (Exception e){
         }
 
-        Button approve = (Button) convertView.findViewById(R.id.approve);
-        Button approveRem = (Button) convertView.findViewById(R.id.approveRem);
+        Button approve = convertView.findViewById(R.id.approve);
+        Button approveRem = convertView.findViewById(R.id.approveRem);
         approve.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -247,7 +247,7 @@ public class BeatListAdapterSho extends ArrayAdapter<BeatResponse.Beat> {
             }
         });
 
-        ImageView som = (ImageView)convertView.findViewById(R.id.som);
+        ImageView som = convertView.findViewById(R.id.som);
 
         som.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -345,12 +345,12 @@ public class BeatListAdapterSho extends ArrayAdapter<BeatResponse.Beat> {
     private View autoBeat(ViewGroup parent, BeatResponse.Beat beat) {
         View convertView = LayoutInflater.from(getContext()).inflate(R.layout.beat_report_row, parent, false);
 
-        TextView officerName = (TextView) convertView.findViewById(R.id.l1);
-        TextView stationName = (TextView) convertView.findViewById(R.id.l2);
-        TextView startDate = (TextView) convertView.findViewById(R.id.l3);
-        TextView dueDate = (TextView) convertView.findViewById(R.id.l4);
-        TextView totalTasks = (TextView) convertView.findViewById(R.id.l5);
-        TextView title = (TextView) convertView.findViewById(R.id.title);
+        TextView officerName = convertView.findViewById(R.id.l1);
+        TextView stationName = convertView.findViewById(R.id.l2);
+        TextView startDate = convertView.findViewById(R.id.l3);
+        TextView dueDate = convertView.findViewById(R.id.l4);
+        TextView totalTasks = convertView.findViewById(R.id.l5);
+        TextView title = convertView.findViewById(R.id.title);
 
 
         title.setText(beat.getBeatType());
@@ -460,12 +460,12 @@ public class BeatListAdapterSho extends ArrayAdapter<BeatResponse.Beat> {
     private View modifyBeat(ViewGroup parent, BeatResponse.Beat beat) {
         View convertView = LayoutInflater.from(getContext()).inflate(R.layout.beat_modify_list_sho, parent, false);
 
-        TextView officerName = (TextView) convertView.findViewById(R.id.l1);
-        TextView stationName = (TextView) convertView.findViewById(R.id.l2);
-        TextView startDate = (TextView) convertView.findViewById(R.id.l3);
-        TextView dueDate = (TextView) convertView.findViewById(R.id.l4);
-        TextView totalTasks = (TextView) convertView.findViewById(R.id.l5);
-        TextView title = (TextView) convertView.findViewById(R.id.title);
+        TextView officerName = convertView.findViewById(R.id.l1);
+        TextView stationName = convertView.findViewById(R.id.l2);
+        TextView startDate = convertView.findViewById(R.id.l3);
+        TextView dueDate = convertView.findViewById(R.id.l4);
+        TextView totalTasks = convertView.findViewById(R.id.l5);
+        TextView title = convertView.findViewById(R.id.title);
 
         title.setText(beat.getBeatType());
         officerName.setText(beat.getOfficerName());
@@ -493,7 +493,7 @@ public class BeatListAdapterSho extends ArrayAdapter<BeatResponse.Beat> {
             }
         });
 
-        ImageView som = (ImageView)convertView.findViewById(R.id.som);
+        ImageView som = convertView.findViewById(R.id.som);
 
         som.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -527,12 +527,12 @@ public class BeatListAdapterSho extends ArrayAdapter<BeatResponse.Beat> {
     private View cancelBeat(ViewGroup parent, BeatResponse.Beat beat) {
         View convertView = LayoutInflater.from(getContext()).inflate(R.layout.beat_cancel_list_sho, parent, false);
 
-        TextView officerName = (TextView) convertView.findViewById(R.id.l1);
-        TextView stationName = (TextView) convertView.findViewById(R.id.l2);
-        TextView startDate = (TextView) convertView.findViewById(R.id.l3);
-        TextView dueDate = (TextView) convertView.findViewById(R.id.l4);
-        TextView totalTasks = (TextView) convertView.findViewById(R.id.l5);
-        TextView title = (TextView) convertView.findViewById(R.id.title);
+        TextView officerName = convertView.findViewById(R.id.l1);
+        TextView stationName = convertView.findViewById(R.id.l2);
+        TextView startDate = convertView.findViewById(R.id.l3);
+        TextView dueDate = convertView.findViewById(R.id.l4);
+        TextView totalTasks = convertView.findViewById(R.id.l5);
+        TextView title = convertView.findViewById(R.id.title);
 
         title.setText(beat.getBeatType());
         officerName.setText(beat.getOfficerName());
@@ -557,7 +557,7 @@ public class BeatListAdapterSho extends ArrayAdapter<BeatResponse.Beat> {
             }
         });
 
-        ImageView som = (ImageView)convertView.findViewById(R.id.som);
+        ImageView som = convertView.findViewById(R.id.som);
 
         som.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -597,7 +597,7 @@ public class BeatListAdapterSho extends ArrayAdapter<BeatResponse.Beat> {
         // click can arrive in between.
         alertDialog.show();
 
-        ImageView x = (ImageView)dialogView.findViewById(R.id.close);
+        ImageView x = dialogView.findViewById(R.id.close);
         x.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -620,12 +620,12 @@ public class BeatListAdapterSho extends ArrayAdapter<BeatResponse.Beat> {
     private View activeBeat(ViewGroup parent, BeatResponse.Beat beat) {
         View convertView = LayoutInflater.from(getContext()).inflate(R.layout.beat_list_sho, parent, false);
 
-        TextView officerName = (TextView) convertView.findViewById(R.id.l1);
-        TextView stationName = (TextView) convertView.findViewById(R.id.l2);
-        TextView startDate = (TextView) convertView.findViewById(R.id.l3);
-        TextView dueDate = (TextView) convertView.findViewById(R.id.l4);
-        TextView totalTasks = (TextView) convertView.findViewById(R.id.l5);
-        TextView title = (TextView) convertView.findViewById(R.id.title);
+        TextView officerName = convertView.findViewById(R.id.l1);
+        TextView stationName = convertView.findViewById(R.id.l2);
+        TextView startDate = convertView.findViewById(R.id.l3);
+        TextView dueDate = convertView.findViewById(R.id.l4);
+        TextView totalTasks = convertView.findViewById(R.id.l5);
+        TextView title = convertView.findViewById(R.id.title);
 
 
         title.setText(beat.getBeatType());
@@ -645,7 +645,7 @@ public class BeatListAdapterSho extends ArrayAdapter<BeatResponse.Beat> {
 
         Button view = convertView.findViewById(R.id.viewBeat);
 
-        ImageView som = (ImageView)convertView.findViewById(R.id.som);
+        ImageView som = convertView.findViewById(R.id.som);
 
         som.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -676,12 +676,12 @@ public class BeatListAdapterSho extends ArrayAdapter<BeatResponse.Beat> {
     private View pendingBeat(ViewGroup parent, BeatResponse.Beat beat) {
         View convertView = LayoutInflater.from(getContext()).inflate(R.layout.beat_list_sho, parent, false);
 
-        TextView officerName = (TextView) convertView.findViewById(R.id.l1);
-        TextView stationName = (TextView) convertView.findViewById(R.id.l2);
-        TextView startDate = (TextView) convertView.findViewById(R.id.l3);
-        TextView dueDate = (TextView) convertView.findViewById(R.id.l4);
-        TextView totalTasks = (TextView) convertView.findViewById(R.id.l5);
-        TextView title = (TextView) convertView.findViewById(R.id.title);
+        TextView officerName = convertView.findViewById(R.id.l1);
+        TextView stationName = convertView.findViewById(R.id.l2);
+        TextView startDate = convertView.findViewById(R.id.l3);
+        TextView dueDate = convertView.findViewById(R.id.l4);
+        TextView totalTasks = convertView.findViewById(R.id.l5);
+        TextView title = convertView.findViewById(R.id.title);
 
 
         title.setText(beat.getBeatType());
@@ -702,7 +702,7 @@ public class BeatListAdapterSho extends ArrayAdapter<BeatResponse.Beat> {
         Button view = convertView.findViewById(R.id.viewBeat);
         view.setVisibility(View.GONE);
 
-        ImageView som = (ImageView)convertView.findViewById(R.id.som);
+        ImageView som = convertView.findViewById(R.id.som);
 
         som.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -864,8 +864,8 @@ public class BeatListAdapterSho extends ArrayAdapter<BeatResponse.Beat> {
         View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.popup_dialog, null);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
         dialogBuilder.setView(dialogView);
-        Button ok = (Button) dialogView.findViewById(R.id.ok);
-        TextView t = (TextView) dialogView.findViewById(R.id.title);
+        Button ok = dialogView.findViewById(R.id.ok);
+        TextView t = dialogView.findViewById(R.id.title);
         t.setText("You can't activate new beat as some beat is already in active!");
 
         final AlertDialog alertDialog = dialogBuilder.create();

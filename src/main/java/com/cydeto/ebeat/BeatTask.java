@@ -171,7 +171,7 @@ public class BeatTask extends AppCompatActivity {
         TextView bcc_count = findViewById(R.id.bcc_count);
         TextView lh_count = findViewById(R.id.lh_count);
         TextView sc_count = findViewById(R.id.sc_count);
-        TextView t2 = (TextView) findViewById(R.id.t2);
+        TextView t2 = findViewById(R.id.t2);
         // The dialog uses a custom layout on a transparent window. Every exit path of the request
         // closes it.
         final ProgressDialog mDialog = ProgressDialog.show(this, null, null, true);

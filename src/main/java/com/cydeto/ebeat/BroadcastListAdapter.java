@@ -60,10 +60,10 @@ public class BroadcastListAdapter extends ArrayAdapter<BroadcastListResponse.Mes
             row = LayoutInflater.from(getContext()).inflate(R.layout.broadcast_row, parent, false);
 
         }
-        TextView from = (TextView) row.findViewById(R.id.broadcast_from);
-        TextView title = (TextView) row.findViewById(R.id.broadcast_title);
-        TextView brdMessage = (TextView) row.findViewById(R.id.broadcast_message);
-        TextView time = (TextView) row.findViewById(R.id.broadcastTime);
+        TextView from = row.findViewById(R.id.broadcast_from);
+        TextView title = row.findViewById(R.id.broadcast_title);
+        TextView brdMessage = row.findViewById(R.id.broadcast_message);
+        TextView time = row.findViewById(R.id.broadcastTime);
         RelativeLayout mLay = row.findViewById(R.id.l3);
         LinearLayout layout = row.findViewById(R.id.layout);
         // A new list on every bind. Downloads for this row are stored here by URL position:

@@ -278,7 +278,7 @@ public class Broadcast_Message extends BaseActivity {
                 onBackPressed();
             }
         });
-        choose1 = (Button) findViewById(R.id.choose);
+        choose1 = findViewById(R.id.choose);
         choose1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -286,14 +286,14 @@ public class Broadcast_Message extends BaseActivity {
             }
         });
 
-        s_date = (EditText) findViewById(R.id.s_date);
+        s_date = findViewById(R.id.s_date);
         s_date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 datePick(s_date);
             }
         });
-        e_date = (EditText) findViewById(R.id.e_date);
+        e_date = findViewById(R.id.e_date);
         e_date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -307,7 +307,7 @@ public class Broadcast_Message extends BaseActivity {
                     datePick(e_date);                }
             }
         });
-        s_time = (EditText) findViewById(R.id.s_time);
+        s_time = findViewById(R.id.s_time);
         s_time.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -320,7 +320,7 @@ public class Broadcast_Message extends BaseActivity {
                     timePicker(s_time, "Select Start Time");
                 }            }
         });
-        e_time = (EditText) findViewById(R.id.e_time);
+        e_time = findViewById(R.id.e_time);
         e_time.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -367,17 +367,17 @@ public class Broadcast_Message extends BaseActivity {
             }
         });
 
-        ImageView capture = (ImageView)findViewById(R.id.capture);
+        ImageView capture = findViewById(R.id.capture);
         capture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 launchCamera();
             }
         });
-        imgLinearLay = (LinearLayout)findViewById(R.id.l4);
+        imgLinearLay = findViewById(R.id.l4);
 
 
-        Button submit = (Button) findViewById(R.id.submit);
+        Button submit = findViewById(R.id.submit);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -386,7 +386,7 @@ public class Broadcast_Message extends BaseActivity {
                 }
             }
         });
-        Button cancel = (Button) findViewById(R.id.cancel);
+        Button cancel = findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -345,7 +345,7 @@ public class Feedback extends BaseActivity {
         View kk1 = mInflater
                 .inflate(R.layout.file_field, null);
 
-        TextView name = (TextView) kk1.findViewById(R.id.name);
+        TextView name = kk1.findViewById(R.id.name);
 
         kk1.setTag(file);
         name.setText(file.getName());

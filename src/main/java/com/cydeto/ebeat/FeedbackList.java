@@ -129,9 +129,9 @@ public class FeedbackList extends AppCompatActivity {
         LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View kk = mInflater
                 .inflate(R.layout.feedback_row, null);
-        TextView feedbackCategory = (TextView) kk.findViewById(R.id.feedback_category);
-        TextView feedbackInfo = (TextView) kk.findViewById(R.id.feedback_info);
-        ImageView attach_icon = (ImageView) kk.findViewById(R.id.attach_icon);
+        TextView feedbackCategory = kk.findViewById(R.id.feedback_category);
+        TextView feedbackInfo = kk.findViewById(R.id.feedback_info);
+        ImageView attach_icon = kk.findViewById(R.id.attach_icon);
         feedbackCategory.setText(obj.getFeedbackCategory());
         feedbackInfo.setText(obj.getContent());
 

@@ -41,10 +41,10 @@ class ListAdapterBc extends ArrayAdapter<BadCheckMasterResponse.Data> {
 
         BadCheckMasterResponse.Data obj = getItem(position);
 
-        TextView l1= (TextView) listItem.findViewById(R.id.l1);
-        TextView l2= (TextView) listItem.findViewById(R.id.l2);
-        TextView l3= (TextView) listItem.findViewById(R.id.l3);
-        TextView l4= (TextView) listItem.findViewById(R.id.l4);
+        TextView l1= listItem.findViewById(R.id.l1);
+        TextView l2= listItem.findViewById(R.id.l2);
+        TextView l3= listItem.findViewById(R.id.l3);
+        TextView l4= listItem.findViewById(R.id.l4);
         ImageView photo = listItem.findViewById(R.id.bccListPic);
         l1.setText(obj.getPersonName());
         l2.setText(obj.getAge());
@@ -72,7 +72,7 @@ class ListAdapterBc extends ArrayAdapter<BadCheckMasterResponse.Data> {
             photo.setImageDrawable(AppCompatResources.getDrawable(context, R.drawable.person_temp));
         }
 
-        Button mod= (Button) listItem.findViewById(R.id.modify);
+        Button mod= listItem.findViewById(R.id.modify);
         mod.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -61,10 +61,10 @@ public class LocationsApproveAdapter extends ArrayAdapter<LocationResponse.Locat
         }
         LocationResponse.LocationData obj = getItem(position);
 
-        TextView l1 = (TextView) listItemView.findViewById(R.id.l1);
-        TextView l2 = (TextView) listItemView.findViewById(R.id.l2);
-        TextView l3 = (TextView) listItemView.findViewById(R.id.l3);
-        TextView l4 = (TextView) listItemView.findViewById(R.id.l4);
+        TextView l1 = listItemView.findViewById(R.id.l1);
+        TextView l2 = listItemView.findViewById(R.id.l2);
+        TextView l3 = listItemView.findViewById(R.id.l3);
+        TextView l4 = listItemView.findViewById(R.id.l4);
 
         l1.setText(obj.getLocCategoryName());
         l2.setText(obj.getLocSubcategoryName());
@@ -83,15 +83,15 @@ public class LocationsApproveAdapter extends ArrayAdapter<LocationResponse.Locat
             LinearLayout button_layout = listItemView.findViewById(R.id.button_layout);
             button_layout.setVisibility(View.GONE);
 
-            TextView t6 = (TextView) listItemView.findViewById(R.id.t6);
-            TextView t7 = (TextView) listItemView.findViewById(R.id.t7);
-            TextView t8 = (TextView) listItemView.findViewById(R.id.t8);
+            TextView t6 = listItemView.findViewById(R.id.t6);
+            TextView t7 = listItemView.findViewById(R.id.t7);
+            TextView t8 = listItemView.findViewById(R.id.t8);
 
             // The names l1 to l3 now point at l6 to l8. The texts already set on the first three
             // views stay as they are.
-            l1 = (TextView) listItemView.findViewById(R.id.l6);
-            l2 = (TextView) listItemView.findViewById(R.id.l7);
-            l3 = (TextView) listItemView.findViewById(R.id.l8);
+            l1 = listItemView.findViewById(R.id.l6);
+            l2 = listItemView.findViewById(R.id.l7);
+            l3 = listItemView.findViewById(R.id.l8);
 
             t6.setVisibility(View.VISIBLE);
             t7.setVisibility(View.VISIBLE);
@@ -107,7 +107,7 @@ public class LocationsApproveAdapter extends ArrayAdapter<LocationResponse.Locat
 
         }
 
-        ImageView som = (ImageView) listItemView.findViewById(R.id.som);
+        ImageView som = listItemView.findViewById(R.id.som);
         // Listeners are replaced on each bind and capture obj rather than position, so a click
         // acts on the item the row shows now, even after earlier rows were removed.
         som.setOnClickListener(new View.OnClickListener() {

@@ -61,7 +61,7 @@ public class LocationsRowAdapter extends ArrayAdapter<LocationResponse.LocationD
         // last bound.
         LocationResponse.LocationData obj = getItem(position);
 
-        Button deleteButton = (Button) listItemView.findViewById(R.id.delete);
+        Button deleteButton = listItemView.findViewById(R.id.delete);
 
         // Replaced on every bind, so a recycled row never deletes its previous item.
         deleteButton.setOnClickListener(new View.OnClickListener()
@@ -135,17 +135,17 @@ public class LocationsRowAdapter extends ArrayAdapter<LocationResponse.LocationD
             }
         });
 
-        TextView l1 = (TextView) listItemView.findViewById(R.id.l1);
-        TextView l2 = (TextView) listItemView.findViewById(R.id.l2);
-        TextView l3 = (TextView) listItemView.findViewById(R.id.l3);
-        TextView l4 = (TextView) listItemView.findViewById(R.id.l4);
+        TextView l1 = listItemView.findViewById(R.id.l1);
+        TextView l2 = listItemView.findViewById(R.id.l2);
+        TextView l3 = listItemView.findViewById(R.id.l3);
+        TextView l4 = listItemView.findViewById(R.id.l4);
 
         l1.setText(obj.getLocCategoryName());
         l2.setText(obj.getLocSubcategoryName());
         l3.setText(obj.getName());
         l4.setText(obj.getLandMark());
 
-        ImageView som = (ImageView) listItemView.findViewById(R.id.som);
+        ImageView som = listItemView.findViewById(R.id.som);
         som.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

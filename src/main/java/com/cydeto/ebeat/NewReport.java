@@ -98,8 +98,8 @@ public class NewReport extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_report);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
         toolbar = findViewById(R.id.toolbar);
         navigationView.bringToFront(); //to bring top in view
         //------drawer
@@ -109,7 +109,7 @@ public class NewReport extends AppCompatActivity {
         toggle.syncState();
         bottomNavHelper = new BottomNavHelper(this);
         bottomNavHelper.setupNavMenu(navigationView, drawerLayout);
-        bottomNavHelper.bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottomNavigationView);
+        bottomNavHelper.bottomNavigationView = findViewById(R.id.bottomNavigationView);
         bottomNavHelper.bottomNavigationView.setSelectedItemId(R.id.report);
         bottomNavHelper.setupNav();
 

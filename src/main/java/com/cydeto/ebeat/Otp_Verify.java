@@ -118,7 +118,7 @@ public class Otp_Verify extends AppCompatActivity {
 
 
 
-        TextView resetPin = (TextView) findViewById(R.id.notThisAccount);
+        TextView resetPin = findViewById(R.id.notThisAccount);
         resetPin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -249,7 +249,7 @@ public class Otp_Verify extends AppCompatActivity {
         checkOldPackage();
 
 
-        Button loginBtn = (Button) findViewById(R.id.verify);
+        Button loginBtn = findViewById(R.id.verify);
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -166,7 +166,7 @@ public class Report extends AppCompatActivity {
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
         bottomNavHelper.setupNavMenu(navigationView, drawerLayout);
-        bottomNavHelper.bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottomNavigationView);
+        bottomNavHelper.bottomNavigationView = findViewById(R.id.bottomNavigationView);
         bottomNavHelper.bottomNavigationView.setSelectedItemId(R.id.report);
         bottomNavHelper.setupNav();
         filterLay = findViewById(R.id.filterLay);

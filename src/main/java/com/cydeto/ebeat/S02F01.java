@@ -97,8 +97,8 @@ public class S02F01 extends AppCompatActivity {
         //Set device id
         @SuppressLint("HardwareIds") String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         AppUpdater appUpdater = new AppUpdater(S02F01.this);
-        TextView deviceId = (TextView) findViewById(R.id.deviceId);
-        TextView versionCode = (TextView) findViewById(R.id.versionCode);
+        TextView deviceId = findViewById(R.id.deviceId);
+        TextView versionCode = findViewById(R.id.versionCode);
         deviceId.setText("Device Id: " + android_id);
         // The literal "15.1" also appears in the login body, the update check and checkUpdate. All
         // of them must change together.

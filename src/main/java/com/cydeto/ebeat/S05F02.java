@@ -135,7 +135,7 @@ public class S05F02 extends AppCompatActivity {
      */
     private void layoutSetter(){
         setContentView(R.layout.no_internet);
-        Button reTry = (Button) findViewById(R.id.login);
+        Button reTry = findViewById(R.id.login);
         reTry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -55,7 +55,7 @@ public class S07F01 extends AppCompatActivity {
 
     private void initView(){
         setContentView(R.layout.activity_s07_f01);
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         no_data = findViewById(R.id.no_data);
         layout_2 = findViewById(R.id.layout);
         drawerLayout = findViewById(R.id.drawer_layout);
@@ -113,7 +113,7 @@ public class S07F01 extends AppCompatActivity {
             }
         });
 
-        Button create = (Button) findViewById(R.id.create);
+        Button create = findViewById(R.id.create);
         create.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -201,7 +201,7 @@ public class S07F01 extends AppCompatActivity {
 
     public void layoutSetter(){
         setContentView(R.layout.no_internet);
-        Button reTry = (Button) findViewById(R.id.login);
+        Button reTry = findViewById(R.id.login);
         reTry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

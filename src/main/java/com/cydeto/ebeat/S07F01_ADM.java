@@ -68,14 +68,14 @@ public class S07F01_ADM extends AppCompatActivity {
         toggle.syncState();
         bottomNavHelper = new BottomNavHelper(this);
         bottomNavHelper.setupNavMenu(navigationView, drawerLayout);
-        bottomNavHelper.bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottomNavigationView);
+        bottomNavHelper.bottomNavigationView = findViewById(R.id.bottomNavigationView);
         bottomNavHelper.bottomNavigationView.setSelectedItemId(R.id.home);
         bottomNavHelper.setupNav();
 
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
 
-        no_data = (TextView) findViewById(R.id.no_data);
-        layout_2 = (LinearLayout) findViewById(R.id.layout);
+        no_data = findViewById(R.id.no_data);
+        layout_2 = findViewById(R.id.layout);
 
         Intent intent = getIntent();
         // Kept in a field so that retries from networkCheck and onRestart send the same search
@@ -83,7 +83,7 @@ public class S07F01_ADM extends AppCompatActivity {
         beatType = intent.getStringExtra("beatType");
         callApi(intent.getStringExtra("beatType"));
 
-        ImageView back = (ImageView) findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,7 +134,7 @@ public class S07F01_ADM extends AppCompatActivity {
      */
     private void layoutSetter() {
         setContentView(R.layout.no_internet);
-        Button login = (Button) findViewById(R.id.login);
+        Button login = findViewById(R.id.login);
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -72,14 +72,14 @@ public class S07F01_SHO extends AppCompatActivity {
         toggle.syncState();
         bottomNavHelper = new BottomNavHelper(this);
         bottomNavHelper.setupNavMenu(navigationView, drawerLayout);
-        bottomNavHelper.bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottomNavigationView);
+        bottomNavHelper.bottomNavigationView = findViewById(R.id.bottomNavigationView);
         bottomNavHelper.bottomNavigationView.setSelectedItemId(R.id.home);
         bottomNavHelper.setupNav();
 
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
 
-        no_data = (TextView) findViewById(R.id.no_data);
-        layout_2 = (LinearLayout) findViewById(R.id.layout);
+        no_data = findViewById(R.id.no_data);
+        layout_2 = findViewById(R.id.layout);
 
         s_date = findViewById(R.id.f_date);
         e_date = findViewById(R.id.t_date);
@@ -87,7 +87,7 @@ public class S07F01_SHO extends AppCompatActivity {
         filterLay = findViewById(R.id.filterLay);
         filterLay1 = findViewById(R.id.filterLay1);
 
-        Button create = (Button) findViewById(R.id.create);
+        Button create = findViewById(R.id.create);
         create.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,7 +97,7 @@ public class S07F01_SHO extends AppCompatActivity {
             }
         });
 
-        Button cancel = (Button) findViewById(R.id.cancel);
+        Button cancel = findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +111,7 @@ public class S07F01_SHO extends AppCompatActivity {
 
         Intent intent = getIntent();
         beatType = intent.getStringExtra("beatType");
-        Button search = (Button) findViewById(R.id.submit);
+        Button search = findViewById(R.id.submit);
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class S07F01_SHO extends AppCompatActivity {
             }
         });
 
-        ImageView back = (ImageView) findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,7 +191,7 @@ public class S07F01_SHO extends AppCompatActivity {
 
     private void layoutSetter() {
         setContentView(R.layout.no_internet);
-        Button login = (Button) findViewById(R.id.login);
+        Button login = findViewById(R.id.login);
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

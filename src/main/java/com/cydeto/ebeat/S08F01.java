@@ -40,7 +40,7 @@ public class S08F01 extends AppCompatActivity {
 
         bottomNavHelper = new BottomNavHelper(this);
         bottomNavHelper.setupNavMenu(navigationView, drawerLayout);
-        bottomNavHelper.bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottomNavigationView);
+        bottomNavHelper.bottomNavigationView = findViewById(R.id.bottomNavigationView);
         bottomNavHelper.bottomNavigationView.setSelectedItemId(R.id.home);
         bottomNavHelper.setupNav();
         // Default fragment, replaced below when the intent carries a non-empty "beatType".
@@ -58,7 +58,7 @@ public class S08F01 extends AppCompatActivity {
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         fragmentTransaction.commit();
 
-        ImageView sos = (ImageView) findViewById(R.id.sos);
+        ImageView sos = findViewById(R.id.sos);
         sos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1310,9 +1310,9 @@ public class S09F01_SHO extends BaseActivity implements OnMapReadyCallback {
             }
 
             final BadCheckCategoryList.Data obj = getItem(position);
-            TextView t1 = (TextView) convertView.findViewById(R.id.t1);
-            TextView t2 = (TextView) convertView.findViewById(R.id.t2);
-            LinearLayout row = (LinearLayout) convertView.findViewById(R.id.row);
+            TextView t1 = convertView.findViewById(R.id.t1);
+            TextView t2 = convertView.findViewById(R.id.t2);
+            LinearLayout row = convertView.findViewById(R.id.row);
 
             t1.setText(obj.getDisplayName());
             row.setOnClickListener(new View.OnClickListener() {

@@ -161,8 +161,8 @@ public class S12F01 extends BaseActivity implements OnMapReadyCallback {
             }
         });
         drawerLayout=(DrawerLayout)findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        navigationView = findViewById(R.id.nav_view);
+        toolbar = findViewById(R.id.toolbar);
         navigationView.bringToFront();
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.empty,R.string.empty);
         drawerLayout.addDrawerListener(actionBarDrawerToggle);
@@ -204,7 +204,7 @@ public class S12F01 extends BaseActivity implements OnMapReadyCallback {
             modifyId2 = intent.getStringExtra("modifyId2");
         }
 
-        detailsLayout = (LinearLayout)findViewById(R.id.l3);
+        detailsLayout = findViewById(R.id.l3);
         imgLinearLay=(LinearLayout)findViewById(R.id.l4);
         layout_2=findViewById(R.id.layout);
         button=findViewById(R.id.button);
@@ -478,10 +478,10 @@ public class S12F01 extends BaseActivity implements OnMapReadyCallback {
             }
         });
 
-        TextView timer = (TextView) findViewById(R.id.timer);
-        ImageView start = (ImageView) findViewById(R.id.start);
-        ImageView play = (ImageView) findViewById(R.id.play);
-        ImageView delete = (ImageView) findViewById(R.id.delete);
+        TextView timer = findViewById(R.id.timer);
+        ImageView start = findViewById(R.id.start);
+        ImageView play = findViewById(R.id.play);
+        ImageView delete = findViewById(R.id.delete);
 
         recorder = new AudioRecorder(this,timer,start,play,delete);
         start.setOnClickListener(new View.OnClickListener() {
@@ -1117,9 +1117,9 @@ public class S12F01 extends BaseActivity implements OnMapReadyCallback {
             public void onResponse(Call<ViewBadCheckResponse> call, Response<ViewBadCheckResponse> response) {
                 if (response.body() != null && response.body().getData() != null) {
 
-                    TextView m_name = (TextView) findViewById(R.id.m_name);
-                    TextView m_dob = (TextView) findViewById(R.id.m_dob);
-                    TextView m_add = (TextView) findViewById(R.id.m_add);
+                    TextView m_name = findViewById(R.id.m_name);
+                    TextView m_dob = findViewById(R.id.m_dob);
+                    TextView m_add = findViewById(R.id.m_add);
                     TextView hsNo = findViewById(R.id.hs_no);
 
                     m_name.setText("Name :" + response.body().getData().getPersonName());
@@ -1384,9 +1384,9 @@ public class S12F01 extends BaseActivity implements OnMapReadyCallback {
             public void onResponse(Call<ViewBadCheckResponse> call, Response<ViewBadCheckResponse> response) {
                 if (response.body() != null && response.body().getData() != null) {
 
-                    TextView m_name = (TextView) findViewById(R.id.m_name);
-                    TextView m_dob = (TextView) findViewById(R.id.m_dob);
-                    TextView m_add = (TextView) findViewById(R.id.m_add);
+                    TextView m_name = findViewById(R.id.m_name);
+                    TextView m_dob = findViewById(R.id.m_dob);
+                    TextView m_add = findViewById(R.id.m_add);
                     TextView hsNo = findViewById(R.id.hs_no);
 
                     m_name.setText("Name :" + response.body().getData().getPersonName());
@@ -1442,7 +1442,7 @@ public class S12F01 extends BaseActivity implements OnMapReadyCallback {
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View addView = layoutInflater.inflate(R.layout.file_field, null);
         addView.setTag(f);
-        TextView textOut = (TextView)addView.findViewById(R.id.name);
+        TextView textOut = addView.findViewById(R.id.name);
         textOut.setText(f.getName());
         layout_2.addView(addView, indexFile);
         indexFile++;

@@ -76,13 +76,13 @@ public class S13F01 extends BaseActivity {
             setContentView(R.layout.activity_s13_f01);
             ocr = new Intent(S13F01.this, OcrScanner.class);
 
-            person = (EditText) findViewById(R.id.person);
-            mobile = (EditText) findViewById(R.id.number);
-            address = (EditText) findViewById(R.id.address);
+            person = findViewById(R.id.person);
+            mobile = findViewById(R.id.number);
+            address = findViewById(R.id.address);
 
-            personLay = (TextInputLayout) findViewById(R.id.perNameLay);
-            phoneLay = (TextInputLayout) findViewById(R.id.l2);
-            addressLay = (TextInputLayout) findViewById(R.id.l3);
+            personLay = findViewById(R.id.perNameLay);
+            phoneLay = findViewById(R.id.l2);
+            addressLay = findViewById(R.id.l3);
 
             drawerLayout = findViewById(R.id.drawer_layout);
             navigationView = findViewById(R.id.nav_view);
@@ -95,7 +95,7 @@ public class S13F01 extends BaseActivity {
             toggle.syncState();
             bottomNavHelper = new BottomNavHelper(S13F01.this);
             bottomNavHelper.setupNavMenu(navigationView, drawerLayout);
-            bottomNavHelper.bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottomNavigationView);
+            bottomNavHelper.bottomNavigationView = findViewById(R.id.bottomNavigationView);
             bottomNavHelper.bottomNavigationView.setSelectedItemId(R.id.home);
             bottomNavHelper.setupNav();
 
@@ -104,7 +104,7 @@ public class S13F01 extends BaseActivity {
             validator.clearError(mobile, phoneLay);
             validator.clearError(address, addressLay);
 
-            ImageView sos = (ImageView) findViewById(R.id.sos);
+            ImageView sos = findViewById(R.id.sos);
 
             sos.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -120,7 +120,7 @@ public class S13F01 extends BaseActivity {
             timer = commentsView.findViewById(R.id.timer);
             choose = commentsView.findViewById(R.id.choose);
             fileLayout = commentsView.findViewById(R.id.layout);
-            actionTaken = (AutoCompleteTextView) findViewById(R.id.actionTaken);
+            actionTaken = findViewById(R.id.actionTaken);
             loadList();
             actionTaken.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -131,14 +131,14 @@ public class S13F01 extends BaseActivity {
             capture = commentsView.findViewById(R.id.capture);
             del = commentsView.findViewById(R.id.delete);
             recorder = new AudioRecorder(S13F01.this, timer, start, play, del);
-            ImageView back = (ImageView) findViewById(R.id.back);
+            ImageView back = findViewById(R.id.back);
             back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
                 }
             });
-            Button cancel = (Button) findViewById(R.id.cancel);
+            Button cancel = findViewById(R.id.cancel);
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -171,9 +171,9 @@ public class S13F01 extends BaseActivity {
             person.setText(get.getStringExtra("name"));
             address.setText(get.getStringExtra("address"));
 
-            layout_2 = (LinearLayout) findViewById(R.id.layout1);
+            layout_2 = findViewById(R.id.layout1);
 
-            Button submit = (Button) findViewById(R.id.submit);
+            Button submit = findViewById(R.id.submit);
             submit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -468,9 +468,9 @@ public class S13F01 extends BaseActivity {
         View addView = layoutInflater.inflate(R.layout.edittext_field, null);
         index = index + 1;
         layout_2.addView(addView, index);
-        EditText person = (EditText) addView.findViewById(R.id.person1);
-        EditText mobile = (EditText) addView.findViewById(R.id.number1);
-        EditText address = (EditText) addView.findViewById(R.id.address1);
+        EditText person = addView.findViewById(R.id.person1);
+        EditText mobile = addView.findViewById(R.id.number1);
+        EditText address = addView.findViewById(R.id.address1);
         Validator validator = new Validator();
         TextInputLayout pl = addView.findViewById(R.id.perLay1);
         TextInputLayout pnl = addView.findViewById(R.id.l2);
@@ -571,7 +571,7 @@ public class S13F01 extends BaseActivity {
             return;
         }
         APIInterface apiService = APIClient.getClient().create(APIInterface.class);
-        TextView text = (TextView) progressDialog.findViewById(R.id.text);
+        TextView text = progressDialog.findViewById(R.id.text);
         text.setText("Uploading..");
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);

@@ -2019,9 +2019,9 @@ public class S16F01 extends BaseActivity implements OnMapReadyCallback, BottomNa
             }
             final SeniorCitizenListResponse.Data obj;
             obj = getItem(position);
-            TextView t1 = (TextView) convertView.findViewById(R.id.t1);
-            TextView t2 = (TextView) convertView.findViewById(R.id.t2);
-            LinearLayout row = (LinearLayout) convertView.findViewById(R.id.row);
+            TextView t1 = convertView.findViewById(R.id.t1);
+            TextView t2 = convertView.findViewById(R.id.t2);
+            LinearLayout row = convertView.findViewById(R.id.row);
             t1.setText(obj.getPersonName());
             t2.setText(obj.getAddress());
             row.setOnClickListener(new View.OnClickListener() {

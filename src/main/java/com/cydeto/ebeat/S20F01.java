@@ -205,7 +205,7 @@ public class S20F01 extends BaseActivity {
         com_2 = findViewById(R.id.comments);
         l1 = findViewById(R.id.l1);
         t3 = findViewById(R.id.t3);
-        imgLinearLay = (LinearLayout) findViewById(R.id.l4);
+        imgLinearLay = findViewById(R.id.l4);
         lay = findViewById(R.id.layout);
 
         loadList();

@@ -632,8 +632,8 @@ public class S21F01_SHO extends BaseActivity {
             }
             final PoliceVerificationResponse.Data obj = getItem(position);
 
-            TextView t1 = (TextView) convertView.findViewById(R.id.t1);
-            TextView t2 = (TextView) convertView.findViewById(R.id.t2);
+            TextView t1 = convertView.findViewById(R.id.t1);
+            TextView t2 = convertView.findViewById(R.id.t2);
             LinearLayout layout = convertView.findViewById(R.id.row);
             t1.setText(obj.getPersonName());
             t2.setText(obj.getAddress());

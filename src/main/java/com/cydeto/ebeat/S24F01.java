@@ -110,7 +110,7 @@ public class S24F01 extends BaseActivity {
         bottomNavHelper.setupNavMenu(navigationView, drawerLayout);
 
 
-        actionTaken = (AutoCompleteTextView) findViewById(R.id.actionTaken);
+        actionTaken = findViewById(R.id.actionTaken);
         actionTaken.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

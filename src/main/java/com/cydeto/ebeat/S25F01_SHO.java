@@ -230,7 +230,7 @@ public class S25F01_SHO extends BaseActivity {
         });
 
         ImageView capture;
-        capture = (ImageView) findViewById(R.id.capture);
+        capture = findViewById(R.id.capture);
 
         capture.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -239,7 +239,7 @@ public class S25F01_SHO extends BaseActivity {
             }
         });
 
-        comments = (EditText) findViewById(R.id.comments);
+        comments = findViewById(R.id.comments);
         imgLinearLay = findViewById(R.id.l4);
 
         comments.setVerticalScrollBarEnabled(true);

@@ -97,9 +97,9 @@ public class S37F01_SHO extends AppCompatActivity {
         });
 
         stub = findViewById(R.id.include);
-        tt4 = (TextView) findViewById(R.id.t4);
-        tt5 = (TextView) findViewById(R.id.t5);
-        comments = (TextView) findViewById(R.id.comments);
+        tt4 = findViewById(R.id.t4);
+        tt5 = findViewById(R.id.t5);
+        comments = findViewById(R.id.comments);
         no_data=findViewById(R.id.no_data);
         layout_2 = findViewById(R.id.layout);
         relative = findViewById(R.id.l3);
@@ -613,20 +613,20 @@ public class S37F01_SHO extends AppCompatActivity {
                 // fill rows t1..t6 and l1..l6, and l7 always holds the officer name.
                 stub.setLayoutResource(R.layout.special_duty_row_report);
                 inflated = stub.inflate();
-                t1 = (TextView) inflated.findViewById(R.id.t1);
-                t2 = (TextView) inflated.findViewById(R.id.t2);
-                t3 = (TextView) inflated.findViewById(R.id.t3);
-                t4 = (TextView) inflated.findViewById(R.id.t4);
-                t5 = (TextView) inflated.findViewById(R.id.t5);
-                t6 = (TextView) inflated.findViewById(R.id.t6);
-                t7 = (TextView) inflated.findViewById(R.id.t7);
-                l1 = (TextView) inflated.findViewById(R.id.l1);
-                l2 = (TextView) inflated.findViewById(R.id.l2);
-                l3 = (TextView) inflated.findViewById(R.id.l3);
-                l4 = (TextView) inflated.findViewById(R.id.l4);
-                l5 = (TextView) inflated.findViewById(R.id.l5);
-                l6 = (TextView) inflated.findViewById(R.id.l6);
-                l7 = (TextView) inflated.findViewById(R.id.l7);
+                t1 = inflated.findViewById(R.id.t1);
+                t2 = inflated.findViewById(R.id.t2);
+                t3 = inflated.findViewById(R.id.t3);
+                t4 = inflated.findViewById(R.id.t4);
+                t5 = inflated.findViewById(R.id.t5);
+                t6 = inflated.findViewById(R.id.t6);
+                t7 = inflated.findViewById(R.id.t7);
+                l1 = inflated.findViewById(R.id.l1);
+                l2 = inflated.findViewById(R.id.l2);
+                l3 = inflated.findViewById(R.id.l3);
+                l4 = inflated.findViewById(R.id.l4);
+                l5 = inflated.findViewById(R.id.l5);
+                l6 = inflated.findViewById(R.id.l6);
+                l7 = inflated.findViewById(R.id.l7);
                 l7.setText(dutyObj.getOfficerName());
                 (inflated.findViewById(R.id.attachLay)).setVisibility(View.GONE);
 

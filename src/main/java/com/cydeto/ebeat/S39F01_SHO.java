@@ -81,7 +81,7 @@ public class S39F01_SHO extends AppCompatActivity implements OnMapReadyCallback 
         toggle.syncState();
         bottomNavHelper = new BottomNavHelper(this);
         bottomNavHelper.setupNavMenu(navigationView, drawerLayout);
-        bottomNavHelper.bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottomNavigationView);
+        bottomNavHelper.bottomNavigationView = findViewById(R.id.bottomNavigationView);
         bottomNavHelper.bottomNavigationView.setSelectedItemId(R.id.home);
         bottomNavHelper.setupNav();
 

@@ -44,15 +44,15 @@ public class S44F01_SHO extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_s44_f01_sho);
-        listView = (ListView) findViewById(R.id.list);
-        noData = (LinearLayout) findViewById(R.id.layout);
+        listView = findViewById(R.id.list);
+        noData = findViewById(R.id.layout);
         // The footer must exist before the first response arrives, because the response handler
         // attaches it to the list and hands it to Pagination.
         pageFooter = getLayoutInflater().inflate(R.layout.pagination_footer, null);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
+        toolbar = findViewById(R.id.toolbar);
         bottomNavHelper = new BottomNavHelper(this);
         navigationView.bringToFront();
 
@@ -61,7 +61,7 @@ public class S44F01_SHO extends AppCompatActivity {
         toggle.syncState();
         bottomNavHelper.setupNavMenu(navigationView, drawerLayout);
 
-        bottomNavHelper.bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottomNavigationView);
+        bottomNavHelper.bottomNavigationView = findViewById(R.id.bottomNavigationView);
         bottomNavHelper.bottomNavigationView.setSelectedItemId(R.id.home);
         bottomNavHelper.setupNav();
 

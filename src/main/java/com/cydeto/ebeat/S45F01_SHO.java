@@ -45,11 +45,11 @@ public class S45F01_SHO extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_s45_f01_sho);
 
-        listView = (ListView) findViewById(R.id.list);
-        noData = (LinearLayout) findViewById(R.id.layout);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        listView = findViewById(R.id.list);
+        noData = findViewById(R.id.layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
+        toolbar = findViewById(R.id.toolbar);
         bottomNavHelper = new BottomNavHelper(this);
         navigationView.bringToFront();
 
@@ -58,7 +58,7 @@ public class S45F01_SHO extends AppCompatActivity {
         toggle.syncState();
         bottomNavHelper.setupNavMenu(navigationView, drawerLayout);
 
-        bottomNavHelper.bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottomNavigationView);
+        bottomNavHelper.bottomNavigationView = findViewById(R.id.bottomNavigationView);
         bottomNavHelper.bottomNavigationView.setSelectedItemId(R.id.home);
         bottomNavHelper.setupNav();
 

@@ -47,9 +47,9 @@ public class S47F01_SHO extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_s47_f01_sho);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
+        toolbar = findViewById(R.id.toolbar);
         bottomNavHelper = new BottomNavHelper(this);
         navigationView.bringToFront();
 
@@ -58,7 +58,7 @@ public class S47F01_SHO extends AppCompatActivity {
         toggle.syncState();
         bottomNavHelper.setupNavMenu(navigationView, drawerLayout);
 
-        bottomNavHelper.bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottomNavigationView);
+        bottomNavHelper.bottomNavigationView = findViewById(R.id.bottomNavigationView);
         bottomNavHelper.bottomNavigationView.setSelectedItemId(R.id.home);
         bottomNavHelper.setupNav();
 

@@ -44,9 +44,9 @@ public class SearchAdapter extends ArrayAdapter<BadCheckCategoryList.Data> {
 
         final BadCheckCategoryList.Data obj = getItem(position);
 
-        TextView t1 = (TextView) convertView.findViewById(R.id.t1);
-        TextView t2 = (TextView) convertView.findViewById(R.id.t2);
-        LinearLayout row = (LinearLayout) convertView.findViewById(R.id.row);
+        TextView t1 = convertView.findViewById(R.id.t1);
+        TextView t2 = convertView.findViewById(R.id.t2);
+        LinearLayout row = convertView.findViewById(R.id.row);
         t1.setText(obj.getDisplayName());
         row.setOnClickListener(new View.OnClickListener() {
             @Override

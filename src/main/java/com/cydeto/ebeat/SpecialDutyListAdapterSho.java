@@ -77,37 +77,37 @@ public class SpecialDutyListAdapterSho extends ArrayAdapter<SpecialDutyListRespo
 
         titleLabel.setText(detail.getSpecialDutyType());
 
-        titleLabel1 = (TextView) convertView.findViewById(R.id.t1);
-        titleLabel2 = (TextView) convertView.findViewById(R.id.t2);
-        titleLabel3 = (TextView) convertView.findViewById(R.id.t3);
-        titleLabel4 = (TextView) convertView.findViewById(R.id.t4);
-        titleLabel5 = (TextView) convertView.findViewById(R.id.t5);
-        titleLabel6 = (TextView) convertView.findViewById(R.id.t6);
+        titleLabel1 = convertView.findViewById(R.id.t1);
+        titleLabel2 = convertView.findViewById(R.id.t2);
+        titleLabel3 = convertView.findViewById(R.id.t3);
+        titleLabel4 = convertView.findViewById(R.id.t4);
+        titleLabel5 = convertView.findViewById(R.id.t5);
+        titleLabel6 = convertView.findViewById(R.id.t6);
 
-        valueLabel1 = (TextView) convertView.findViewById(R.id.l1);
-        valueLabel2 = (TextView) convertView.findViewById(R.id.l2);
-        valueLabel3 = (TextView) convertView.findViewById(R.id.l3);
-        valueLabel4 = (TextView) convertView.findViewById(R.id.l4);
-        valueLabel5 = (TextView) convertView.findViewById(R.id.l5);
-        valueLabel6 = (TextView) convertView.findViewById(R.id.l6);
+        valueLabel1 = convertView.findViewById(R.id.l1);
+        valueLabel2 = convertView.findViewById(R.id.l2);
+        valueLabel3 = convertView.findViewById(R.id.l3);
+        valueLabel4 = convertView.findViewById(R.id.l4);
+        valueLabel5 = convertView.findViewById(R.id.l5);
+        valueLabel6 = convertView.findViewById(R.id.l6);
 
-        titleLabel7 = (TextView) convertView.findViewById(R.id.t7);
-        titleLabel8 = (TextView) convertView.findViewById(R.id.t8);
-        titleLabel9 = (TextView) convertView.findViewById(R.id.t9);
-        titleLabel10 = (TextView) convertView.findViewById(R.id.t10);
-        titleLabel11 = (TextView) convertView.findViewById(R.id.t11);
-        titleLabel12 = (TextView) convertView.findViewById(R.id.t12);
+        titleLabel7 = convertView.findViewById(R.id.t7);
+        titleLabel8 = convertView.findViewById(R.id.t8);
+        titleLabel9 = convertView.findViewById(R.id.t9);
+        titleLabel10 = convertView.findViewById(R.id.t10);
+        titleLabel11 = convertView.findViewById(R.id.t11);
+        titleLabel12 = convertView.findViewById(R.id.t12);
 
-        valueLabel7 = (TextView) convertView.findViewById(R.id.l7);
-        valueLabel8 = (TextView) convertView.findViewById(R.id.l8);
-        valueLabel9 = (TextView) convertView.findViewById(R.id.l9);
-        valueLabel10 = (TextView) convertView.findViewById(R.id.l10);
-        valueLabel11 = (TextView) convertView.findViewById(R.id.l11);
-        valueLabel12 = (TextView) convertView.findViewById(R.id.l12);
+        valueLabel7 = convertView.findViewById(R.id.l7);
+        valueLabel8 = convertView.findViewById(R.id.l8);
+        valueLabel9 = convertView.findViewById(R.id.l9);
+        valueLabel10 = convertView.findViewById(R.id.l10);
+        valueLabel11 = convertView.findViewById(R.id.l11);
+        valueLabel12 = convertView.findViewById(R.id.l12);
 
-        approveCom  = (Button)convertView.findViewById(R.id.approveCom);
-        approve = (Button)convertView.findViewById(R.id.approve);
-        modify = (Button)convertView.findViewById(R.id.modify);
+        approveCom  = convertView.findViewById(R.id.approveCom);
+        approve = convertView.findViewById(R.id.approve);
+        modify = convertView.findViewById(R.id.modify);
 
         View attachLayout = convertView.findViewById(R.id.attachLay);
 
@@ -200,7 +200,7 @@ public class SpecialDutyListAdapterSho extends ArrayAdapter<SpecialDutyListRespo
                 // The transparent window background lets the custom layout's own shape show
                 // without the default dialog frame.
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-                Button submit = (Button)customLayout.findViewById(R.id.submit);
+                Button submit = customLayout.findViewById(R.id.submit);
                 submit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

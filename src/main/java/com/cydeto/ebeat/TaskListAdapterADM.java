@@ -112,11 +112,11 @@ public class TaskListAdapterADM extends ArrayAdapter<TaskReportResponse.Data> {
     public View addBcc(ViewGroup parent,final TaskReportResponse.Data data){
          View convertView = LayoutInflater.from(getContext()).inflate(R.layout.bcc_row_admlist, parent, false);
         // Lookup view for data population
-        TextView l1 = (TextView) convertView.findViewById(R.id.l1);
-        TextView l2 = (TextView) convertView.findViewById(R.id.l2);
-        TextView l3 = (TextView) convertView.findViewById(R.id.l3);
-        TextView l4 = (TextView) convertView.findViewById(R.id.l4);
-        TextView l9 = (TextView) convertView.findViewById(R.id.l9);
+        TextView l1 = convertView.findViewById(R.id.l1);
+        TextView l2 = convertView.findViewById(R.id.l2);
+        TextView l3 = convertView.findViewById(R.id.l3);
+        TextView l4 = convertView.findViewById(R.id.l4);
+        TextView l9 = convertView.findViewById(R.id.l9);
 
         l1.setText(data.getDetail().getPersonName());
         l2.setText(data.getDetail().getAge());
@@ -239,9 +239,9 @@ public class TaskListAdapterADM extends ArrayAdapter<TaskReportResponse.Data> {
     public View addLh(ViewGroup parent,final TaskReportResponse.Data data){
         View convertView = LayoutInflater.from(getContext()).inflate(R.layout.lh_row_admlist, parent, false);
         // Lookup view for data population
-        TextView l1 = (TextView) convertView.findViewById(R.id.l1);
-        TextView l2 = (TextView) convertView.findViewById(R.id.l2);
-        TextView l9 = (TextView) convertView.findViewById(R.id.l9);
+        TextView l1 = convertView.findViewById(R.id.l1);
+        TextView l2 = convertView.findViewById(R.id.l2);
+        TextView l9 = convertView.findViewById(R.id.l9);
 
         l1.setText(data.getDetail().getIdentification());
         l2.setText(data.getDetail().getAddress());
@@ -342,12 +342,12 @@ public class TaskListAdapterADM extends ArrayAdapter<TaskReportResponse.Data> {
     public View addSc(ViewGroup parent,final TaskReportResponse.Data data){
         View convertView = LayoutInflater.from(getContext()).inflate(R.layout.scc_row_admlist, parent, false);
         // Lookup view for data population
-        TextView l1 = (TextView) convertView.findViewById(R.id.l1);
-        TextView l2 = (TextView) convertView.findViewById(R.id.l2);
-        TextView l3 = (TextView) convertView.findViewById(R.id.l3);
-        TextView l4 = (TextView) convertView.findViewById(R.id.l4);
-        TextView l5 = (TextView) convertView.findViewById(R.id.l5);
-        TextView l9 = (TextView) convertView.findViewById(R.id.l9);
+        TextView l1 = convertView.findViewById(R.id.l1);
+        TextView l2 = convertView.findViewById(R.id.l2);
+        TextView l3 = convertView.findViewById(R.id.l3);
+        TextView l4 = convertView.findViewById(R.id.l4);
+        TextView l5 = convertView.findViewById(R.id.l5);
+        TextView l9 = convertView.findViewById(R.id.l9);
 
         l1.setText(data.getDetail().getPersonName());
         l2.setText(data.getDetail().getAge());
@@ -445,10 +445,10 @@ public class TaskListAdapterADM extends ArrayAdapter<TaskReportResponse.Data> {
     public View addPc(ViewGroup parent,final TaskReportResponse.Data data){
          View convertView = LayoutInflater.from(getContext()).inflate(R.layout.prem_check_row_admlist, parent, false);
         // Lookup view for data population
-        TextView l1 = (TextView) convertView.findViewById(R.id.l1);
-        TextView l2 = (TextView) convertView.findViewById(R.id.l2);
-        TextView l3 = (TextView) convertView.findViewById(R.id.l3);
-        TextView l9 = (TextView) convertView.findViewById(R.id.l9);
+        TextView l1 = convertView.findViewById(R.id.l1);
+        TextView l2 = convertView.findViewById(R.id.l2);
+        TextView l3 = convertView.findViewById(R.id.l3);
+        TextView l9 = convertView.findViewById(R.id.l9);
 
         l1.setText(data.getDetail().getLocationName());
         l2.setText(data.getDetail().getLocCategoryName());
@@ -542,11 +542,11 @@ public class TaskListAdapterADM extends ArrayAdapter<TaskReportResponse.Data> {
     public View addVc(ViewGroup parent,final TaskReportResponse.Data data){
         View convertView = LayoutInflater.from(getContext()).inflate(R.layout.vc_row_admlist, parent, false);
         // Lookup view for data population
-        TextView l1 = (TextView) convertView.findViewById(R.id.l1);
-        TextView l2 = (TextView) convertView.findViewById(R.id.l2);
-        TextView l3 = (TextView) convertView.findViewById(R.id.l3);
+        TextView l1 = convertView.findViewById(R.id.l1);
+        TextView l2 = convertView.findViewById(R.id.l2);
+        TextView l3 = convertView.findViewById(R.id.l3);
 
-        TextView l9 = (TextView) convertView.findViewById(R.id.l9);
+        TextView l9 = convertView.findViewById(R.id.l9);
 
         SharedPreferences preferences=context.getSharedPreferences("status", 0);
 
@@ -639,16 +639,16 @@ public class TaskListAdapterADM extends ArrayAdapter<TaskReportResponse.Data> {
     public View addPersonCheck(ViewGroup parent,final TaskReportResponse.Data data){
         View convertView = LayoutInflater.from(getContext()).inflate(R.layout.pc_row_admlist, parent, false);
         // Lookup view for data population
-        TextView l1 = (TextView) convertView.findViewById(R.id.l1);
-        TextView l2 = (TextView) convertView.findViewById(R.id.l2);
-        TextView l3 = (TextView) convertView.findViewById(R.id.l3);
+        TextView l1 = convertView.findViewById(R.id.l1);
+        TextView l2 = convertView.findViewById(R.id.l2);
+        TextView l3 = convertView.findViewById(R.id.l3);
 
-        TextView l4 = (TextView) convertView.findViewById(R.id.l4);
-        TextView l5 = (TextView) convertView.findViewById(R.id.l5);
-        TextView l6 = (TextView) convertView.findViewById(R.id.l6);
-        TextView t6 = (TextView) convertView.findViewById(R.id.t6);
+        TextView l4 = convertView.findViewById(R.id.l4);
+        TextView l5 = convertView.findViewById(R.id.l5);
+        TextView l6 = convertView.findViewById(R.id.l6);
+        TextView t6 = convertView.findViewById(R.id.t6);
 
-        TextView l10 = (TextView) convertView.findViewById(R.id.l10);
+        TextView l10 = convertView.findViewById(R.id.l10);
 
         SharedPreferences preferences=context.getSharedPreferences("status", 0);
 
@@ -755,16 +755,16 @@ public class TaskListAdapterADM extends ArrayAdapter<TaskReportResponse.Data> {
     public View addPVCheck(ViewGroup parent,final TaskReportResponse.Data data){
          View convertView = LayoutInflater.from(getContext()).inflate(R.layout.pvc_row_admlist, parent, false);
         // Lookup view for data population
-        TextView l1 = (TextView) convertView.findViewById(R.id.l1);
-        TextView l2 = (TextView) convertView.findViewById(R.id.l2);
-        TextView l3 = (TextView) convertView.findViewById(R.id.l3);
-        TextView l4 = (TextView) convertView.findViewById(R.id.l4);
-        TextView l5 = (TextView) convertView.findViewById(R.id.l5);
-        TextView l6 = (TextView) convertView.findViewById(R.id.l6);
-        TextView l7 = (TextView) convertView.findViewById(R.id.l7);
-        TextView l8 = (TextView) convertView.findViewById(R.id.l8);
-        TextView l9 = (TextView) convertView.findViewById(R.id.l9);
-        TextView l13 = (TextView) convertView.findViewById(R.id.l13);
+        TextView l1 = convertView.findViewById(R.id.l1);
+        TextView l2 = convertView.findViewById(R.id.l2);
+        TextView l3 = convertView.findViewById(R.id.l3);
+        TextView l4 = convertView.findViewById(R.id.l4);
+        TextView l5 = convertView.findViewById(R.id.l5);
+        TextView l6 = convertView.findViewById(R.id.l6);
+        TextView l7 = convertView.findViewById(R.id.l7);
+        TextView l8 = convertView.findViewById(R.id.l8);
+        TextView l9 = convertView.findViewById(R.id.l9);
+        TextView l13 = convertView.findViewById(R.id.l13);
 
         l1.setText(data.getDetail().getName());
         l2.setText(data.getDetail().getFatherName());
@@ -865,11 +865,11 @@ public class TaskListAdapterADM extends ArrayAdapter<TaskReportResponse.Data> {
     public View addIc(ViewGroup parent,final TaskReportResponse.Data data){
         View convertView = LayoutInflater.from(getContext()).inflate(R.layout.incident_row_admlist, parent, false);
         // Lookup view for data population
-        TextView l1 = (TextView) convertView.findViewById(R.id.l1);
-        TextView l2 = (TextView) convertView.findViewById(R.id.l2);
-        TextView l3 = (TextView) convertView.findViewById(R.id.l3);
-        TextView l4 = (TextView) convertView.findViewById(R.id.l4);
-        TextView l9 = (TextView) convertView.findViewById(R.id.l9);
+        TextView l1 = convertView.findViewById(R.id.l1);
+        TextView l2 = convertView.findViewById(R.id.l2);
+        TextView l3 = convertView.findViewById(R.id.l3);
+        TextView l4 = convertView.findViewById(R.id.l4);
+        TextView l9 = convertView.findViewById(R.id.l9);
 
         SharedPreferences preferences=context.getSharedPreferences("status", 0);
 

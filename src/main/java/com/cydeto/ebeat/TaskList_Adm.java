@@ -84,7 +84,7 @@ public class TaskList_Adm extends AppCompatActivity {
         bottomNavHelper.bottomNavigationView.setSelectedItemId(R.id.home);
         bottomNavHelper.setupNav();
 
-        ImageView sos = (ImageView) findViewById(R.id.sos);
+        ImageView sos = findViewById(R.id.sos);
         sos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -105,10 +105,10 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
                 inflate(R.layout.bcc_row_report, parent, false);
 
 
-        TextView l1 = (TextView) listItemView.findViewById(R.id.l1);
-        TextView l2 = (TextView) listItemView.findViewById(R.id.l2);
-        TextView l3 = (TextView) listItemView.findViewById(R.id.l3);
-        TextView l4 = (TextView) listItemView.findViewById(R.id.l4);
+        TextView l1 = listItemView.findViewById(R.id.l1);
+        TextView l2 = listItemView.findViewById(R.id.l2);
+        TextView l3 = listItemView.findViewById(R.id.l3);
+        TextView l4 = listItemView.findViewById(R.id.l4);
         l1.setText(obj.getDetail().getPersonName());
         l2.setText(obj.getDetail().getAge());
         l3.setText(obj.getDetail().getHistorySheetNumber());
@@ -118,12 +118,12 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
         // The police station, subdivision and district labels and values are made visible only for
         // role id 1. For other roles they keep whatever visibility the layout gives them.
         if (pref.getInt("roleTypeId", 0) == 1) {
-            TextView t6 = (TextView) listItemView.findViewById(R.id.t6);
-            TextView t7 = (TextView) listItemView.findViewById(R.id.t7);
-            TextView t8 = (TextView) listItemView.findViewById(R.id.t8);
-            TextView l6 = (TextView) listItemView.findViewById(R.id.l6);
-            TextView l7 = (TextView) listItemView.findViewById(R.id.l7);
-            TextView l8 = (TextView) listItemView.findViewById(R.id.l8);
+            TextView t6 = listItemView.findViewById(R.id.t6);
+            TextView t7 = listItemView.findViewById(R.id.t7);
+            TextView t8 = listItemView.findViewById(R.id.t8);
+            TextView l6 = listItemView.findViewById(R.id.l6);
+            TextView l7 = listItemView.findViewById(R.id.l7);
+            TextView l8 = listItemView.findViewById(R.id.l8);
 
             t6.setVisibility(View.VISIBLE);
             t7.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
 
 
         }
-        TextView title = (TextView) listItemView.findViewById(R.id.title);
+        TextView title = listItemView.findViewById(R.id.title);
         // The title is hidden only when the beat type is exactly empty. INVISIBLE rather than GONE
         // keeps its space, so the row does not shift. A null beat type leaves the title visible.
         if (obj.getBeatType() != null && obj.getBeatType().equals(""))
@@ -153,11 +153,11 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
 
                 deleteDialog.setView(v);
 
-                ImageView close = (ImageView) v.findViewById(R.id.close);
-                TextView t = (TextView) v.findViewById(R.id.t);
-                TextView l3 = (TextView) v.findViewById(R.id.l3);
-                TextView l4 = (TextView) v.findViewById(R.id.l4);
-                TextView l5 = (TextView) v.findViewById(R.id.l5);
+                ImageView close = v.findViewById(R.id.close);
+                TextView t = v.findViewById(R.id.t);
+                TextView l3 = v.findViewById(R.id.l3);
+                TextView l4 = v.findViewById(R.id.l4);
+                TextView l5 = v.findViewById(R.id.l5);
 
                 // The dialog is held as final so the close button below can dismiss this same
                 // instance.
@@ -174,7 +174,7 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
                 if (beatType != null) {
                     if (beatType.equals("")) {
                         t.setText("General Beat");
-                        TextView t5 = (TextView) v.findViewById(R.id.t5);
+                        TextView t5 = v.findViewById(R.id.t5);
                         t5.setVisibility(View.GONE);
                         l5.setVisibility(View.GONE);
 
@@ -226,19 +226,19 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
                 inflate(R.layout.lh_row_report, parent, false);
 
 
-        TextView l1 = (TextView) listItemView.findViewById(R.id.l1);
-        TextView l2 = (TextView) listItemView.findViewById(R.id.l2);
+        TextView l1 = listItemView.findViewById(R.id.l1);
+        TextView l2 = listItemView.findViewById(R.id.l2);
         l1.setText(obj.getDetail().getIdentification());
         l2.setText(obj.getDetail().getAddress());
         SharedPreferences pref =
                 context.getSharedPreferences("status", Context.MODE_PRIVATE);
         if (pref.getInt("roleTypeId", 0) == 1) {
-            TextView t6 = (TextView) listItemView.findViewById(R.id.t6);
-            TextView t7 = (TextView) listItemView.findViewById(R.id.t7);
-            TextView t8 = (TextView) listItemView.findViewById(R.id.t8);
-            TextView l6 = (TextView) listItemView.findViewById(R.id.l6);
-            TextView l7 = (TextView) listItemView.findViewById(R.id.l7);
-            TextView l8 = (TextView) listItemView.findViewById(R.id.l8);
+            TextView t6 = listItemView.findViewById(R.id.t6);
+            TextView t7 = listItemView.findViewById(R.id.t7);
+            TextView t8 = listItemView.findViewById(R.id.t8);
+            TextView l6 = listItemView.findViewById(R.id.l6);
+            TextView l7 = listItemView.findViewById(R.id.l7);
+            TextView l8 = listItemView.findViewById(R.id.l8);
 
             t6.setVisibility(View.VISIBLE);
             t7.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
 
         }
 
-        TextView title = (TextView) listItemView.findViewById(R.id.title);
+        TextView title = listItemView.findViewById(R.id.title);
         if (obj.getBeatType() != null && obj.getBeatType().equals(""))
             title.setVisibility(View.INVISIBLE);
         title.setOnClickListener(new View.OnClickListener() {
@@ -265,11 +265,11 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
 
                 deleteDialog.setView(v);
 
-                ImageView close = (ImageView) v.findViewById(R.id.close);
-                TextView t = (TextView) v.findViewById(R.id.t);
-                TextView l3 = (TextView) v.findViewById(R.id.l3);
-                TextView l4 = (TextView) v.findViewById(R.id.l4);
-                TextView l5 = (TextView) v.findViewById(R.id.l5);
+                ImageView close = v.findViewById(R.id.close);
+                TextView t = v.findViewById(R.id.t);
+                TextView l3 = v.findViewById(R.id.l3);
+                TextView l4 = v.findViewById(R.id.l4);
+                TextView l5 = v.findViewById(R.id.l5);
 
                 final AlertDialog letmeknow = deleteDialog.create();
                 letmeknow.getWindow().setBackgroundDrawable(
@@ -281,7 +281,7 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
                 if (beatType != null) {
                     if (beatType.equals("")) {
                         t.setText("General Beat");
-                        TextView t5 = (TextView) v.findViewById(R.id.t5);
+                        TextView t5 = v.findViewById(R.id.t5);
                         t5.setVisibility(View.GONE);
                         l5.setVisibility(View.GONE);
                         t5.setVisibility(View.GONE);
@@ -327,11 +327,11 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
         View listItemView = LayoutInflater.from(getContext()).
                 inflate(R.layout.scc_row_report, parent, false);
 
-        TextView l1 = (TextView) listItemView.findViewById(R.id.l1);
-        TextView l2 = (TextView) listItemView.findViewById(R.id.l2);
-        TextView l3 = (TextView) listItemView.findViewById(R.id.l3);
-        TextView l4 = (TextView) listItemView.findViewById(R.id.l4);
-        TextView l5 = (TextView) listItemView.findViewById(R.id.l5);
+        TextView l1 = listItemView.findViewById(R.id.l1);
+        TextView l2 = listItemView.findViewById(R.id.l2);
+        TextView l3 = listItemView.findViewById(R.id.l3);
+        TextView l4 = listItemView.findViewById(R.id.l4);
+        TextView l5 = listItemView.findViewById(R.id.l5);
         l1.setText(obj.getDetail().getPersonName());
         l2.setText(obj.getDetail().getAge());
         l3.setText(obj.getDetail().getNbPerson());
@@ -340,12 +340,12 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
         SharedPreferences pref =
                 context.getSharedPreferences("status", Context.MODE_PRIVATE);
         if (pref.getInt("roleTypeId", 0) == 1) {
-            TextView t6 = (TextView) listItemView.findViewById(R.id.t6);
-            TextView t7 = (TextView) listItemView.findViewById(R.id.t7);
-            TextView t8 = (TextView) listItemView.findViewById(R.id.t8);
-            TextView l6 = (TextView) listItemView.findViewById(R.id.l6);
-            TextView l7 = (TextView) listItemView.findViewById(R.id.l7);
-            TextView l8 = (TextView) listItemView.findViewById(R.id.l8);
+            TextView t6 = listItemView.findViewById(R.id.t6);
+            TextView t7 = listItemView.findViewById(R.id.t7);
+            TextView t8 = listItemView.findViewById(R.id.t8);
+            TextView l6 = listItemView.findViewById(R.id.l6);
+            TextView l7 = listItemView.findViewById(R.id.l7);
+            TextView l8 = listItemView.findViewById(R.id.l8);
 
             t6.setVisibility(View.VISIBLE);
             t7.setVisibility(View.VISIBLE);
@@ -360,7 +360,7 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
 
         }
 
-        TextView title = (TextView) listItemView.findViewById(R.id.title);
+        TextView title = listItemView.findViewById(R.id.title);
         if (obj.getBeatType() != null && obj.getBeatType().equals(""))
             title.setVisibility(View.INVISIBLE);
         title.setOnClickListener(new View.OnClickListener() {
@@ -372,11 +372,11 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
 
                 deleteDialog.setView(v);
 
-                ImageView close = (ImageView) v.findViewById(R.id.close);
-                TextView t = (TextView) v.findViewById(R.id.t);
-                TextView l3 = (TextView) v.findViewById(R.id.l3);
-                TextView l4 = (TextView) v.findViewById(R.id.l4);
-                TextView l5 = (TextView) v.findViewById(R.id.l5);
+                ImageView close = v.findViewById(R.id.close);
+                TextView t = v.findViewById(R.id.t);
+                TextView l3 = v.findViewById(R.id.l3);
+                TextView l4 = v.findViewById(R.id.l4);
+                TextView l5 = v.findViewById(R.id.l5);
 
                 final AlertDialog letmeknow = deleteDialog.create();
                 letmeknow.getWindow().setBackgroundDrawable(
@@ -387,7 +387,7 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
                 if (beatType != null) {
                     if (beatType.equals("")) {
                         t.setText("General Beat");
-                        TextView t5 = (TextView) v.findViewById(R.id.t5);
+                        TextView t5 = v.findViewById(R.id.t5);
                         t5.setVisibility(View.GONE);
                         l5.setVisibility(View.GONE);
                         t5.setVisibility(View.GONE);
@@ -430,21 +430,21 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
         View listItemView = LayoutInflater.from(getContext()).
                 inflate(R.layout.prem_check_row_report, parent, false);
 
-        TextView l1 = (TextView) listItemView.findViewById(R.id.l1);
-        TextView l2 = (TextView) listItemView.findViewById(R.id.l2);
-        TextView l3 = (TextView) listItemView.findViewById(R.id.l3);
+        TextView l1 = listItemView.findViewById(R.id.l1);
+        TextView l2 = listItemView.findViewById(R.id.l2);
+        TextView l3 = listItemView.findViewById(R.id.l3);
         l1.setText(obj.getDetail().getLocationName());
         l2.setText(obj.getDetail().getLocCategoryName());
         l3.setText(obj.getDetail().getLocSubcategoryName());
         SharedPreferences pref =
                 context.getSharedPreferences("status", Context.MODE_PRIVATE);
         if (pref.getInt("roleTypeId", 0) == 1) {
-            TextView t6 = (TextView) listItemView.findViewById(R.id.t6);
-            TextView t7 = (TextView) listItemView.findViewById(R.id.t7);
-            TextView t8 = (TextView) listItemView.findViewById(R.id.t8);
-            TextView l6 = (TextView) listItemView.findViewById(R.id.l6);
-            TextView l7 = (TextView) listItemView.findViewById(R.id.l7);
-            TextView l8 = (TextView) listItemView.findViewById(R.id.l8);
+            TextView t6 = listItemView.findViewById(R.id.t6);
+            TextView t7 = listItemView.findViewById(R.id.t7);
+            TextView t8 = listItemView.findViewById(R.id.t8);
+            TextView l6 = listItemView.findViewById(R.id.l6);
+            TextView l7 = listItemView.findViewById(R.id.l7);
+            TextView l8 = listItemView.findViewById(R.id.l8);
 
             t6.setVisibility(View.VISIBLE);
             t7.setVisibility(View.VISIBLE);
@@ -459,7 +459,7 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
 
         }
 
-        TextView title = (TextView) listItemView.findViewById(R.id.title);
+        TextView title = listItemView.findViewById(R.id.title);
         if (obj.getBeatType() != null && obj.getBeatType().equals(""))
             title.setVisibility(View.INVISIBLE);
         title.setOnClickListener(new View.OnClickListener() {
@@ -471,11 +471,11 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
 
                 deleteDialog.setView(v);
 
-                ImageView close = (ImageView) v.findViewById(R.id.close);
-                TextView t = (TextView) v.findViewById(R.id.t);
-                TextView l3 = (TextView) v.findViewById(R.id.l3);
-                TextView l4 = (TextView) v.findViewById(R.id.l4);
-                TextView l5 = (TextView) v.findViewById(R.id.l5);
+                ImageView close = v.findViewById(R.id.close);
+                TextView t = v.findViewById(R.id.t);
+                TextView l3 = v.findViewById(R.id.l3);
+                TextView l4 = v.findViewById(R.id.l4);
+                TextView l5 = v.findViewById(R.id.l5);
 
                 final AlertDialog letmeknow = deleteDialog.create();
                 letmeknow.getWindow().setBackgroundDrawable(
@@ -487,7 +487,7 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
                 if (beatType != null) {
                     if (beatType.equals("")) {
                         t.setText("General Beat");
-                        TextView t5 = (TextView) v.findViewById(R.id.t5);
+                        TextView t5 = v.findViewById(R.id.t5);
                         t5.setVisibility(View.GONE);
                         l5.setVisibility(View.GONE);
 
@@ -527,20 +527,20 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
         View listItemView = LayoutInflater.from(getContext()).
                 inflate(R.layout.vc_row_report, parent, false);
 
-        TextView l1 = (TextView) listItemView.findViewById(R.id.l1);
-        TextView l2 = (TextView) listItemView.findViewById(R.id.l2);
-        TextView l3 = (TextView) listItemView.findViewById(R.id.l3);
+        TextView l1 = listItemView.findViewById(R.id.l1);
+        TextView l2 = listItemView.findViewById(R.id.l2);
+        TextView l3 = listItemView.findViewById(R.id.l3);
         SharedPreferences pref =
                 context.getSharedPreferences("status", Context.MODE_PRIVATE);
 
         // Unlike the other row types, the location fields are made visible here for every role,
         // not only for role id 1.
-        TextView t6 = (TextView) listItemView.findViewById(R.id.t6);
-        TextView t7 = (TextView) listItemView.findViewById(R.id.t7);
-        TextView t8 = (TextView) listItemView.findViewById(R.id.t8);
-        TextView l6 = (TextView) listItemView.findViewById(R.id.l6);
-        TextView l7 = (TextView) listItemView.findViewById(R.id.l7);
-        TextView l8 = (TextView) listItemView.findViewById(R.id.l8);
+        TextView t6 = listItemView.findViewById(R.id.t6);
+        TextView t7 = listItemView.findViewById(R.id.t7);
+        TextView t8 = listItemView.findViewById(R.id.t8);
+        TextView l6 = listItemView.findViewById(R.id.l6);
+        TextView l7 = listItemView.findViewById(R.id.l7);
+        TextView l8 = listItemView.findViewById(R.id.l8);
 
         t6.setVisibility(View.VISIBLE);
         t7.setVisibility(View.VISIBLE);
@@ -555,7 +555,7 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
         l1.setText(obj.getDetail().getRegisterationNo());
         l2.setText(obj.getDetail().getEngineNo());
         l3.setText(obj.getDetail().getChassisNo());
-        TextView title = (TextView) listItemView.findViewById(R.id.title);
+        TextView title = listItemView.findViewById(R.id.title);
         if (obj.getBeatType() != null && obj.getBeatType().equals(""))
             title.setVisibility(View.INVISIBLE);
         title.setOnClickListener(new View.OnClickListener() {
@@ -567,11 +567,11 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
 
                 deleteDialog.setView(v);
 
-                ImageView close = (ImageView) v.findViewById(R.id.close);
-                TextView t = (TextView) v.findViewById(R.id.t);
-                TextView l3 = (TextView) v.findViewById(R.id.l3);
-                TextView l4 = (TextView) v.findViewById(R.id.l4);
-                TextView l5 = (TextView) v.findViewById(R.id.l5);
+                ImageView close = v.findViewById(R.id.close);
+                TextView t = v.findViewById(R.id.t);
+                TextView l3 = v.findViewById(R.id.l3);
+                TextView l4 = v.findViewById(R.id.l4);
+                TextView l5 = v.findViewById(R.id.l5);
 
                 final AlertDialog letmeknow = deleteDialog.create();
                 letmeknow.getWindow().setBackgroundDrawable(
@@ -583,7 +583,7 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
                 if (beatType != null) {
                     if (beatType.equals("")) {
                         t.setText("General Beat");
-                        TextView t5 = (TextView) v.findViewById(R.id.t5);
+                        TextView t5 = v.findViewById(R.id.t5);
                         t5.setVisibility(View.GONE);
                         l5.setVisibility(View.GONE);
 
@@ -625,23 +625,23 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
         View listItemView = LayoutInflater.from(getContext()).
                 inflate(R.layout.pc_row_report, parent, false);
 
-        TextView l1 = (TextView) listItemView.findViewById(R.id.l1);
-        TextView l2 = (TextView) listItemView.findViewById(R.id.l2);
-        TextView l3 = (TextView) listItemView.findViewById(R.id.l3);
-        TextView l4 = (TextView) listItemView.findViewById(R.id.l4);
-        TextView l5 = (TextView) listItemView.findViewById(R.id.l5);
-        final TextView l6 = (TextView) listItemView.findViewById(R.id.l6);
-        final TextView t6 = (TextView) listItemView.findViewById(R.id.t6);
+        TextView l1 = listItemView.findViewById(R.id.l1);
+        TextView l2 = listItemView.findViewById(R.id.l2);
+        TextView l3 = listItemView.findViewById(R.id.l3);
+        TextView l4 = listItemView.findViewById(R.id.l4);
+        TextView l5 = listItemView.findViewById(R.id.l5);
+        final TextView l6 = listItemView.findViewById(R.id.l6);
+        final TextView t6 = listItemView.findViewById(R.id.t6);
 
         SharedPreferences pref =
                 context.getSharedPreferences("status", Context.MODE_PRIVATE);
         if (pref.getInt("roleTypeId", 0) == 1) {
-            final TextView t7 = (TextView) listItemView.findViewById(R.id.t7);
-            final TextView t8 = (TextView) listItemView.findViewById(R.id.t8);
-            final TextView t9 = (TextView) listItemView.findViewById(R.id.t9);
-            TextView l7 = (TextView) listItemView.findViewById(R.id.l7);
-            TextView l8 = (TextView) listItemView.findViewById(R.id.l8);
-            TextView l9 = (TextView) listItemView.findViewById(R.id.l9);
+            final TextView t7 = listItemView.findViewById(R.id.t7);
+            final TextView t8 = listItemView.findViewById(R.id.t8);
+            final TextView t9 = listItemView.findViewById(R.id.t9);
+            TextView l7 = listItemView.findViewById(R.id.l7);
+            TextView l8 = listItemView.findViewById(R.id.l8);
+            TextView l9 = listItemView.findViewById(R.id.l9);
 
             t7.setVisibility(View.VISIBLE);
             t8.setVisibility(View.VISIBLE);
@@ -668,7 +668,7 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
         } else
             l6.setText(obj.getDetail().getIdCardNo());
 
-        TextView title = (TextView) listItemView.findViewById(R.id.title);
+        TextView title = listItemView.findViewById(R.id.title);
         if (obj.getBeatType() != null && obj.getBeatType().equals(""))
             title.setVisibility(View.INVISIBLE);
         title.setOnClickListener(new View.OnClickListener() {
@@ -680,11 +680,11 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
 
                 deleteDialog.setView(v);
 
-                ImageView close = (ImageView) v.findViewById(R.id.close);
-                TextView t = (TextView) v.findViewById(R.id.t);
-                TextView l3 = (TextView) v.findViewById(R.id.l3);
-                TextView l4 = (TextView) v.findViewById(R.id.l4);
-                TextView l5 = (TextView) v.findViewById(R.id.l5);
+                ImageView close = v.findViewById(R.id.close);
+                TextView t = v.findViewById(R.id.t);
+                TextView l3 = v.findViewById(R.id.l3);
+                TextView l4 = v.findViewById(R.id.l4);
+                TextView l5 = v.findViewById(R.id.l5);
 
                 final AlertDialog letmeknow = deleteDialog.create();
                 letmeknow.getWindow().setBackgroundDrawable(
@@ -696,7 +696,7 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
                 if (beatType != null) {
                     if (beatType.equals("")) {
                         t.setText("General Beat");
-                        TextView t5 = (TextView) v.findViewById(R.id.t5);
+                        TextView t5 = v.findViewById(R.id.t5);
                         t5.setVisibility(View.GONE);
                         l5.setVisibility(View.GONE);
 
@@ -739,15 +739,15 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
         View listItemView = LayoutInflater.from(getContext()).
                 inflate(R.layout.pvc_row_report, parent, false);
 
-        TextView l1 = (TextView) listItemView.findViewById(R.id.l1);
-        TextView l2 = (TextView) listItemView.findViewById(R.id.l2);
-        TextView l3 = (TextView) listItemView.findViewById(R.id.l3);
-        TextView l4 = (TextView) listItemView.findViewById(R.id.l4);
-        TextView l5 = (TextView) listItemView.findViewById(R.id.l5);
-        TextView l6 = (TextView) listItemView.findViewById(R.id.l6);
-        TextView l7 = (TextView) listItemView.findViewById(R.id.l7);
-        TextView l8 = (TextView) listItemView.findViewById(R.id.l8);
-        TextView l9 = (TextView) listItemView.findViewById(R.id.l9);
+        TextView l1 = listItemView.findViewById(R.id.l1);
+        TextView l2 = listItemView.findViewById(R.id.l2);
+        TextView l3 = listItemView.findViewById(R.id.l3);
+        TextView l4 = listItemView.findViewById(R.id.l4);
+        TextView l5 = listItemView.findViewById(R.id.l5);
+        TextView l6 = listItemView.findViewById(R.id.l6);
+        TextView l7 = listItemView.findViewById(R.id.l7);
+        TextView l8 = listItemView.findViewById(R.id.l8);
+        TextView l9 = listItemView.findViewById(R.id.l9);
 
         l1.setText(obj.getDetail().getName());
         l2.setText(obj.getDetail().getFatherName());
@@ -762,12 +762,12 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
         SharedPreferences pref =
                 context.getSharedPreferences("status", Context.MODE_PRIVATE);
         if (pref.getInt("roleTypeId", 0) == 1) {
-            TextView t10 = (TextView) listItemView.findViewById(R.id.t10);
-            TextView t11 = (TextView) listItemView.findViewById(R.id.t11);
-            TextView t12 = (TextView) listItemView.findViewById(R.id.t12);
-            TextView l10 = (TextView) listItemView.findViewById(R.id.l10);
-            TextView l11 = (TextView) listItemView.findViewById(R.id.l11);
-            TextView l12 = (TextView) listItemView.findViewById(R.id.l12);
+            TextView t10 = listItemView.findViewById(R.id.t10);
+            TextView t11 = listItemView.findViewById(R.id.t11);
+            TextView t12 = listItemView.findViewById(R.id.t12);
+            TextView l10 = listItemView.findViewById(R.id.l10);
+            TextView l11 = listItemView.findViewById(R.id.l11);
+            TextView l12 = listItemView.findViewById(R.id.l12);
 
             t10.setVisibility(View.VISIBLE);
             t11.setVisibility(View.VISIBLE);
@@ -781,7 +781,7 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
 
 
         }
-        TextView title = (TextView) listItemView.findViewById(R.id.title);
+        TextView title = listItemView.findViewById(R.id.title);
         if (obj.getBeatType() != null && obj.getBeatType().equals(""))
             title.setVisibility(View.INVISIBLE);
         title.setOnClickListener(new View.OnClickListener() {
@@ -793,11 +793,11 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
 
                 deleteDialog.setView(v);
 
-                ImageView close = (ImageView) v.findViewById(R.id.close);
-                TextView t = (TextView) v.findViewById(R.id.t);
-                TextView l3 = (TextView) v.findViewById(R.id.l3);
-                TextView l4 = (TextView) v.findViewById(R.id.l4);
-                TextView l5 = (TextView) v.findViewById(R.id.l5);
+                ImageView close = v.findViewById(R.id.close);
+                TextView t = v.findViewById(R.id.t);
+                TextView l3 = v.findViewById(R.id.l3);
+                TextView l4 = v.findViewById(R.id.l4);
+                TextView l5 = v.findViewById(R.id.l5);
 
                 final AlertDialog letmeknow = deleteDialog.create();
                 letmeknow.getWindow().setBackgroundDrawable(
@@ -809,7 +809,7 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
                 if (beatType != null) {
                     if (beatType.equals("")) {
                         t.setText("General Beat");
-                        TextView t5 = (TextView) v.findViewById(R.id.t5);
+                        TextView t5 = v.findViewById(R.id.t5);
                         t5.setVisibility(View.GONE);
                         l5.setVisibility(View.GONE);
 
@@ -851,19 +851,19 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
                 inflate(R.layout.incident_row_report, parent, false);
 
 
-        TextView l1 = (TextView) listItemView.findViewById(R.id.l1);
-        TextView l2 = (TextView) listItemView.findViewById(R.id.l2);
-        TextView l3 = (TextView) listItemView.findViewById(R.id.l3);
-        TextView l4 = (TextView) listItemView.findViewById(R.id.l4);
+        TextView l1 = listItemView.findViewById(R.id.l1);
+        TextView l2 = listItemView.findViewById(R.id.l2);
+        TextView l3 = listItemView.findViewById(R.id.l3);
+        TextView l4 = listItemView.findViewById(R.id.l4);
         SharedPreferences pref =
                 context.getSharedPreferences("status", Context.MODE_PRIVATE);
         if (pref.getInt("roleTypeId", 0) == 1) {
-            TextView t6 = (TextView) listItemView.findViewById(R.id.t6);
-            TextView t7 = (TextView) listItemView.findViewById(R.id.t7);
-            TextView t8 = (TextView) listItemView.findViewById(R.id.t8);
-            TextView l6 = (TextView) listItemView.findViewById(R.id.l6);
-            TextView l7 = (TextView) listItemView.findViewById(R.id.l7);
-            TextView l8 = (TextView) listItemView.findViewById(R.id.l8);
+            TextView t6 = listItemView.findViewById(R.id.t6);
+            TextView t7 = listItemView.findViewById(R.id.t7);
+            TextView t8 = listItemView.findViewById(R.id.t8);
+            TextView l6 = listItemView.findViewById(R.id.l6);
+            TextView l7 = listItemView.findViewById(R.id.l7);
+            TextView l8 = listItemView.findViewById(R.id.l8);
 
             t6.setVisibility(View.VISIBLE);
             t7.setVisibility(View.VISIBLE);
@@ -883,7 +883,7 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
         l2.setText(obj.getDetail().getDetail().get(0).getName());
         l3.setText(obj.getDetail().getDetail().get(0).getMobile());
         l4.setText(obj.getDetail().getDetail().get(0).getAddress());
-        TextView title = (TextView) listItemView.findViewById(R.id.title);
+        TextView title = listItemView.findViewById(R.id.title);
         if (obj.getBeatType() != null && obj.getBeatType().equals(""))
             title.setVisibility(View.INVISIBLE);
         title.setOnClickListener(new View.OnClickListener() {
@@ -895,11 +895,11 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
 
                 deleteDialog.setView(v);
 
-                ImageView close = (ImageView) v.findViewById(R.id.close);
-                TextView t = (TextView) v.findViewById(R.id.t);
-                TextView l3 = (TextView) v.findViewById(R.id.l3);
-                TextView l4 = (TextView) v.findViewById(R.id.l4);
-                TextView l5 = (TextView) v.findViewById(R.id.l5);
+                ImageView close = v.findViewById(R.id.close);
+                TextView t = v.findViewById(R.id.t);
+                TextView l3 = v.findViewById(R.id.l3);
+                TextView l4 = v.findViewById(R.id.l4);
+                TextView l5 = v.findViewById(R.id.l5);
 
                 final AlertDialog letmeknow = deleteDialog.create();
                 letmeknow.getWindow().setBackgroundDrawable(
@@ -911,7 +911,7 @@ public class TaskReportAdapter extends ArrayAdapter<TaskReportResponse.Data> {
                 if (beatType != null) {
                     if (beatType.equals("")) {
                         t.setText("General Beat");
-                        TextView t5 = (TextView) v.findViewById(R.id.t5);
+                        TextView t5 = v.findViewById(R.id.t5);
                         t5.setVisibility(View.GONE);
                         l5.setVisibility(View.GONE);
 

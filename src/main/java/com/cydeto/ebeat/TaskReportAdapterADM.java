@@ -115,10 +115,10 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
     public View addBcc(ViewGroup parent, final TaskReportResponse.Data data) {
         View convertView = LayoutInflater.from(getContext()).inflate(R.layout.bcc_row_report, parent, false);
 
-        TextView l1 = (TextView) convertView.findViewById(R.id.l1);
-        TextView l2 = (TextView) convertView.findViewById(R.id.l2);
-        TextView l3 = (TextView) convertView.findViewById(R.id.l3);
-        TextView l4 = (TextView) convertView.findViewById(R.id.l4);
+        TextView l1 = convertView.findViewById(R.id.l1);
+        TextView l2 = convertView.findViewById(R.id.l2);
+        TextView l3 = convertView.findViewById(R.id.l3);
+        TextView l4 = convertView.findViewById(R.id.l4);
         l1.setText(data.getDetail().getPersonName());
         l2.setText(data.getDetail().getAge());
         l3.setText(data.getDetail().getHistorySheetNumber());
@@ -128,12 +128,12 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
         // Only role 1 sees the police station, subdivision and district. For other roles these
         // views keep the visibility set in the layout.
         if(status.getInt("roleTypeId", 0) == 1) {
-            TextView t6 = (TextView) convertView.findViewById(R.id.t6);
-            TextView t7 = (TextView) convertView.findViewById(R.id.t7);
-            TextView t8 = (TextView) convertView.findViewById(R.id.t8);
-            TextView l6 = (TextView) convertView.findViewById(R.id.l6);
-            TextView l7 = (TextView) convertView.findViewById(R.id.l7);
-            TextView l8 = (TextView) convertView.findViewById(R.id.l8);
+            TextView t6 = convertView.findViewById(R.id.t6);
+            TextView t7 = convertView.findViewById(R.id.t7);
+            TextView t8 = convertView.findViewById(R.id.t8);
+            TextView l6 = convertView.findViewById(R.id.l6);
+            TextView l7 = convertView.findViewById(R.id.l7);
+            TextView l8 = convertView.findViewById(R.id.l8);
             t6.setVisibility(View.VISIBLE);
             t7.setVisibility(View.VISIBLE);
             t8.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
             l8.setText(data.getDistrict());
         }
 
-        TextView title = (TextView) convertView.findViewById(R.id.title);
+        TextView title = convertView.findViewById(R.id.title);
 
         // INVISIBLE rather than GONE keeps the title's space, so rows with and without a beat type
         // line up the same. An invisible view receives no touches, so the popup is reachable only
@@ -165,11 +165,11 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setView(view);
-                final ImageView close = (ImageView) view.findViewById(R.id.close);
-                final TextView t = (TextView) view.findViewById(R.id.t);
-                final TextView l3 = (TextView) view.findViewById(R.id.l3);
-                final TextView l4 = (TextView) view.findViewById(R.id.l4);
-                final TextView l5 = (TextView) view.findViewById(R.id.l5);
+                final ImageView close = view.findViewById(R.id.close);
+                final TextView t = view.findViewById(R.id.t);
+                final TextView l3 = view.findViewById(R.id.l3);
+                final TextView l4 = view.findViewById(R.id.l4);
+                final TextView l5 = view.findViewById(R.id.l5);
 
                 final AlertDialog dialog = builder.create();
                 // getWindow() is available after create(). The transparent background lets the
@@ -182,7 +182,7 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
                 // status label and value are removed.
                 if(data.getBeatType().equals("")) {
                     t.setText("General Beat");
-                    TextView t5 = (TextView) view.findViewById(R.id.t5);
+                    TextView t5 = view.findViewById(R.id.t5);
                     t5.setVisibility(View.GONE);
                     l5.setVisibility(View.GONE);
                 }
@@ -236,19 +236,19 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
     public View addLh(ViewGroup parent, final TaskReportResponse.Data data) {
         View convertView = LayoutInflater.from(getContext()).inflate(R.layout.lh_row_report, parent, false);
 
-        TextView l1 = (TextView) convertView.findViewById(R.id.l1);
-        TextView l2 = (TextView) convertView.findViewById(R.id.l2);
+        TextView l1 = convertView.findViewById(R.id.l1);
+        TextView l2 = convertView.findViewById(R.id.l2);
         l1.setText(data.getDetail().getIdentification());
         l2.setText(data.getDetail().getAddress());
 
         SharedPreferences status = context.getSharedPreferences("status", Context.MODE_PRIVATE);
         if(status.getInt("roleTypeId", 0) == 1) {
-            TextView t6 = (TextView) convertView.findViewById(R.id.t6);
-            TextView t7 = (TextView) convertView.findViewById(R.id.t7);
-            TextView t8 = (TextView) convertView.findViewById(R.id.t8);
-            TextView l6 = (TextView) convertView.findViewById(R.id.l6);
-            TextView l7 = (TextView) convertView.findViewById(R.id.l7);
-            TextView l8 = (TextView) convertView.findViewById(R.id.l8);
+            TextView t6 = convertView.findViewById(R.id.t6);
+            TextView t7 = convertView.findViewById(R.id.t7);
+            TextView t8 = convertView.findViewById(R.id.t8);
+            TextView l6 = convertView.findViewById(R.id.l6);
+            TextView l7 = convertView.findViewById(R.id.l7);
+            TextView l8 = convertView.findViewById(R.id.l8);
             t6.setVisibility(View.VISIBLE);
             t7.setVisibility(View.VISIBLE);
             t8.setVisibility(View.VISIBLE);
@@ -260,7 +260,7 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
             l8.setText(data.getDistrict());
         }
 
-        TextView title = (TextView) convertView.findViewById(R.id.title);
+        TextView title = convertView.findViewById(R.id.title);
 
         if(data.getBeatType().equals("")) {
             title.setVisibility(View.INVISIBLE);
@@ -275,11 +275,11 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setView(view);
-                final ImageView close = (ImageView) view.findViewById(R.id.close);
-                final TextView t = (TextView) view.findViewById(R.id.t);
-                final TextView l3 = (TextView) view.findViewById(R.id.l3);
-                final TextView l4 = (TextView) view.findViewById(R.id.l4);
-                final TextView l5 = (TextView) view.findViewById(R.id.l5);
+                final ImageView close = view.findViewById(R.id.close);
+                final TextView t = view.findViewById(R.id.t);
+                final TextView l3 = view.findViewById(R.id.l3);
+                final TextView l4 = view.findViewById(R.id.l4);
+                final TextView l5 = view.findViewById(R.id.l5);
 
                 final AlertDialog dialog = builder.create();
                 dialog.getWindow().setBackgroundDrawable(
@@ -288,12 +288,12 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
 
                 if(data.getBeatType().equals("")) {
                     t.setText("General Beat");
-                    TextView t5 = (TextView) view.findViewById(R.id.t5);
+                    TextView t5 = view.findViewById(R.id.t5);
                     t5.setVisibility(View.GONE);
                     l5.setVisibility(View.GONE);
                     // Looks up t5 again, so both lookups refer to the same view. The beat status
                     // label and value end up hidden either way.
-                    TextView t6 = (TextView) view.findViewById(R.id.t5);
+                    TextView t6 = view.findViewById(R.id.t5);
                     t6.setVisibility(View.GONE);
                     l5.setVisibility(View.GONE);
                 }
@@ -328,11 +328,11 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
     public View addSc(ViewGroup parent, final TaskReportResponse.Data data) {
         View convertView = LayoutInflater.from(getContext()).inflate(R.layout.scc_row_report, parent, false);
 
-        TextView l1 = (TextView) convertView.findViewById(R.id.l1);
-        TextView l2 = (TextView) convertView.findViewById(R.id.l2);
-        TextView l3 = (TextView) convertView.findViewById(R.id.l3);
-        TextView l4 = (TextView) convertView.findViewById(R.id.l4);
-        TextView l5 = (TextView) convertView.findViewById(R.id.l5);
+        TextView l1 = convertView.findViewById(R.id.l1);
+        TextView l2 = convertView.findViewById(R.id.l2);
+        TextView l3 = convertView.findViewById(R.id.l3);
+        TextView l4 = convertView.findViewById(R.id.l4);
+        TextView l5 = convertView.findViewById(R.id.l5);
         l1.setText(data.getDetail().getPersonName());
         l2.setText(data.getDetail().getAge());
         l3.setText(data.getDetail().getNbPerson());
@@ -343,12 +343,12 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
 
         SharedPreferences status = context.getSharedPreferences("status", Context.MODE_PRIVATE);
         if(status.getInt("roleTypeId", 0) == 1) {
-            TextView t6 = (TextView) convertView.findViewById(R.id.t6);
-            TextView t7 = (TextView) convertView.findViewById(R.id.t7);
-            TextView t8 = (TextView) convertView.findViewById(R.id.t8);
-            TextView l6 = (TextView) convertView.findViewById(R.id.l6);
-            TextView l7 = (TextView) convertView.findViewById(R.id.l7);
-            TextView l8 = (TextView) convertView.findViewById(R.id.l8);
+            TextView t6 = convertView.findViewById(R.id.t6);
+            TextView t7 = convertView.findViewById(R.id.t7);
+            TextView t8 = convertView.findViewById(R.id.t8);
+            TextView l6 = convertView.findViewById(R.id.l6);
+            TextView l7 = convertView.findViewById(R.id.l7);
+            TextView l8 = convertView.findViewById(R.id.l8);
             t6.setVisibility(View.VISIBLE);
             t7.setVisibility(View.VISIBLE);
             t8.setVisibility(View.VISIBLE);
@@ -360,7 +360,7 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
             l8.setText(data.getDistrict());
         }
 
-        TextView title = (TextView) convertView.findViewById(R.id.title);
+        TextView title = convertView.findViewById(R.id.title);
 
         if(data.getBeatType().equals("")) {
             title.setVisibility(View.INVISIBLE);
@@ -375,11 +375,11 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setView(view);
-                final ImageView close = (ImageView) view.findViewById(R.id.close);
-                final TextView t = (TextView) view.findViewById(R.id.t);
-                final TextView l3 = (TextView) view.findViewById(R.id.l3);
-                final TextView l4 = (TextView) view.findViewById(R.id.l4);
-                final TextView l5 = (TextView) view.findViewById(R.id.l5);
+                final ImageView close = view.findViewById(R.id.close);
+                final TextView t = view.findViewById(R.id.t);
+                final TextView l3 = view.findViewById(R.id.l3);
+                final TextView l4 = view.findViewById(R.id.l4);
+                final TextView l5 = view.findViewById(R.id.l5);
 
                 final AlertDialog dialog = builder.create();
                 dialog.getWindow().setBackgroundDrawable(
@@ -388,10 +388,10 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
 
                 if(data.getBeatType().equals("")) {
                     t.setText("General Beat");
-                    TextView t5 = (TextView) view.findViewById(R.id.t5);
+                    TextView t5 = view.findViewById(R.id.t5);
                     t5.setVisibility(View.GONE);
                     l5.setVisibility(View.GONE);
-                    TextView t6 = (TextView) view.findViewById(R.id.t5);
+                    TextView t6 = view.findViewById(R.id.t5);
                     t6.setVisibility(View.GONE);
                     l5.setVisibility(View.GONE);
                 }
@@ -424,21 +424,21 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
     public View addPc(ViewGroup parent, final TaskReportResponse.Data data) {
         View convertView = LayoutInflater.from(getContext()).inflate(R.layout.prem_check_row_report, parent, false);
 
-        TextView l1 = (TextView) convertView.findViewById(R.id.l1);
-        TextView l2 = (TextView) convertView.findViewById(R.id.l2);
-        TextView l3 = (TextView) convertView.findViewById(R.id.l3);
+        TextView l1 = convertView.findViewById(R.id.l1);
+        TextView l2 = convertView.findViewById(R.id.l2);
+        TextView l3 = convertView.findViewById(R.id.l3);
         l1.setText(data.getDetail().getLocationName());
         l2.setText(data.getDetail().getLocCategoryName());
         l3.setText(data.getDetail().getLocSubcategoryName());
 
         SharedPreferences status = context.getSharedPreferences("status", Context.MODE_PRIVATE);
         if(status.getInt("roleTypeId", 0) == 1) {
-            TextView t6 = (TextView) convertView.findViewById(R.id.t6);
-            TextView t7 = (TextView) convertView.findViewById(R.id.t7);
-            TextView t8 = (TextView) convertView.findViewById(R.id.t8);
-            TextView l6 = (TextView) convertView.findViewById(R.id.l6);
-            TextView l7 = (TextView) convertView.findViewById(R.id.l7);
-            TextView l8 = (TextView) convertView.findViewById(R.id.l8);
+            TextView t6 = convertView.findViewById(R.id.t6);
+            TextView t7 = convertView.findViewById(R.id.t7);
+            TextView t8 = convertView.findViewById(R.id.t8);
+            TextView l6 = convertView.findViewById(R.id.l6);
+            TextView l7 = convertView.findViewById(R.id.l7);
+            TextView l8 = convertView.findViewById(R.id.l8);
             t6.setVisibility(View.VISIBLE);
             t7.setVisibility(View.VISIBLE);
             t8.setVisibility(View.VISIBLE);
@@ -450,7 +450,7 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
             l8.setText(data.getDistrict());
         }
 
-        TextView title = (TextView) convertView.findViewById(R.id.title);
+        TextView title = convertView.findViewById(R.id.title);
 
         if(data.getBeatType().equals("")) {
             title.setVisibility(View.INVISIBLE);
@@ -465,11 +465,11 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setView(view);
-                final ImageView close = (ImageView) view.findViewById(R.id.close);
-                final TextView t = (TextView) view.findViewById(R.id.t);
-                final TextView l3 = (TextView) view.findViewById(R.id.l3);
-                final TextView l4 = (TextView) view.findViewById(R.id.l4);
-                final TextView l5 = (TextView) view.findViewById(R.id.l5);
+                final ImageView close = view.findViewById(R.id.close);
+                final TextView t = view.findViewById(R.id.t);
+                final TextView l3 = view.findViewById(R.id.l3);
+                final TextView l4 = view.findViewById(R.id.l4);
+                final TextView l5 = view.findViewById(R.id.l5);
 
                 final AlertDialog dialog = builder.create();
                 dialog.getWindow().setBackgroundDrawable(
@@ -478,7 +478,7 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
 
                 if(data.getBeatType().equals("")) {
                     t.setText("General Beat");
-                    TextView t5 = (TextView) view.findViewById(R.id.t5);
+                    TextView t5 = view.findViewById(R.id.t5);
                     t5.setVisibility(View.GONE);
                     l5.setVisibility(View.GONE);
                 }
@@ -511,20 +511,20 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
     public View addVc(ViewGroup parent, final TaskReportResponse.Data data) {
         View convertView = LayoutInflater.from(getContext()).inflate(R.layout.vc_row_report, parent, false);
 
-        TextView l1 = (TextView) convertView.findViewById(R.id.l1);
-        TextView l2 = (TextView) convertView.findViewById(R.id.l2);
-        TextView l3 = (TextView) convertView.findViewById(R.id.l3);
+        TextView l1 = convertView.findViewById(R.id.l1);
+        TextView l2 = convertView.findViewById(R.id.l2);
+        TextView l3 = convertView.findViewById(R.id.l3);
 
         SharedPreferences status = context.getSharedPreferences("status", Context.MODE_PRIVATE);
 
         // Unlike the other row types, vehicle rows show police station, subdivision and district
         // for every role, not just role 1.
-        TextView t6 = (TextView) convertView.findViewById(R.id.t6);
-        TextView t7 = (TextView) convertView.findViewById(R.id.t7);
-        TextView t8 = (TextView) convertView.findViewById(R.id.t8);
-        TextView l6 = (TextView) convertView.findViewById(R.id.l6);
-        TextView l7 = (TextView) convertView.findViewById(R.id.l7);
-        TextView l8 = (TextView) convertView.findViewById(R.id.l8);
+        TextView t6 = convertView.findViewById(R.id.t6);
+        TextView t7 = convertView.findViewById(R.id.t7);
+        TextView t8 = convertView.findViewById(R.id.t8);
+        TextView l6 = convertView.findViewById(R.id.l6);
+        TextView l7 = convertView.findViewById(R.id.l7);
+        TextView l8 = convertView.findViewById(R.id.l8);
         t6.setVisibility(View.VISIBLE);
         t7.setVisibility(View.VISIBLE);
         t8.setVisibility(View.VISIBLE);
@@ -540,7 +540,7 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
         l2.setText(data.getDetail().getEngineNo());
         l3.setText(data.getDetail().getChassisNo());
 
-        TextView title = (TextView) convertView.findViewById(R.id.title);
+        TextView title = convertView.findViewById(R.id.title);
 
         if(data.getBeatType().equals("")) {
             title.setVisibility(View.INVISIBLE);
@@ -555,11 +555,11 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setView(view);
-                final ImageView close = (ImageView) view.findViewById(R.id.close);
-                final TextView t = (TextView) view.findViewById(R.id.t);
-                final TextView l3 = (TextView) view.findViewById(R.id.l3);
-                final TextView l4 = (TextView) view.findViewById(R.id.l4);
-                final TextView l5 = (TextView) view.findViewById(R.id.l5);
+                final ImageView close = view.findViewById(R.id.close);
+                final TextView t = view.findViewById(R.id.t);
+                final TextView l3 = view.findViewById(R.id.l3);
+                final TextView l4 = view.findViewById(R.id.l4);
+                final TextView l5 = view.findViewById(R.id.l5);
 
                 final AlertDialog dialog = builder.create();
                 dialog.getWindow().setBackgroundDrawable(
@@ -568,7 +568,7 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
 
                 if(data.getBeatType().equals("")) {
                     t.setText("General Beat");
-                    TextView t5 = (TextView) view.findViewById(R.id.t5);
+                    TextView t5 = view.findViewById(R.id.t5);
                     t5.setVisibility(View.GONE);
                     l5.setVisibility(View.GONE);
                 }
@@ -601,24 +601,24 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
     public View addPersonCheck(ViewGroup parent, final TaskReportResponse.Data data) {
         View convertView = LayoutInflater.from(getContext()).inflate(R.layout.pc_row_report, parent, false);
 
-        TextView l1 = (TextView) convertView.findViewById(R.id.l1);
-        TextView l2 = (TextView) convertView.findViewById(R.id.l2);
-        TextView l3 = (TextView) convertView.findViewById(R.id.l3);
-        TextView l4 = (TextView) convertView.findViewById(R.id.l4);
-        TextView l5 = (TextView) convertView.findViewById(R.id.l5);
-        TextView l6 = (TextView) convertView.findViewById(R.id.l6);
-        TextView t6 = (TextView) convertView.findViewById(R.id.t6);
+        TextView l1 = convertView.findViewById(R.id.l1);
+        TextView l2 = convertView.findViewById(R.id.l2);
+        TextView l3 = convertView.findViewById(R.id.l3);
+        TextView l4 = convertView.findViewById(R.id.l4);
+        TextView l5 = convertView.findViewById(R.id.l5);
+        TextView l6 = convertView.findViewById(R.id.l6);
+        TextView t6 = convertView.findViewById(R.id.t6);
 
         SharedPreferences status = context.getSharedPreferences("status", Context.MODE_PRIVATE);
         // In this layout l6 holds the ID card number, so the role 1 location fields start at
         // t7/l7.
         if(status.getInt("roleTypeId", 0) == 1) {
-            TextView t7 = (TextView) convertView.findViewById(R.id.t7);
-            TextView t8 = (TextView) convertView.findViewById(R.id.t8);
-            TextView t9 = (TextView) convertView.findViewById(R.id.t9);
-            TextView l7 = (TextView) convertView.findViewById(R.id.l7);
-            TextView l8 = (TextView) convertView.findViewById(R.id.l8);
-            TextView l9 = (TextView) convertView.findViewById(R.id.l9);
+            TextView t7 = convertView.findViewById(R.id.t7);
+            TextView t8 = convertView.findViewById(R.id.t8);
+            TextView t9 = convertView.findViewById(R.id.t9);
+            TextView l7 = convertView.findViewById(R.id.l7);
+            TextView l8 = convertView.findViewById(R.id.l8);
+            TextView l9 = convertView.findViewById(R.id.l9);
             t7.setVisibility(View.VISIBLE);
             t8.setVisibility(View.VISIBLE);
             t9.setVisibility(View.VISIBLE);
@@ -646,7 +646,7 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
             l6.setText(data.getDetail().getIdCardNo());
         }
 
-        TextView title = (TextView) convertView.findViewById(R.id.title);
+        TextView title = convertView.findViewById(R.id.title);
 
         if(data.getBeatType().equals("")) {
             title.setVisibility(View.INVISIBLE);
@@ -661,11 +661,11 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setView(view);
-                final ImageView close = (ImageView) view.findViewById(R.id.close);
-                final TextView t = (TextView) view.findViewById(R.id.t);
-                final TextView l3 = (TextView) view.findViewById(R.id.l3);
-                final TextView l4 = (TextView) view.findViewById(R.id.l4);
-                final TextView l5 = (TextView) view.findViewById(R.id.l5);
+                final ImageView close = view.findViewById(R.id.close);
+                final TextView t = view.findViewById(R.id.t);
+                final TextView l3 = view.findViewById(R.id.l3);
+                final TextView l4 = view.findViewById(R.id.l4);
+                final TextView l5 = view.findViewById(R.id.l5);
 
                 final AlertDialog dialog = builder.create();
                 dialog.getWindow().setBackgroundDrawable(
@@ -674,7 +674,7 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
 
                 if(data.getBeatType().equals("")) {
                     t.setText("General Beat");
-                    TextView t5 = (TextView) view.findViewById(R.id.t5);
+                    TextView t5 = view.findViewById(R.id.t5);
                     t5.setVisibility(View.GONE);
                     l5.setVisibility(View.GONE);
                 }
@@ -707,15 +707,15 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
     public View addPVCheck(ViewGroup parent, final TaskReportResponse.Data data) {
         View convertView = LayoutInflater.from(getContext()).inflate(R.layout.pvc_row_report, parent, false);
 
-        TextView l1 = (TextView) convertView.findViewById(R.id.l1);
-        TextView l2 = (TextView) convertView.findViewById(R.id.l2);
-        TextView l3 = (TextView) convertView.findViewById(R.id.l3);
-        TextView l4 = (TextView) convertView.findViewById(R.id.l4);
-        TextView l5 = (TextView) convertView.findViewById(R.id.l5);
-        TextView l6 = (TextView) convertView.findViewById(R.id.l6);
-        TextView l7 = (TextView) convertView.findViewById(R.id.l7);
-        TextView l8 = (TextView) convertView.findViewById(R.id.l8);
-        TextView l9 = (TextView) convertView.findViewById(R.id.l9);
+        TextView l1 = convertView.findViewById(R.id.l1);
+        TextView l2 = convertView.findViewById(R.id.l2);
+        TextView l3 = convertView.findViewById(R.id.l3);
+        TextView l4 = convertView.findViewById(R.id.l4);
+        TextView l5 = convertView.findViewById(R.id.l5);
+        TextView l6 = convertView.findViewById(R.id.l6);
+        TextView l7 = convertView.findViewById(R.id.l7);
+        TextView l8 = convertView.findViewById(R.id.l8);
+        TextView l9 = convertView.findViewById(R.id.l9);
 
 
         l1.setText(data.getDetail().getName());
@@ -732,12 +732,12 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
         // Nine detail fields occupy l1 to l9 in this layout, so the role 1 location fields use t10
         // to l12. The ID card number is always shown here, even when empty.
         if(status.getInt("roleTypeId", 0) == 1) {
-            TextView t10 = (TextView) convertView.findViewById(R.id.t10);
-            TextView t11 = (TextView) convertView.findViewById(R.id.t11);
-            TextView t12 = (TextView) convertView.findViewById(R.id.t12);
-            TextView l10 = (TextView) convertView.findViewById(R.id.l10);
-            TextView l11 = (TextView) convertView.findViewById(R.id.l11);
-            TextView l12 = (TextView) convertView.findViewById(R.id.l12);
+            TextView t10 = convertView.findViewById(R.id.t10);
+            TextView t11 = convertView.findViewById(R.id.t11);
+            TextView t12 = convertView.findViewById(R.id.t12);
+            TextView l10 = convertView.findViewById(R.id.l10);
+            TextView l11 = convertView.findViewById(R.id.l11);
+            TextView l12 = convertView.findViewById(R.id.l12);
             t10.setVisibility(View.VISIBLE);
             t11.setVisibility(View.VISIBLE);
             t12.setVisibility(View.VISIBLE);
@@ -749,7 +749,7 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
             l12.setText(data.getDistrict());
         }
 
-        TextView title = (TextView) convertView.findViewById(R.id.title);
+        TextView title = convertView.findViewById(R.id.title);
 
         if(data.getBeatType().equals("")) {
             title.setVisibility(View.INVISIBLE);
@@ -764,11 +764,11 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setView(view);
-                final ImageView close = (ImageView) view.findViewById(R.id.close);
-                final TextView t = (TextView) view.findViewById(R.id.t);
-                final TextView l3 = (TextView) view.findViewById(R.id.l3);
-                final TextView l4 = (TextView) view.findViewById(R.id.l4);
-                final TextView l5 = (TextView) view.findViewById(R.id.l5);
+                final ImageView close = view.findViewById(R.id.close);
+                final TextView t = view.findViewById(R.id.t);
+                final TextView l3 = view.findViewById(R.id.l3);
+                final TextView l4 = view.findViewById(R.id.l4);
+                final TextView l5 = view.findViewById(R.id.l5);
 
                 final AlertDialog dialog = builder.create();
                 dialog.getWindow().setBackgroundDrawable(
@@ -777,7 +777,7 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
 
                 if(data.getBeatType().equals("")) {
                     t.setText("General Beat");
-                    TextView t5 = (TextView) view.findViewById(R.id.t5);
+                    TextView t5 = view.findViewById(R.id.t5);
                     t5.setVisibility(View.GONE);
                     l5.setVisibility(View.GONE);
                 }
@@ -810,20 +810,20 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
     public View addIc(ViewGroup parent, final TaskReportResponse.Data data) {
         View convertView = LayoutInflater.from(getContext()).inflate(R.layout.incident_row_report, parent, false);
 
-        TextView l1 = (TextView) convertView.findViewById(R.id.l1);
-        TextView l2 = (TextView) convertView.findViewById(R.id.l2);
-        TextView l3 = (TextView) convertView.findViewById(R.id.l3);
-        TextView l4 = (TextView) convertView.findViewById(R.id.l4);
+        TextView l1 = convertView.findViewById(R.id.l1);
+        TextView l2 = convertView.findViewById(R.id.l2);
+        TextView l3 = convertView.findViewById(R.id.l3);
+        TextView l4 = convertView.findViewById(R.id.l4);
 
 
         SharedPreferences status = context.getSharedPreferences("status", Context.MODE_PRIVATE);
         if(status.getInt("roleTypeId", 0) == 1) {
-            TextView t6 = (TextView) convertView.findViewById(R.id.t6);
-            TextView t7 = (TextView) convertView.findViewById(R.id.t7);
-            TextView t8 = (TextView) convertView.findViewById(R.id.t8);
-            TextView l6 = (TextView) convertView.findViewById(R.id.l6);
-            TextView l7 = (TextView) convertView.findViewById(R.id.l7);
-            TextView l8 = (TextView) convertView.findViewById(R.id.l8);
+            TextView t6 = convertView.findViewById(R.id.t6);
+            TextView t7 = convertView.findViewById(R.id.t7);
+            TextView t8 = convertView.findViewById(R.id.t8);
+            TextView l6 = convertView.findViewById(R.id.l6);
+            TextView l7 = convertView.findViewById(R.id.l7);
+            TextView l8 = convertView.findViewById(R.id.l8);
             t6.setVisibility(View.VISIBLE);
             t7.setVisibility(View.VISIBLE);
             t8.setVisibility(View.VISIBLE);
@@ -845,7 +845,7 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
 
 
 
-        TextView title = (TextView) convertView.findViewById(R.id.title);
+        TextView title = convertView.findViewById(R.id.title);
 
         if(data.getBeatType().equals("")) {
             title.setVisibility(View.INVISIBLE);
@@ -860,11 +860,11 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setView(view);
-                final ImageView close = (ImageView) view.findViewById(R.id.close);
-                final TextView t = (TextView) view.findViewById(R.id.t);
-                final TextView l3 = (TextView) view.findViewById(R.id.l3);
-                final TextView l4 = (TextView) view.findViewById(R.id.l4);
-                final TextView l5 = (TextView) view.findViewById(R.id.l5);
+                final ImageView close = view.findViewById(R.id.close);
+                final TextView t = view.findViewById(R.id.t);
+                final TextView l3 = view.findViewById(R.id.l3);
+                final TextView l4 = view.findViewById(R.id.l4);
+                final TextView l5 = view.findViewById(R.id.l5);
 
                 final AlertDialog dialog = builder.create();
                 dialog.getWindow().setBackgroundDrawable(
@@ -873,7 +873,7 @@ public class TaskReportAdapterADM extends ArrayAdapter<TaskReportResponse.Data> 
 
                 if(data.getBeatType().equals("")) {
                     t.setText("General Beat");
-                    TextView t5 = (TextView) view.findViewById(R.id.t5);
+                    TextView t5 = view.findViewById(R.id.t5);
                     t5.setVisibility(View.GONE);
                     l5.setVisibility(View.GONE);
                 }

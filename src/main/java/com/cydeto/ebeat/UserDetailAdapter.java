@@ -31,9 +31,9 @@ class UserDetailAdapter extends ArrayAdapter<LoginDetailResponse.LogData>
         }
        LoginDetailResponse.LogData logData = getItem(position);
 
-        TextView sno = (TextView) convertView.findViewById(R.id.sno);
-        TextView l1 = (TextView) convertView.findViewById(R.id.l1);
-        TextView l2 = (TextView) convertView.findViewById(R.id.l2);
+        TextView sno = convertView.findViewById(R.id.sno);
+        TextView l1 = convertView.findViewById(R.id.l1);
+        TextView l2 = convertView.findViewById(R.id.l2);
 
 
 

@@ -32,10 +32,10 @@ public class UserListAdapter extends ArrayAdapter<LoginSummaryResponse.LoginSumm
         }
        LoginSummaryResponse.LoginSummaryData loginSummaryData = getItem(position);
 
-        TextView title = (TextView) convertView.findViewById(R.id.title);
-        TextView l1 = (TextView) convertView.findViewById(R.id.l1);
-        TextView l2 = (TextView) convertView.findViewById(R.id.l2);
-        TextView l3 = (TextView) convertView.findViewById(R.id.l3);
+        TextView title = convertView.findViewById(R.id.title);
+        TextView l1 = convertView.findViewById(R.id.l1);
+        TextView l2 = convertView.findViewById(R.id.l2);
+        TextView l3 = convertView.findViewById(R.id.l3);
         title.setText(loginSummaryData.getDisplayName());
         l1.setText(loginSummaryData.getLoginCnt());
         l2.setText(loginSummaryData.getInDateTime());

@@ -31,13 +31,13 @@ class UserLoginListAdapter extends ArrayAdapter<UserLoginListResponse.UserLoginL
         }
         UserLoginListResponse.UserLoginListData loginSummaryData = getItem(position);
 
-        TextView title = (TextView) convertView.findViewById(R.id.title);
-        TextView l1 = (TextView) convertView.findViewById(R.id.l1);
-        TextView l2 = (TextView) convertView.findViewById(R.id.l2);
-        TextView l3 = (TextView) convertView.findViewById(R.id.l3);
-        TextView heading3 = (TextView) convertView.findViewById(R.id.t3);
-        TextView l4 = (TextView) convertView.findViewById(R.id.l4);
-        TextView l5 = (TextView) convertView.findViewById(R.id.l5);
+        TextView title = convertView.findViewById(R.id.title);
+        TextView l1 = convertView.findViewById(R.id.l1);
+        TextView l2 = convertView.findViewById(R.id.l2);
+        TextView l3 = convertView.findViewById(R.id.l3);
+        TextView heading3 = convertView.findViewById(R.id.t3);
+        TextView l4 = convertView.findViewById(R.id.l4);
+        TextView l5 = convertView.findViewById(R.id.l5);
         title.setText(loginSummaryData.getFirstName());
         l1.setText(loginSummaryData.getRank());
 

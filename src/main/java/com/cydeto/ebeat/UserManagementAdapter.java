@@ -33,14 +33,14 @@ class UserManagementAdapter extends ArrayAdapter<UserListResponse.UserData> {
         // Every field is set on each call because a recycled row still carries the previous user's
         // values.
         UserListResponse.UserData userData = getItem(position);
-        TextView l1 = (TextView) convertView.findViewById(R.id.l1);
-        TextView l2 = (TextView) convertView.findViewById(R.id.l2);
-        TextView l3 = (TextView) convertView.findViewById(R.id.l3);
-        TextView l4 = (TextView) convertView.findViewById(R.id.l4);
-        TextView l5 = (TextView) convertView.findViewById(R.id.l5);
-        TextView l6 = (TextView) convertView.findViewById(R.id.l6);
-        TextView l7 = (TextView) convertView.findViewById(R.id.l7);
-        TextView l8 = (TextView) convertView.findViewById(R.id.l8);
+        TextView l1 = convertView.findViewById(R.id.l1);
+        TextView l2 = convertView.findViewById(R.id.l2);
+        TextView l3 = convertView.findViewById(R.id.l3);
+        TextView l4 = convertView.findViewById(R.id.l4);
+        TextView l5 = convertView.findViewById(R.id.l5);
+        TextView l6 = convertView.findViewById(R.id.l6);
+        TextView l7 = convertView.findViewById(R.id.l7);
+        TextView l8 = convertView.findViewById(R.id.l8);
 
         l1.setText(userData.getFirstName());
         l2.setText(userData.getRole());

@@ -41,15 +41,15 @@ class VehicleBlocklistAdapter extends ArrayAdapter<VehicleBlockListResponse.Data
         final VehicleBlockListResponse.Data item = getItem(position);
 
         // Views are looked up again on every call, since no holder is kept on the row.
-        TextView vehicleNoView = (TextView) convertView.findViewById(R.id.l1);
-        TextView engineNoView = (TextView) convertView.findViewById(R.id.l2);
-        TextView chassisNoView = (TextView) convertView.findViewById(R.id.l3);
-        TextView vehicleTypeView = (TextView) convertView.findViewById(R.id.l4);
-        TextView makeModelView = (TextView) convertView.findViewById(R.id.l5);
-        TextView colorView = (TextView) convertView.findViewById(R.id.l6);
-        TextView specialFeatureView = (TextView) convertView.findViewById(R.id.l7);
-        TextView blockingReasonView = (TextView) convertView.findViewById(R.id.l8);
-        Button modifyButton = (Button) convertView.findViewById(R.id.modify);
+        TextView vehicleNoView = convertView.findViewById(R.id.l1);
+        TextView engineNoView = convertView.findViewById(R.id.l2);
+        TextView chassisNoView = convertView.findViewById(R.id.l3);
+        TextView vehicleTypeView = convertView.findViewById(R.id.l4);
+        TextView makeModelView = convertView.findViewById(R.id.l5);
+        TextView colorView = convertView.findViewById(R.id.l6);
+        TextView specialFeatureView = convertView.findViewById(R.id.l7);
+        TextView blockingReasonView = convertView.findViewById(R.id.l8);
+        Button modifyButton = convertView.findViewById(R.id.modify);
 
         vehicleNoView.setText(item.getVehicleNo());
         engineNoView.setText(item.getEngineNo());

@@ -77,14 +77,14 @@ public class VehicleCheckBlockListAdapter extends RecyclerView.Adapter<VehicleCh
 
         MyViewHolder(View view) {
             super(view);
-            vehicleNoView = (TextView) view.findViewById(R.id.l1);
-            engineNoView = (TextView) view.findViewById(R.id.l2);
-            chassisNoView = (TextView) view.findViewById(R.id.l3);
-            vehicleTypeView = (TextView) view.findViewById(R.id.l4);
-            makeModelView = (TextView) view.findViewById(R.id.l5);
-            colorView = (TextView) view.findViewById(R.id.l6);
-            specialFeatureView = (TextView) view.findViewById(R.id.l7);
-            blockingReasonView = (TextView) view.findViewById(R.id.l8);
+            vehicleNoView = view.findViewById(R.id.l1);
+            engineNoView = view.findViewById(R.id.l2);
+            chassisNoView = view.findViewById(R.id.l3);
+            vehicleTypeView = view.findViewById(R.id.l4);
+            makeModelView = view.findViewById(R.id.l5);
+            colorView = view.findViewById(R.id.l6);
+            specialFeatureView = view.findViewById(R.id.l7);
+            blockingReasonView = view.findViewById(R.id.l8);
 
         }
     }

@@ -78,17 +78,17 @@ public class VehicleCheckCctnsAdapter  extends RecyclerView.Adapter<VehicleCheck
          */
         MyViewHolder(View view) {
             super(view);
-            vehRegnNoView = (TextView) view.findViewById(R.id.l1);
-            districtNameView = (TextView) view.findViewById(R.id.l2);
-            occurFromDateView = (TextView) view.findViewById(R.id.l3);
-            occurencePlaceView = (TextView) view.findViewById(R.id.l4);
-            firNoView = (TextView) view.findViewById(R.id.l5);
-            actCodeView = (TextView) view.findViewById(R.id.l6);
-            colourView = (TextView) view.findViewById(R.id.l7);
-            vehChassisNoView = (TextView) view.findViewById(R.id.l8);
-            vehEnginNoView = (TextView) view.findViewById(R.id.l9);
-            statusView = (TextView) view.findViewById(R.id.l10);
-            psNameView = (TextView) view.findViewById(R.id.l11);
+            vehRegnNoView = view.findViewById(R.id.l1);
+            districtNameView = view.findViewById(R.id.l2);
+            occurFromDateView = view.findViewById(R.id.l3);
+            occurencePlaceView = view.findViewById(R.id.l4);
+            firNoView = view.findViewById(R.id.l5);
+            actCodeView = view.findViewById(R.id.l6);
+            colourView = view.findViewById(R.id.l7);
+            vehChassisNoView = view.findViewById(R.id.l8);
+            vehEnginNoView = view.findViewById(R.id.l9);
+            statusView = view.findViewById(R.id.l10);
+            psNameView = view.findViewById(R.id.l11);
 
         }
     }

@@ -81,16 +81,16 @@ public class VehicleCheckEchAdapter   extends RecyclerView.Adapter<VehicleCheckE
          */
         MyViewHolder(View view) {
             super(view);
-            challanNoView = (TextView) view.findViewById(R.id.l1);
-            vehicleNoView = (TextView) view.findViewById(R.id.l2);
-            createDateView = (TextView) view.findViewById(R.id.l3);
-            officerNameView = (TextView) view.findViewById(R.id.l4);
-            accusedNameView = (TextView) view.findViewById(R.id.l5);
-            vehicleOwnerNameView = (TextView) view.findViewById(R.id.l6);
-            stateCodeView = (TextView) view.findViewById(R.id.l7);
-            amountView = (TextView) view.findViewById(R.id.l8);
-            challanStatusView = (TextView) view.findViewById(R.id.l9);
-            departmentView = (TextView) view.findViewById(R.id.l10);
+            challanNoView = view.findViewById(R.id.l1);
+            vehicleNoView = view.findViewById(R.id.l2);
+            createDateView = view.findViewById(R.id.l3);
+            officerNameView = view.findViewById(R.id.l4);
+            accusedNameView = view.findViewById(R.id.l5);
+            vehicleOwnerNameView = view.findViewById(R.id.l6);
+            stateCodeView = view.findViewById(R.id.l7);
+            amountView = view.findViewById(R.id.l8);
+            challanStatusView = view.findViewById(R.id.l9);
+            departmentView = view.findViewById(R.id.l10);
         }
     }
 

@@ -36,9 +36,9 @@ class ZoneMasterListAdapter extends ArrayAdapter<ZoneMasterResponse.LocationsDat
 
         ZoneMasterResponse.LocationsData zmd = getItem(position);
 
-        TextView zoneName = (TextView) listItemView.findViewById(R.id.zoneName);
+        TextView zoneName = listItemView.findViewById(R.id.zoneName);
 
-        LinearLayout locListLayout = (LinearLayout) listItemView.findViewById(R.id.layout);
+        LinearLayout locListLayout = listItemView.findViewById(R.id.layout);
         // A recycled convertView still holds the rows of its previous zone. Without this clear,
         // rows would pile up as the list scrolls.
         locListLayout.removeAllViews();
@@ -48,14 +48,14 @@ class ZoneMasterListAdapter extends ArrayAdapter<ZoneMasterResponse.LocationsDat
         if (zmd.getDetail() != null) for (ZoneMasterResponse.LocationsData.Detail d: zmd.getDetail()){
             View locListRow = LayoutInflater.from(getContext()).inflate(
                     R.layout.zone_master_list_row, parent, false);
-            TextView l1 = (TextView) locListRow.findViewById(R.id.l1);
+            TextView l1 = locListRow.findViewById(R.id.l1);
             l1.setText(d.getLocName());
             locListLayout.addView(locListRow);
         }
 
         zoneName.setText((zmd.getZoneName()));
 
-        final Button btnmodifyZone = (Button) listItemView.findViewById(R.id.btnmodifyZone);
+        final Button btnmodifyZone = listItemView.findViewById(R.id.btnmodifyZone);
 
         // The intent carries no extras, so S49F01_SHO is not told which zone's button was tapped.
         btnmodifyZone.setOnClickListener(new View.OnClickListener() {
