@@ -492,14 +492,6 @@ public class BadCharacterTest extends ServerTestBase {
         pick(name, personName);
     }
 
-    /** Types the start of an entry, so the dropdown narrows to it, and taps that suggestion. */
-    private void suggest(Activity screen, AutoCompleteTextView field, String start) {
-        waitFor(() -> field.getAdapter() != null && field.getAdapter().getCount() > 1);
-        type(screen, field, start);
-        waitFor(() -> field.getAdapter().getCount() == 1);
-        tap(field, 0);
-    }
-
     /** The device has a camera app. */
     private static void cameraOn(Activity screen) {
         shadowOf(screen.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);

@@ -250,9 +250,7 @@ public class HomeShellTest extends ServerTestBase {
         change.findViewById(R.id.change).performClick();
         assertFalse(change.isFinishing());
         // The pick is made from the list that what he typed has filtered
-        stations.setText("Vellore S");
-        waitFor(() -> stations.getAdapter().getCount() == 1);
-        tap(stations, 0);
+        suggest(change, stations, "Vellore S");
         change.findViewById(R.id.change).performClick();
         waitFor(change::isFinishing);
         String newToken = status().getString("auth", "");

@@ -351,6 +351,14 @@ public abstract class ServerTestBase {
         tap(field, position);
     }
 
+    /** Types the start of an entry, so the dropdown narrows to it, and taps that suggestion. */
+    protected void suggest(Activity screen, AutoCompleteTextView field, String start) {
+        waitFor(() -> field.getAdapter() != null && field.getAdapter().getCount() > 1);
+        type(screen, field, start);
+        waitFor(() -> field.getAdapter().getCount() == 1);
+        tap(field, 0);
+    }
+
     /** Taps the dropdown's entry at this position, given the dropdown's list as the parent. */
     protected static void tap(AutoCompleteTextView field, int position) {
         ListView dropdown = new ListView(field.getContext());
