@@ -44,15 +44,15 @@ public class S44F01_SHO extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_s44_f01_sho);
-        listView = (ListView) findViewById(R.id.list);
-        noData = (LinearLayout) findViewById(R.id.layout);
+        listView = findViewById(R.id.list);
+        noData = findViewById(R.id.layout);
         // The footer must exist before the first response arrives, because the response handler
         // attaches it to the list and hands it to Pagination.
         pageFooter = getLayoutInflater().inflate(R.layout.pagination_footer, null);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
+        toolbar = findViewById(R.id.toolbar);
         bottomNavHelper = new BottomNavHelper(this);
         navigationView.bringToFront();
 
@@ -61,7 +61,7 @@ public class S44F01_SHO extends AppCompatActivity {
         toggle.syncState();
         bottomNavHelper.setupNavMenu(navigationView, drawerLayout);
 
-        bottomNavHelper.bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottomNavigationView);
+        bottomNavHelper.bottomNavigationView = findViewById(R.id.bottomNavigationView);
         bottomNavHelper.bottomNavigationView.setSelectedItemId(R.id.home);
         bottomNavHelper.setupNav();
 
@@ -116,7 +116,7 @@ public class S44F01_SHO extends AppCompatActivity {
             public void onResponse(Call<LockedHouseMasterResponse> call, Response<LockedHouseMasterResponse> response) {
                 // Success means the body's own status code equals the string "200", not the HTTP
                 // status. A non-"200" code or null data goes to the error branch.
-                if (response.body().getStatusCode().equals("200") && response.body().getData() != null){
+                if (response.body() != null && "200".equals(response.body().getStatusCode()) && response.body().getData() != null){
                     // Pagination is built once, from the total count in the first paged response,
                     // with 10 passed alongside it. Its callback re-enters callApi with the chosen
                     // page. Later responses, including those after onRestart, keep this first

@@ -45,11 +45,11 @@ public class S45F01_SHO extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_s45_f01_sho);
 
-        listView = (ListView) findViewById(R.id.list);
-        noData = (LinearLayout) findViewById(R.id.layout);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        listView = findViewById(R.id.list);
+        noData = findViewById(R.id.layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
+        toolbar = findViewById(R.id.toolbar);
         bottomNavHelper = new BottomNavHelper(this);
         navigationView.bringToFront();
 
@@ -58,7 +58,7 @@ public class S45F01_SHO extends AppCompatActivity {
         toggle.syncState();
         bottomNavHelper.setupNavMenu(navigationView, drawerLayout);
 
-        bottomNavHelper.bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottomNavigationView);
+        bottomNavHelper.bottomNavigationView = findViewById(R.id.bottomNavigationView);
         bottomNavHelper.bottomNavigationView.setSelectedItemId(R.id.home);
         bottomNavHelper.setupNav();
 
@@ -116,7 +116,7 @@ public class S45F01_SHO extends AppCompatActivity {
             public void onResponse(Call<SeniorCitizenMasterResponse> call, Response<SeniorCitizenMasterResponse> response) {
                 // The body's status code must be the string "200" and data must be non-null;
                 // anything else shows the empty-state layout with an error toast.
-                if (response.body().getStatusCode().equals("200") && response.body().getData() != null){
+                if (response.body() != null && response.body().getStatusCode().equals("200") && response.body().getData() != null){
                     if (pagination == null && isPage){
                         // Only the first successful paged response creates Pagination, so its
                         // total count comes from that response. Later pages and reloads reuse it,

@@ -47,9 +47,9 @@ public class S47F01_SHO extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_s47_f01_sho);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
+        toolbar = findViewById(R.id.toolbar);
         bottomNavHelper = new BottomNavHelper(this);
         navigationView.bringToFront();
 
@@ -58,7 +58,7 @@ public class S47F01_SHO extends AppCompatActivity {
         toggle.syncState();
         bottomNavHelper.setupNavMenu(navigationView, drawerLayout);
 
-        bottomNavHelper.bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottomNavigationView);
+        bottomNavHelper.bottomNavigationView = findViewById(R.id.bottomNavigationView);
         bottomNavHelper.bottomNavigationView.setSelectedItemId(R.id.home);
         bottomNavHelper.setupNav();
 
@@ -112,7 +112,7 @@ public class S47F01_SHO extends AppCompatActivity {
             public void onResponse(Call<TaskListResponse> call, final Response<TaskListResponse> response) {
                 // The list is shown only for status "200" with a non-null, non-empty details list.
                 // An empty or missing list shows the alternate layout instead.
-                if (response.body().getStatusCode().equals("200") && response.body().getData().getDetails() != null && response.body().getData().getDetails().size() != 0) {
+                if (response.body() != null && response.body().getStatusCode().equals("200") && response.body().getData().getDetails() != null && response.body().getData().getDetails().size() != 0) {
                     // INVISIBLE rather than GONE keeps the hidden view's space in the layout.
                     layout_2.setVisibility(View.INVISIBLE);
                     listView.setVisibility(View.VISIBLE);

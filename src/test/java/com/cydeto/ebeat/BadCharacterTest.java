@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 
 /**
- * Issue 14: the bad-character master (S43F01_SHO, S46F01_SHO), the bad-character check (S12F01,
+ * The bad-character master (S43F01_SHO, S46F01_SHO), the bad-character check (S12F01,
  * S12F01_SHO) in each mode that sends its own call, and the incident report (S13F01).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -292,8 +292,8 @@ public class BadCharacterTest extends ServerTestBase {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.create).performClick();
         S35F01_SHO list = (S35F01_SHO) follow(nextStarted(home));
         waitFor(() -> list.cat_list.contains("Bad Character Check") && !list.fo_list.isEmpty());
-        list.cat.getOnItemClickListener().onItemClick(null, null, list.cat_list.indexOf("Bad Character Check"), 0);
-        list.assignTo.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        tap(list.cat, list.cat_list.indexOf("Bad Character Check"));
+        tap(list.assignTo, 0);
         list.findViewById(R.id.search).performClick();
         waitFor(() -> list.listView.getAdapter() != null);
         list.listView.getAdapter().getView(0, null, list.listView).findViewById(R.id.modify).performClick();
@@ -305,6 +305,23 @@ public class BadCharacterTest extends ServerTestBase {
         waitFor(modify::isFinishing);
         assertEquals("Task modified successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("[\"21\"]", task.get("userIds").toString());
+    }
+
+    /** Category and person picked from suggestions narrowed by typing. */
+    @Test
+    public void shoAssignsACheckPickedFromFilteredSuggestions() {
+        storedBadCharacter("Ravi Kumar", "2");
+        String mani = storedBadCharacter("Mani Vel", "2");
+        signIn("sho101");
+        S12F01_SHO check = openShoCheck(launch(S03F01_SHO.class));
+        suggest(check, check.cat, "Row");
+        suggest(check, check.name, "Man");
+        check.assign.performClick();
+        check.assignTo.performClick();
+        pickOfficer(check, "fo102");
+        check.findViewById(R.id.b_submit).performClick();
+        waitFor(check::isFinishing);
+        assertEquals(mani, Store.str(onlyTask().getAsJsonObject("detail"), "badCharacterId"));
     }
 
     @Test

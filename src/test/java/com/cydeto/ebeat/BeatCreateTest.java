@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.Locale;
 
 /**
- * Issue 12: a beat created and modified through BeatCreate (officer) and BeatCreateSHO (SHO) with
+ * A beat created and modified through BeatCreate (officer) and BeatCreateSHO (SHO) with
  * their pickers (LocationPicker, ZonePicker, PlacePicker, UserPicker), the beat task hub BeatTask
  * and Map_popup. The locations and the zone the forms offer are an SHO's, stored in the layouts of
  * LocationApi ("locations") and LookoutApi ("zones").
@@ -232,6 +232,11 @@ public class BeatCreateTest extends ServerTestBase {
         pick(form, R.id.endLocation, R.id.locationsList, "Fort Gate");
         assertEquals("End location should be at least 250 mtr away from start location", ShadowToast.getTextOfLatestToast());
         assertEquals("", form.endLocation.getText().toString());
+
+        // The route, now without its end, is not sent
+        form.findViewById(R.id.next).performClick();
+        assertEquals("Please select the location!", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.store().table("beats").isEmpty());
 
         // A zone beat sent without its zone is refused
         form.findViewById(R.id.r3).performClick();

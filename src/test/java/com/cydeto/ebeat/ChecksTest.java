@@ -30,7 +30,7 @@ import java.util.Calendar;
 import java.util.zip.GZIPOutputStream;
 
 /**
- * Issue 11, the checks from the officer's home: person check (S04F01 → S04F03 → S48F01, the
+ * The checks from the officer's home: person check (S04F01 → S04F03 → S48F01, the
  * checks list S04F02), vehicle check (S05F01 → S05F02), person and vehicle verification
  * (S10F01 → S10F02) and IMEI check (S18F01), against CheckApi's searches and TaskApi's submits.
  * Their block-list results, filled by what sho101 blocks, are LookoutTest's.
@@ -195,12 +195,19 @@ public class ChecksTest extends ServerTestBase {
         type(person, person.f_name, "Selvam");
         type(person, person.id_2, "ABCDE1234F");
         person.findViewById(R.id.submit).performClick();
+        // The clear also unpicked the age range and the gender
+        assertTrue(shows(person, "Please select the age range!"));
+        person.findViewById(R.id.r2).performClick();
+        person.findViewById(R.id.male).performClick();
+        person.findViewById(R.id.submit).performClick();
         assertEquals("Invalid name!", person.nameLay.getError().toString());
         type(person, person.name, "Murugan");
         type(person, person.id_2, "abcde1234f");
         person.findViewById(R.id.submit).performClick();
         assertEquals("Invalid PAN Number", person.t_1.getError().toString());
         person.findViewById(R.id.v_id).performClick();
+        person.findViewById(R.id.r2).performClick();
+        person.findViewById(R.id.male).performClick();
         type(person, person.name, "Murugan");
         type(person, person.f_name, "Selvam");
         type(person, person.id_2, "abc1234567");
@@ -250,6 +257,8 @@ public class ChecksTest extends ServerTestBase {
         assertTrue(person.r2.isChecked());
         scan(person, R.id.id_qr, "DL:TN2320190001234");
         assertEquals("Invalid DL Data!", dialogTitle());
+        scan(person, R.id.id_qr, "DL");
+        assertEquals("Invalid DL Data!", dialogTitle());
 
         // OCR: the recogniser stand-in reads nothing, so the officer types what the photo shows
         person.findViewById(R.id.f_ocr).performClick();
@@ -268,6 +277,8 @@ public class ChecksTest extends ServerTestBase {
         assertEquals("K12E4567", vehicle.en.getText().toString());
         assertEquals("MA3EWB12S00123456", vehicle.ch.getText().toString());
         scan(vehicle, R.id.v_qr, "TN23AB1234");
+        assertEquals("Invalid data!", dialogTitle());
+        scan(vehicle, R.id.v_qr, "TN23");
         assertEquals("Invalid data!", dialogTitle());
     }
 

@@ -31,7 +31,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 /**
- * The role homes and the app shell (issue 10): the homes' counts from what is stored, their cards,
+ * The role homes and the app shell: the homes' counts from what is stored, their cards,
  * the drawer and bottom bar, the profile, the change of police station and the settings.
  */
 public class HomeShellTest extends ServerTestBase {
@@ -249,7 +249,8 @@ public class HomeShellTest extends ServerTestBase {
         // Change does nothing until a station is picked
         change.findViewById(R.id.change).performClick();
         assertFalse(change.isFinishing());
-        stations.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        // The pick is made from the list that what he typed has filtered
+        suggest(change, stations, "Vellore S");
         change.findViewById(R.id.change).performClick();
         waitFor(change::isFinishing);
         String newToken = status().getString("auth", "");

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 20: SOS from the homes, the alerts list S17F01, push notifications and BootService. */
+/** SOS from the homes, the alerts list S17F01, push notifications and BootService. */
 public class SosAlertTest extends ServerTestBase {
 
     /** Taps the SOS icon of a home and answers "yes" in the code's confirm dialog. */
@@ -111,6 +111,8 @@ public class SosAlertTest extends ServerTestBase {
         assertEquals("eBeatC1", sos.getChannelId());
         assertNotNull(manager.getNotificationChannel(sos.getChannelId()));
         assertEquals("SOS - Karthik Raja", sos.extras.getString(Notification.EXTRA_TITLE));
+        // The toast is posted to the main thread
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("SOS - Received", ShadowToast.getTextOfLatestToast());
 
         // The tap opens the home the code picks: roleId "4" (sho101) → S03F01_SHO
