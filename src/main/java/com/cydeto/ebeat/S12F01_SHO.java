@@ -1742,7 +1742,7 @@ public class S12F01_SHO extends BaseActivity implements OnMapReadyCallback {
                 } catch (Exception e) {
                     if (progressDialog != null)
                         progressDialog.dismiss();
-                    Log.e("Error: ", e.getMessage());
+                    Log.e("Error: ", String.valueOf(e.getMessage()));
                 }
             }
 

@@ -827,8 +827,12 @@ public class S20F01_SHO extends BaseActivity {
                     @Override
                     public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                         progressDialog.dismiss();
-                        ToastMaker.makeToast("Duty assigned Successfully!", S20F01_SHO.this);
-                        onBackPressed();
+                        if (response.body() != null && response.body().getStatusCode().equals("200")) {
+                            ToastMaker.makeToast("Duty assigned Successfully!", S20F01_SHO.this);
+                            onBackPressed();
+                        } else {
+                            ToastMaker.makeToast("Something went wrong!", S20F01_SHO.this);
+                        }
                     }
 
                     @Override
@@ -885,8 +889,12 @@ public class S20F01_SHO extends BaseActivity {
                     @Override
                     public void onResponse(Call<GenericResponse> call, Response<GenericResponse> response) {
                         progressDialog.dismiss();
-                        ToastMaker.makeToast("Duty modified successfully!", S20F01_SHO.this);
-                        onBackPressed();
+                        if (response.body() != null && response.body().getStatusCode().equals("200")) {
+                            ToastMaker.makeToast("Duty modified successfully!", S20F01_SHO.this);
+                            onBackPressed();
+                        } else {
+                            ToastMaker.makeToast("Something went wrong!", S20F01_SHO.this);
+                        }
                     }
 
                     @Override

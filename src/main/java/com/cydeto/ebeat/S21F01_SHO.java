@@ -789,7 +789,7 @@ public class S21F01_SHO extends BaseActivity {
 
                 // On success the screen closes through onBackPressed, which also stops the
                 // recorder.
-                if (response.body().getStatusCode().equals("200")){
+                if (response.body() != null && response.body().getStatusCode().equals("200")){
                     ToastMaker.makeToast("PVR assigned Successfully!",S21F01_SHO.this);
                     onBackPressed();
                 }else
@@ -844,7 +844,7 @@ public class S21F01_SHO extends BaseActivity {
             @Override
             public void onResponse(@NotNull Call<GenericResponse> call, @NotNull Response<GenericResponse> response) {
 
-                if (response.body().getStatusCode().equals("200")){
+                if (response.body() != null && response.body().getStatusCode().equals("200")){
                     ToastMaker.makeToast("PVR modified Successfully!",S21F01_SHO.this);
                     onBackPressed();
                 }else

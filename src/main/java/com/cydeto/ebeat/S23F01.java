@@ -899,7 +899,7 @@ public class S23F01 extends BaseActivity {
             public void onResponse(@NonNull Call<BadCheckCategoryList> call, @NonNull Response<BadCheckCategoryList> response) {
                 // An empty list leaves the dropdown without an adapter, so no action can be
                 // picked.
-                if (response.body().getData().size() != 0) {
+                if (response.body() != null && response.body().getData().size() != 0) {
                     // cat_list and cat_id are filled in step, so one dropdown position indexes
                     // both. actionId depends on this.
                     for (int i = 0; i < response.body().getData().size(); i++) {
