@@ -180,12 +180,13 @@ public class ChecksTest extends ServerTestBase {
         type(person, person.name, "Murugan");
         person.findViewById(R.id.submit).performClick();
         assertEquals("Please enter the father name!", person.fNameLay.getError().toString());
+        assertTrue(snackbar(person, "Please enter the father name!"));
         type(person, person.f_name, "Selvam");
         person.findViewById(R.id.submit).performClick();
-        assertTrue(shows(person, "Please select the age range!"));
+        assertTrue(snackbar(person, "Please select the age range!"));
         person.findViewById(R.id.r2).performClick();
         person.findViewById(R.id.submit).performClick();
-        assertTrue(shows(person, "Please select the gender!"));
+        assertTrue(snackbar(person, "Please select the gender!"));
         person.findViewById(R.id.male).performClick();
         type(person, person.id_2, "12345");
         person.findViewById(R.id.submit).performClick();
@@ -196,7 +197,7 @@ public class ChecksTest extends ServerTestBase {
         type(person, person.id_2, "ABCDE1234F");
         person.findViewById(R.id.submit).performClick();
         // The clear also unpicked the age range and the gender
-        assertTrue(shows(person, "Please select the age range!"));
+        assertTrue(snackbar(person, "Please select the age range!"));
         person.findViewById(R.id.r2).performClick();
         person.findViewById(R.id.male).performClick();
         person.findViewById(R.id.submit).performClick();
@@ -217,7 +218,7 @@ public class ChecksTest extends ServerTestBase {
 
         S05F01 vehicle = (S05F01) open(home, R.id.v_check);
         vehicle.findViewById(R.id.submit).performClick();
-        assertTrue(shows(vehicle, "Please enter any field"));
+        assertTrue(snackbar(vehicle, "Please enter any field"));
         type(vehicle, vehicle.reg, "TN23 AB 1234");
         vehicle.findViewById(R.id.submit).performClick();
         assertEquals("Invalid Registration No", ShadowToast.getTextOfLatestToast());
@@ -226,7 +227,7 @@ public class ChecksTest extends ServerTestBase {
         S10F01 both = (S10F01) open(home, R.id.pv_check);
         type(both, both.name, "Murugan");
         both.findViewById(R.id.submit).performClick();
-        assertTrue(shows(both, "Please enter the ID number!"));
+        assertTrue(snackbar(both, "Please enter the ID number!"));
         assertNull(shadowOf(both).getNextStartedActivity());
 
         S18F01 imei = (S18F01) open(home, R.id.imei);
@@ -353,24 +354,5 @@ public class ChecksTest extends ServerTestBase {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.title) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         return ((TextView) dialog.findViewById(R.id.title)).getText().toString();
-    }
-
-    /** Whether the screen shows this text (a Snackbar's, say). */
-    /**
-     * Whether the screen comes to show the text within ten seconds: a form may first run the
-     * internet probe on a thread, and a snackbar waits for the one before it to go.
-     */
-    private static boolean shows(Activity activity, String text) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            if (shows(activity.getWindow().getDecorView(), text)) return true;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return false;
     }
 }

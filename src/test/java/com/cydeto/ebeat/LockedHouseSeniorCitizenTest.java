@@ -379,12 +379,12 @@ public class LockedHouseSeniorCitizenTest extends ServerTestBase {
         assertEquals("Invalid Address!", check.addLay.getError().toString());
         type(check, check.address, "3 Lake view");
         check.findViewById(R.id.u_submit).performClick();
-        assertTrue(shows(check, "Mark the correct location!"));
+        assertTrue(snackbar(check, "Mark the correct location!"));
         check.findViewById(R.id.mark).performClick();
         waitFor(() -> check.coordinates != null);
         check.checkBox.performClick();
         check.findViewById(R.id.u_submit).performClick();
-        assertTrue(shows(check, "Please select the date!"));
+        assertTrue(snackbar(check, "Please select the date!"));
         check.checkBox.performClick();
         check.findViewById(R.id.u_submit).performClick();
         assertEquals("Please give an update through files!", ShadowToast.getTextOfLatestToast());
@@ -455,12 +455,12 @@ public class LockedHouseSeniorCitizenTest extends ServerTestBase {
         assertEquals("Please enter the address!", check.addLay.getError().toString());
         type(check, check.address, "9 Fort road");
         check.findViewById(R.id.u_submit).performClick();
-        assertTrue(shows(check, "Mark the correct location!"));
+        assertTrue(snackbar(check, "Mark the correct location!"));
         check.findViewById(R.id.mark).performClick();
         waitFor(() -> check.coordinates != null);
         check.checkBox.performClick();
         check.findViewById(R.id.u_submit).performClick();
-        assertTrue(shows(check, "Please select the date!"));
+        assertTrue(snackbar(check, "Please select the date!"));
         check.checkBox.performClick();
         check.findViewById(R.id.u_submit).performClick();
         assertEquals("Please give an update through files!", ShadowToast.getTextOfLatestToast());
@@ -500,23 +500,6 @@ public class LockedHouseSeniorCitizenTest extends ServerTestBase {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Whether the screen comes to show this text (a Snackbar's) within 5 seconds of the looper's
-     * clock. A Snackbar waits until the one shown before it has timed out, so a shown one is then
-     * let time out too (a short one lasts 1.5 s).
-     */
-    private static boolean shows(Activity activity, String text) {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (textOf(activity.getWindow().getDecorView()).contains(text)) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-                return true;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        return false;
     }
 
     /** A locked house of Vellore North PS (101) in HouseApi's layout, locked till the day given. */

@@ -525,7 +525,7 @@ public class LookoutTest extends ServerTestBase {
         assertEquals("Invalid aadhaar number", error(form, R.id.idLay));
         type(form, form.findViewById(R.id.id_no), "1234 5678 9012");
         submit.performClick();
-        waitFor(() -> shows(form.getWindow().getDecorView(), "Please select the gender!"));
+        assertTrue(snackbar(form, "Please select the gender!"));
 
         // Another ID type clears the form; its own number rules apply
         form.findViewById(R.id.pan).performClick();

@@ -77,6 +77,11 @@ public abstract class ServerTestBase {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+        // Material's SnackbarManager is a static singleton as well: a snackbar that an earlier
+        // test left showing would hold back the first one here
+        Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
     }
 
     @After
@@ -297,26 +302,20 @@ public abstract class ServerTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Whether the view or a view inside it shows exactly this text (a snackbar's, say). */
-    protected static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     /**
      * Whether a snackbar with this text comes onto the activity's screen within ten seconds (one
-     * shown before it must go first).
+     * shown before it must go first). A found snackbar is then let run out, so that the next one
+     * is not queued: Material holds a queued snackbar only weakly, and a garbage collection
+     * loses it.
      */
     protected boolean snackbar(Activity activity, String text) {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            if (hasSnackbar(activity.getWindow().getDecorView(), text)) return true;
+            if (hasSnackbar(activity.getWindow().getDecorView(), text)) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+                return true;
+            }
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -137,10 +137,7 @@ public class SignInRulesTest extends ServerTestBase {
         waitFor(() -> "Incorrect username or password!".equals(ShadowToast.getTextOfLatestToast()));
         type(s02, s02.findViewById(R.id.pass), "");
         s02.findViewById(R.id.login).performClick();
-        waitFor(() -> {
-            TextView bar = s02.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-            return bar != null && bar.getText().toString().equals("Enter the password!");
-        });
+        assertTrue(snackbar(s02, "Enter the password!"));
     }
 
     @Test
