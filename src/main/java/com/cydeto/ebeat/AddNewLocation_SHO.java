@@ -377,10 +377,10 @@ public class AddNewLocation_SHO extends AppCompatActivity implements OnMapReadyC
 
             @Override
             public void onFailure(Call<GenericResponse> call, Throwable t) {
-                // An unknown host is treated as lost connectivity. networkCheck may then swap in
-                // the no-internet screen.
+                // An unknown host is treated as lost connectivity: the no-internet screen, whose
+                // retry reloads, is swapped in.
                 if (t instanceof UnknownHostException) {
-                    networkCheck(false);
+                    layoutSetter();
                 }
                 ToastMaker.makeError(AddNewLocation_SHO.this, "Something went wrong!");
                 call.cancel();
@@ -432,7 +432,7 @@ public class AddNewLocation_SHO extends AppCompatActivity implements OnMapReadyC
             @Override
             public void onFailure(Call<GenericResponse> call, Throwable t) {
                 if (t instanceof UnknownHostException) {
-                    networkCheck(false);
+                    layoutSetter();
                 }
                 ToastMaker.makeError(AddNewLocation_SHO.this, "Something went wrong!");
                 call.cancel();
@@ -604,7 +604,7 @@ public class AddNewLocation_SHO extends AppCompatActivity implements OnMapReadyC
             public void onFailure(Call<BadCheckCategoryList> call, Throwable e) {
                 progressDialog.dismiss();
                 if(e instanceof UnknownHostException){
-                    networkCheck(false);
+                    layoutSetter();
                 }
                 ToastMaker.makeError(AddNewLocation_SHO.this,"Something went wrong!");
                 call.cancel();
@@ -661,7 +661,7 @@ public class AddNewLocation_SHO extends AppCompatActivity implements OnMapReadyC
             public void onFailure(Call<BadCheckCategoryList> call, Throwable t) {
                 progressDialog.dismiss();
                 if(t instanceof UnknownHostException){
-                    networkCheck(false);
+                    layoutSetter();
                 }
                 ToastMaker.makeError(AddNewLocation_SHO.this,"Something went wrong!");
                 call.cancel();

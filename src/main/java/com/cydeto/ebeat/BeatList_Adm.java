@@ -266,11 +266,11 @@ public class BeatList_Adm extends AppCompatActivity {
             public void onFailure(Call<BeatListResponseADM> call, Throwable t) {
 
                 progressDoalog.dismiss();
-                // An unresolved host is treated as lost connectivity. The recheck can switch to
-                // the no-internet screen, and the toast and layout_2 update still run after it.
+                // An unresolved host is treated as lost connectivity. The screen switches to the
+                // no-internet one, and the toast and layout_2 update still run after it.
                 if(t instanceof UnknownHostException)
                 {
-                    networkCheck(false);
+                    layoutSetter();
                 }
 
                 ToastMaker.makeError(BeatList_Adm.this,"Something went wrong!");

@@ -174,10 +174,10 @@ public class BeatVerify extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<NightBeatListResponse> call, Throwable t) {
                         progressDialog.dismiss();
-                        // An unknown host triggers a fresh connectivity check, which can swap in
-                        // the no-internet screen. The error toast is shown either way.
+                        // An unknown host swaps in the no-internet screen, whose retry checks the
+                        // connection again. The error toast is shown either way.
                         if(t instanceof UnknownHostException){
-                            networkCheck(false);
+                            layoutSetter();
                         }
                         ToastMaker.makeError(BeatVerify.this,"Something went wrong!");
                         Log.e("errorAni",String.valueOf(t.getMessage()));

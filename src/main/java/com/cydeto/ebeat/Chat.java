@@ -66,6 +66,7 @@ public class Chat extends AppCompatActivity {
     toolbar = findViewById(R.id.toolbar);
     listView = findViewById(R.id.msgListView);
     title = findViewById(R.id.title);
+    bottomNavHelper = new BottomNavHelper(this);
 
     ImageView sos = findViewById(R.id.sos);
     sos.setOnClickListener(new View.OnClickListener() {

@@ -444,11 +444,10 @@ public class Home_ADM extends AppCompatActivity {
             @Override
             public void onFailure(Call<DashboardSummaryResponse> call, Throwable t) {
                 progressDialog.dismiss();
-                // An unknown host re-runs the check without rebuilding. If the network proves
-                // active the summary is requested again; otherwise the no-internet layout is
-                // shown.
+                // An unknown host shows the no-internet layout, whose retry rebuilds the screen
+                // and requests the summary again.
                 if (t instanceof UnknownHostException) {
-                    networkCheck(false);
+                    layoutSetter();
                 }
                 ToastMaker.makeError(Home_ADM.this,"Something went wrong!");
                 call.cancel();

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -62,7 +63,7 @@ public class S03F01 extends AppCompatActivity {
     LocationService mLocationService = new LocationService();
     Intent mServiceIntent;
     TextView p_task_count;
-    ActivityResultLauncher<String> permission;
+    ActivityResultLauncher<String> permission = registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> { });
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -624,9 +625,9 @@ public class S03F01 extends AppCompatActivity {
                     progressDialog.dismiss();
                 }
 
-                // An unknown host means the connection dropped. networkCheck(false) switches to
-                // the no-internet layout if that is confirmed. The toast is shown either way.
-                if (t instanceof UnknownHostException) networkCheck(false);
+                // An unknown host means the connection dropped: the no-internet layout, whose retry
+                // reloads, replaces the screen. The toast is shown either way.
+                if (t instanceof UnknownHostException) layoutSetter();
 
                 ToastMaker.makeError(S03F01.this, "Something went wrong!");
                 call1.cancel();
@@ -671,7 +672,7 @@ public class S03F01 extends AppCompatActivity {
                     progressDialog.dismiss();
                 }
 
-                if (t instanceof UnknownHostException) networkCheck(false);
+                if (t instanceof UnknownHostException) layoutSetter();
 
                 ToastMaker.makeError(S03F01.this, "Something went wrong!");
                 call2.cancel();
@@ -702,7 +703,7 @@ public class S03F01 extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<TaskListResponse> call, Throwable t) {
-                if (t instanceof UnknownHostException) networkCheck(false);
+                if (t instanceof UnknownHostException) layoutSetter();
 
                 ToastMaker.makeError(S03F01.this, "Something went wrong!");
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -786,10 +787,10 @@ public class S03F01 extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Code 10 is the all-files access screen from requestStoragePermission(). Coming back
-        // without RESULT_OK leads to the permission alert.
+        // Code 10 is the all-files access screen from requestStoragePermission(). That screen
+        // gives no result, so coming back without the access leads to the permission alert.
         if (requestCode == 10) {
-            if (resultCode != RESULT_OK) {
+            if (!PermissionUtils.checkStoragePermission(this)) {
                 alertOpen();
 
             }
@@ -801,17 +802,18 @@ public class S03F01 extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // -1 is the denied result. Code 11 asked for two storage permissions, so both entries are
-        // read, and a denial of either asks again at once.
+        // read, and a denial of either asks again at once, unless the user chose not to be asked
+        // again (the system would deny at once, without asking).
         if (requestCode == 11 && grantResults != null && grantResults.length != 0) {
-            if (grantResults[0] == -1 || grantResults[1] == -1) {
+            if ((grantResults[0] == -1 || grantResults[1] == -1) && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                 requestStoragePermission();
             }
         } else if (requestCode == 20 && grantResults != null && grantResults.length != 0) {
-            if (grantResults[0] == -1) {
+            if (grantResults[0] == -1 && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                 requestCameraPermission();
             }
         } else if (requestCode == 30 && grantResults != null && grantResults.length != 0) {
-            if (grantResults[0] == -1) {
+            if (grantResults[0] == -1 && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                 requestAudioPermission();
             }
         }

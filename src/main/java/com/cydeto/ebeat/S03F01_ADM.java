@@ -333,11 +333,10 @@ public class S03F01_ADM extends AppCompatActivity {
             @Override
             public void onFailure(Call<DashboardSummaryResponse> call, Throwable t) {
                 progressDialog.dismiss();
-                // An unknown host is taken as lost connectivity. Checking again shows the
-                // no-internet layout if the device is offline, or retries the load otherwise. The
-                // toast is shown for every failure.
+                // An unknown host is taken as lost connectivity: the no-internet layout, whose
+                // retry loads again, is shown. The toast is shown for every failure.
                 if (t instanceof UnknownHostException) {
-                    networkCheck(false);
+                    layoutSetter();
                 }
                 ToastMaker.makeError(S03F01_ADM.this, "Something went wrong!");
                 call.cancel();

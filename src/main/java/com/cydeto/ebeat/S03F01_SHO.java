@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -67,7 +68,7 @@ public class S03F01_SHO extends AppCompatActivity {
      * Station name from the latest profile load, shown in the multiple-station dialog.
      */
     String currentPs ="";
-    ActivityResultLauncher<String> permission;
+    ActivityResultLauncher<String> permission = registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> { });
 
 
     TextView totalCount, activeCount, p_task_count;
@@ -712,9 +713,6 @@ public class S03F01_SHO extends AppCompatActivity {
                         intent = new Intent(S03F01_SHO.this, S30F01.class);
                         dialog.dismiss();
                         startActivity(intent);
-                        intent = new Intent(S03F01_SHO.this, S31F01.class);
-                        dialog.dismiss();
-                        startActivity(intent);
                     }
                 });
                 vchList.setOnClickListener(new View.OnClickListener() {
@@ -1026,12 +1024,11 @@ public class S03F01_SHO extends AppCompatActivity {
             @Override
             public void onFailure(Call<BeatSummaryResponse> call, Throwable t) {
                 dismissLoading(progressDialog);
-                // An unknown host is treated as a lost connection. networkCheck(false) either
-                // shows the no-internet layout or, if the network is back, reloads the data. The
-                // toast is shown in both cases.
+                // An unknown host is treated as a lost connection: the no-internet layout, whose
+                // retry reloads the data, replaces the screen. The toast is shown in both cases.
                 if (t instanceof UnknownHostException)
                 {
-                    networkCheck(false);
+                    layoutSetter();
                 }
 
                 ToastMaker.makeError(S03F01_SHO.this, "Something went wrong!");
@@ -1067,7 +1064,7 @@ public class S03F01_SHO extends AppCompatActivity {
                 // dismiss loading
                 dismissLoading(progressDialog);
                 if (t instanceof UnknownHostException){
-                    networkCheck(false);
+                    layoutSetter();
                 }
                 ToastMaker.makeError(S03F01_SHO.this,"Something went wrong!");
                 call.cancel();
@@ -1118,7 +1115,7 @@ public class S03F01_SHO extends AppCompatActivity {
                 // dismiss loading
                 dismissLoading(progressDialog);
                 if (t instanceof UnknownHostException){
-                    networkCheck(false);
+                    layoutSetter();
                 }
                 ToastMaker.makeError(S03F01_SHO.this,"Something went wrong!");
                 call.cancel();
@@ -1129,7 +1126,8 @@ public class S03F01_SHO extends AppCompatActivity {
 
     /**
      * On R and above, only the first missing permission is requested per call, in the order
-     * storage, camera, audio, location. Each denial handler re-asks that same permission.
+     * storage, camera, audio, location. Each denial handler re-asks that same permission, unless
+     * the user chose not to be asked again.
      */
     public void checkPermissions() {
 
@@ -1208,10 +1206,10 @@ public class S03F01_SHO extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Code 10 is the all-files settings screen. Any result other than RESULT_OK opens the
-        // blocking permission alert.
+        // Code 10 is the all-files settings screen, which gives no result: coming back without
+        // the access opens the blocking permission alert.
         if (requestCode == 10) {
-            if (resultCode != RESULT_OK)
+            if (!PermissionUtils.checkStoragePermission(S03F01_SHO.this))
                 alertOpen();
         }
     }
@@ -1224,20 +1222,21 @@ public class S03F01_SHO extends AppCompatActivity {
             // nothing is re-asked.
             if (grantResults != null && grantResults.length != 0) {
 
-                if (grantResults[0] == PackageManager.PERMISSION_DENIED || grantResults[1] == PackageManager.PERMISSION_DENIED) {
-                    // A denial asks again at once.
+                if ((grantResults[0] == PackageManager.PERMISSION_DENIED || grantResults[1] == PackageManager.PERMISSION_DENIED)
+                        && ActivityCompat.shouldShowRequestPermissionRationale(S03F01_SHO.this, permissions[0])) {
+                    // A denial asks again at once, unless the user chose not to be asked again.
                     requestStoragePermission();
                 }
             }
         } else if (requestCode == 20) {
             if (grantResults != null && grantResults.length != 0) {
-                if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                if (grantResults[0] == PackageManager.PERMISSION_DENIED && ActivityCompat.shouldShowRequestPermissionRationale(S03F01_SHO.this, permissions[0])) {
                     requestCameraPermission();
                 }
             }
         } else if (requestCode == 30) {
             if (grantResults != null && grantResults.length != 0) {
-                if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                if (grantResults[0] == PackageManager.PERMISSION_DENIED && ActivityCompat.shouldShowRequestPermissionRationale(S03F01_SHO.this, permissions[0])) {
                     requestAudioPermission();
                 }
             }

@@ -271,11 +271,11 @@ public class S04F03 extends AppCompatActivity {
             public void onFailure(Call<PersonCheckResponse> call, Throwable t) {
                 if (progressDialog != null)
                     progressDialog.dismiss();
-                // An unknown host restarts the connectivity check. If the network turns out to be
-                // available, that check calls locationCheckSubmit(0), which submits the task
-                // again. The error toast is shown either way.
+                // An unknown host shows the no-internet layout. Its retry checks the connection
+                // and calls locationCheckSubmit(0), which submits the task again. The error toast
+                // is shown either way.
                 if (t instanceof UnknownHostException)
-                    networkCheck(false);
+                    layoutSetter();
                 ToastMaker.makeError(S04F03.this, "Something went wrong!");
                 call.cancel();
             }
@@ -353,7 +353,7 @@ public class S04F03 extends AppCompatActivity {
             public void onFailure(Call<GenericResponse> call, Throwable t) {
                 progressDialog.dismiss();
                 if (t instanceof UnknownHostException)
-                    networkCheck(false);
+                    layoutSetter();
                 ToastMaker.makeError(S04F03.this, "Something went wrong!");
                 call.cancel();
             }
@@ -428,7 +428,7 @@ public class S04F03 extends AppCompatActivity {
             public void onFailure(Call<GenericResponse> call, Throwable t) {
                 progressDialog.dismiss();
                 if (t instanceof UnknownHostException)
-                    networkCheck(false);
+                    layoutSetter();
                 ToastMaker.makeError(S04F03.this, "Something went wrong!");
                 call.cancel();
             }

@@ -249,10 +249,10 @@ public class S05F02 extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<VehicleCheckResponse> call, Throwable t) {
-                // An unknown host is treated as lost connectivity, so the network check runs again
-                // and may replace the layout. The error toast still shows.
+                // An unknown host is treated as lost connectivity, so the no-internet layout
+                // replaces the screen. The error toast still shows.
                 if(t instanceof UnknownHostException)
-                    networkCheck(false);
+                    layoutSetter();
                 ToastMaker.makeError(S05F02.this,"Something went wrong!");
                 progressDialog.dismiss();
                 call.cancel();
@@ -307,7 +307,7 @@ public class S05F02 extends AppCompatActivity {
             @Override
             public void onFailure(Call<GenericResponse> call, Throwable t) {
                 if(t instanceof UnknownHostException)
-                    networkCheck(false);
+                    layoutSetter();
                 ToastMaker.makeError(S05F02.this,"Something went wrong!");
                 progressDialog.dismiss();
                 call.cancel();
@@ -363,7 +363,7 @@ public class S05F02 extends AppCompatActivity {
             public void onFailure(Call<GenericResponse> call, Throwable t) {
                 progressDialog.dismiss();
                 if(t instanceof UnknownHostException)
-                    networkCheck(false);
+                    layoutSetter();
                 ToastMaker.makeError(S05F02.this,"Something went wrong!");
                 call.cancel();
             }

@@ -171,7 +171,7 @@ public class S07F01 extends AppCompatActivity {
             @Override
             public void onFailure(Call<BeatSummaryResponse> call, Throwable t) {
                 if(t instanceof UnknownHostException)
-                    networkCheck(false);
+                    layoutSetter();
                 ToastMaker.makeError(S07F01.this,"Something went wrong!");
                 call.cancel();
                 progressDialog.dismiss();
@@ -271,7 +271,7 @@ public class S07F01 extends AppCompatActivity {
             @Override
             public void onFailure(Call<BeatResponse> call, Throwable t) {
                 if(t instanceof UnknownHostException)
-                    networkCheck(false);
+                    layoutSetter();
                 ToastMaker.makeError(S07F01.this,"Something went wrong!");
                 progressDialog.dismiss();
                 // After a failure the empty panel is shown, while the list keeps whatever it

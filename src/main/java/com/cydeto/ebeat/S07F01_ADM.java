@@ -202,10 +202,10 @@ public class S07F01_ADM extends AppCompatActivity {
             @Override
             public void onFailure(Call<BeatReportResponse> call, Throwable t) {
                 loadingDialog.dismiss();
-                // An unknown host is treated as lost connectivity, so the check may replace the
-                // screen with the no-internet layout.
+                // An unknown host is treated as lost connectivity, so the no-internet layout
+                // replaces the screen.
                 if (t instanceof UnknownHostException) {
-                    networkCheck(false);
+                    layoutSetter();
                 }
                 ToastMaker.makeError(S07F01_ADM.this, "Something went wrong!");
                 Log.e("errorAni", String.valueOf(t.getMessage()));

@@ -294,7 +294,7 @@ public class S07F01_SHO extends AppCompatActivity {
             public void onFailure(Call<BeatResponse> call, Throwable t) {
                 loadingDialog.dismiss();
                 if (t instanceof UnknownHostException) {
-                    networkCheck(false);
+                    layoutSetter();
                 }
                 ToastMaker.makeError(S07F01_SHO.this, "Something went wrong!");
                 layout_2.setVisibility(View.VISIBLE);

@@ -761,10 +761,10 @@ public class S09F01 extends BaseActivity implements OnMapReadyCallback {
             @Override
             public void onFailure(Call<BadCheckCategoryList> call, Throwable t) {
                 progressDialog.dismiss();
-                // A host lookup failure re-runs the connectivity check, which switches to the
-                // no-internet screen when offline.
+                // A host lookup failure switches to the no-internet screen, whose retry checks
+                // the connection again.
                 if (t instanceof UnknownHostException) {
-                    networkCheck(false);
+                    layoutSetter();
                 }
                 ToastMaker.makeError(S09F01.this, "Something went wrong!");
                 call.cancel();
@@ -830,7 +830,7 @@ public class S09F01 extends BaseActivity implements OnMapReadyCallback {
             public void onFailure(Call<BadCheckCategoryList> call, Throwable t) {
                 progressDialog.dismiss();
                 if (t instanceof UnknownHostException) {
-                    networkCheck(false);
+                    layoutSetter();
                 }
                 ToastMaker.makeError(S09F01.this, "Something went wrong!");
                 call.cancel();
@@ -896,7 +896,7 @@ public class S09F01 extends BaseActivity implements OnMapReadyCallback {
             public void onFailure(Call<BadCheckCategoryList> call, Throwable t) {
                 progressDialog.dismiss();
                 if (t instanceof UnknownHostException) {
-                    networkCheck(false);
+                    layoutSetter();
                 }
                 ToastMaker.makeError(S09F01.this, "Something went wrong!");
                 call.cancel();
@@ -949,7 +949,7 @@ public class S09F01 extends BaseActivity implements OnMapReadyCallback {
             public void onFailure(Call<LatLngResponse> call, Throwable t) {
                 progressDialog.dismiss();
                 if (t instanceof UnknownHostException) {
-                    networkCheck(false);
+                    layoutSetter();
                 }
                 ToastMaker.makeError(S09F01.this, "Something went wrong!");
                 call.cancel();
@@ -1083,7 +1083,7 @@ public class S09F01 extends BaseActivity implements OnMapReadyCallback {
             public void onFailure(Call<GenericResponse> call, Throwable t) {
                 progressDialog.dismiss();
                 if (t instanceof UnknownHostException) {
-                    networkCheck(false);
+                    layoutSetter();
                 }
                 ToastMaker.makeError(S09F01.this, "Something went wrong!");
             }
@@ -1130,7 +1130,7 @@ public class S09F01 extends BaseActivity implements OnMapReadyCallback {
             public void onFailure(Call<GenericResponse> call, Throwable t) {
                 progressDialog.dismiss();
                 if (t instanceof UnknownHostException) {
-                    networkCheck(false);
+                    layoutSetter();
                 }
                 ToastMaker.makeError(S09F01.this, "Something went wrong!");
                 call.cancel();
@@ -1196,7 +1196,7 @@ public class S09F01 extends BaseActivity implements OnMapReadyCallback {
             public void onFailure(Call<LatLngResponse> call, Throwable t) {
                 progressDialog.dismiss();
                 if (t instanceof UnknownHostException) {
-                    networkCheck(false);
+                    layoutSetter();
                 }
                 ToastMaker.makeError(S09F01.this, "Something went wrong!");
                 call.cancel();
@@ -1246,7 +1246,7 @@ public class S09F01 extends BaseActivity implements OnMapReadyCallback {
             public void onFailure(Call<GenericResponse> call, Throwable t) {
                 progressDialog.dismiss();
                 if (t instanceof UnknownHostException) {
-                    networkCheck(false);
+                    layoutSetter();
                 }
                 ToastMaker.makeError(S09F01.this, "Something went wrong!");
                 call.cancel();
@@ -1314,7 +1314,7 @@ public class S09F01 extends BaseActivity implements OnMapReadyCallback {
             public void onFailure(Call<GenericResponse> call, Throwable t) {
                 progressDialog.dismiss();
                 if (t instanceof UnknownHostException) {
-                    networkCheck(false);
+                    layoutSetter();
                 }
                 ToastMaker.makeError(S09F01.this, "Something went wrong!");
             }

@@ -814,7 +814,7 @@ public class S09F01_SHO extends BaseActivity implements OnMapReadyCallback {
                 public void onFailure(Call<BadCheckCategoryList> call, Throwable t) {
                     progressDialog.dismiss();
                     if (t instanceof UnknownHostException) {
-                        networkCheck(false);
+                        layoutSetter();
                     }
                     ToastMaker.makeError(S09F01_SHO.this, "Something went wrong!");
                     call.cancel();
@@ -875,7 +875,7 @@ public class S09F01_SHO extends BaseActivity implements OnMapReadyCallback {
                 public void onFailure(Call<BadCheckCategoryList> call, Throwable t) {
                     progressDialog.dismiss();
                     if (t instanceof UnknownHostException) {
-                        networkCheck(false);
+                        layoutSetter();
                     }
                     ToastMaker.makeError(S09F01_SHO.this, "Something went wrong!");
                     call.cancel();
@@ -935,7 +935,7 @@ public class S09F01_SHO extends BaseActivity implements OnMapReadyCallback {
                 public void onFailure(Call<BadCheckCategoryList> call, Throwable t) {
                     progressDialog.dismiss();
                     if (t instanceof UnknownHostException) {
-                        networkCheck(false);
+                        layoutSetter();
                     }
                     ToastMaker.makeError(S09F01_SHO.this, "Something went wrong!");
                     call.cancel();
@@ -982,7 +982,7 @@ public class S09F01_SHO extends BaseActivity implements OnMapReadyCallback {
                 public void onFailure(Call<LatLngResponse> call, Throwable t) {
                     progressDialog.dismiss();
                     if (t instanceof UnknownHostException) {
-                        networkCheck(false);
+                        layoutSetter();
                     }
                     ToastMaker.makeError(S09F01_SHO.this, "Something went wrong!");
                     call.cancel();
@@ -1049,7 +1049,7 @@ public class S09F01_SHO extends BaseActivity implements OnMapReadyCallback {
                 public void onFailure(Call<GenericResponse> call, Throwable t) {
                     progressDialog.dismiss();
                     if (t instanceof UnknownHostException) {
-                        networkCheck(false);
+                        layoutSetter();
                     }
                     ToastMaker.makeError(S09F01_SHO.this, "Something went wrong!");
                 }
@@ -1103,7 +1103,7 @@ public class S09F01_SHO extends BaseActivity implements OnMapReadyCallback {
                 public void onFailure(Call<GenericResponse> call, Throwable t) {
                     progressDialog.dismiss();
                     if (t instanceof UnknownHostException) {
-                        networkCheck(false);
+                        layoutSetter();
                     }
                     ToastMaker.makeError(S09F01_SHO.this, "Something went wrong!");
                     call.cancel();
@@ -1154,7 +1154,7 @@ public class S09F01_SHO extends BaseActivity implements OnMapReadyCallback {
                 public void onFailure(Call<GenericResponse> call, Throwable t) {
                     progressDialog.dismiss();
                     if (t instanceof UnknownHostException) {
-                        networkCheck(false);
+                        layoutSetter();
                     }
                     ToastMaker.makeError(S09F01_SHO.this, "Something went wrong!");
                     call.cancel();
@@ -1208,7 +1208,7 @@ public class S09F01_SHO extends BaseActivity implements OnMapReadyCallback {
                 public void onFailure(Call<GenericResponse> call, Throwable t) {
                     progressDialog.dismiss();
                     if (t instanceof UnknownHostException) {
-                        networkCheck(false);
+                        layoutSetter();
                     }
                     ToastMaker.makeError(S09F01_SHO.this, "Something went wrong!");
                     call.cancel();
@@ -1262,7 +1262,7 @@ public class S09F01_SHO extends BaseActivity implements OnMapReadyCallback {
                 public void onFailure(Call<GenericResponse> call, Throwable t) {
                     progressDialog.dismiss();
                     if (t instanceof UnknownHostException) {
-                        networkCheck(false);
+                        layoutSetter();
                     }
                     ToastMaker.makeError(S09F01_SHO.this, "Something went wrong!");
                     call.cancel();

@@ -401,14 +401,12 @@ public class S12F01 extends BaseActivity implements OnMapReadyCallback {
         {
             public void onClick(View v) {
                 if (!txtLat.getText().toString().equals("")) {
-                    // A coordinate is rejected only when Validator.checkLatLng fails and it is
-                    // also longer than 12 characters for latitude or 13 for longitude. A value
-                    // that fails checkLatLng but is short enough is accepted. If both fields are
-                    // empty, the check passes; if exactly one is filled, the check fails.
-                    if (!Validator.checkLatLng(txtLat.getText().toString()) && txtLat.getText().toString().length()>12) {
+                    // A coordinate is rejected when Validator.checkLatLng fails. If both fields
+                    // are empty, the check passes; if exactly one is filled, the check fails.
+                    if (!Validator.checkLatLng(txtLat.getText().toString())) {
                         ToastMaker.makeError("Invalid Latitude!", S12F01.this);
                         return;
-                    } else if (!Validator.checkLatLng(txtLng.getText().toString()) && txtLng.getText().toString().length()>13) {
+                    } else if (!Validator.checkLatLng(txtLng.getText().toString())) {
                         ToastMaker.makeError("Invalid Longitude!", S12F01.this);
                         return;
                     } else if (txtLng.getText().toString().equals("")) {
@@ -417,10 +415,10 @@ public class S12F01 extends BaseActivity implements OnMapReadyCallback {
                     }
                 }else{
                     if(!txtLng.getText().toString().equals("")) {
-                        if (!Validator.checkLatLng(txtLat.getText().toString()) && txtLat.getText().toString().length()>12) {
+                        if (!Validator.checkLatLng(txtLat.getText().toString())) {
                             ToastMaker.makeError("Invalid Latitude!", S12F01.this);
                             return;
-                        } else if (!Validator.checkLatLng(txtLng.getText().toString()) && txtLng.getText().toString().length()>13) {
+                        } else if (!Validator.checkLatLng(txtLng.getText().toString())) {
                             ToastMaker.makeError("Invalid Longitude!", S12F01.this);
                             return;
                         } else if (txtLat.getText().toString().equals("")) {

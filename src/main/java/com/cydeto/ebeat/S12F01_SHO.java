@@ -455,21 +455,16 @@ public class S12F01_SHO extends BaseActivity implements OnMapReadyCallback {
             @Override
             public void onClick(View v) {
                 if (isNow) {
-                    // The coordinate fields must be both empty or both filled. A value that
-                    // Validator.checkLatLng rejects is refused only when it is longer than 12
-                    // characters for latitude or 13 for longitude.
+                    // The coordinate fields must be both empty or both filled, and a value that
+                    // Validator.checkLatLng rejects is refused.
                     if (!txtLat.getText().toString().equals("")) {
                         if (!Validator.checkLatLng(txtLat.getText().toString())) {
-                            if (txtLat.getText().toString().length() > 12) {
-                                ToastMaker.makeError("Invalid Latitude!", S12F01_SHO.this);
-                                return;
-                            }
+                            ToastMaker.makeError("Invalid Latitude!", S12F01_SHO.this);
+                            return;
                         }
                         if (!Validator.checkLatLng(txtLng.getText().toString())) {
-                            if (txtLng.getText().toString().length() > 13) {
-                                ToastMaker.makeError("Invalid Longitude!", S12F01_SHO.this);
-                                return;
-                            }
+                            ToastMaker.makeError("Invalid Longitude!", S12F01_SHO.this);
+                            return;
                         }
                         if (txtLng.getText().toString().equals("")) {
                             ToastMaker.makeError("Invalid Longitude!", S12F01_SHO.this);
@@ -477,16 +472,12 @@ public class S12F01_SHO extends BaseActivity implements OnMapReadyCallback {
                         }
                     } else if (!txtLng.getText().toString().equals("")) {
                         if (!Validator.checkLatLng(txtLat.getText().toString())) {
-                            if (txtLat.getText().toString().length() > 12) {
-                                ToastMaker.makeError("Invalid Latitude!", S12F01_SHO.this);
-                                return;
-                            }
+                            ToastMaker.makeError("Invalid Latitude!", S12F01_SHO.this);
+                            return;
                         }
                         if (!Validator.checkLatLng(txtLng.getText().toString())) {
-                            if (txtLng.getText().toString().length() > 13) {
-                                ToastMaker.makeError("Invalid Longitude!", S12F01_SHO.this);
-                                return;
-                            }
+                            ToastMaker.makeError("Invalid Longitude!", S12F01_SHO.this);
+                            return;
                         }
                         if (txtLat.getText().toString().equals("")) {
                             ToastMaker.makeError("Invalid Latitude!", S12F01_SHO.this);

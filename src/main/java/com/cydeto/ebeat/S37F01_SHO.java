@@ -355,7 +355,8 @@ public class S37F01_SHO extends AppCompatActivity {
         TextView l7 = inflated.findViewById(R.id.l7);
         TextView l8 = inflated.findViewById(R.id.l8);
         TextView l9 = inflated.findViewById(R.id.l9);
-        l9.setText(obj.getOfficerName());
+        TextView l10 = inflated.findViewById(R.id.l10);
+        l10.setText(obj.getOfficerName());
         Button modify = inflated.findViewById(R.id.modify);
         modify.setVisibility(View.GONE);
 

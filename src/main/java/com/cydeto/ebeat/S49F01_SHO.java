@@ -317,6 +317,7 @@ public class S49F01_SHO extends AppCompatActivity {
             jsonObject.add("locName", gson.toJsonTree(arrLocNameStr));
             jsonObject.add("locLat", gson.toJsonTree(arrLatStr));
             jsonObject.add("locLng", gson.toJsonTree(arrLngStr));
+            jsonObject.add("locOrder", gson.toJsonTree(arrOrdStr));
 
         } catch (JsonIOException e) {
             e.printStackTrace();

@@ -266,6 +266,13 @@ public class BadCharacterTest extends ServerTestBase {
         cameraOn(self);
         self.findViewById(R.id.capture).performClick();
         answerCamera(self);
+        // A mistyped position is refused, however short
+        type(self, self.txtLat, "12,934");
+        type(self, self.txtLng, "79.1360");
+        self.findViewById(R.id.c_submit).performClick();
+        assertEquals("Invalid Latitude!", ShadowToast.getTextOfLatestToast());
+        type(self, self.txtLat, "");
+        type(self, self.txtLng, "");
         self.findViewById(R.id.c_submit).performClick();
         waitFor(self::isFinishing);
         assertEquals("Task submitted successfully!", ShadowToast.getTextOfLatestToast());
@@ -380,7 +387,7 @@ public class BadCharacterTest extends ServerTestBase {
         type(check, check.txtLat, "12.9340");
         submit.performClick();
         assertEquals("Invalid Longitude!", ShadowToast.getTextOfLatestToast());
-        type(check, check.txtLat, "12.93400000000x");
+        type(check, check.txtLat, "12,934");
         type(check, check.txtLng, "79.1360");
         submit.performClick();
         assertEquals("Invalid Latitude!", ShadowToast.getTextOfLatestToast());

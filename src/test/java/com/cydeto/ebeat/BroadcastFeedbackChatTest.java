@@ -2,6 +2,7 @@ package com.cydeto.ebeat;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -220,6 +221,10 @@ public class BroadcastFeedbackChatTest extends ServerTestBase {
         waitFor(() -> messages.getAdapter() != null);
         assertEquals(1, messages.getAdapter().getCount());
         assertEquals("Reached the market", ((ChatMessageResponse.MsgData) messages.getAdapter().getItem(0)).getMessage());
+
+        // Its SOS icon asks for the same confirmation as the homes' one
+        chat.findViewById(R.id.sos).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.yes) != null);
     }
 
     /** SHO home → bottom bar Broadcast → "create". */

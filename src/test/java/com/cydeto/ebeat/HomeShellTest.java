@@ -153,6 +153,29 @@ public class HomeShellTest extends ServerTestBase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void screensWhoseServerCannotBeFoundShowTheNoInternetLayout() {
+        // The internet probe gets through, but the server's host name is not known
+        System.setProperty("ebeat.api.url", "http://ebeat.invalid/");
+        System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]|*.invalid");
+        setPosition(12.9165, 79.1325);
+        Object[][] screens = {{"fo101", S03F01.class}, {"fo101", S07F01.class}, {"fo101", S09F01.class},
+                {"fo101", S05F02.class}, {"fo101", S04F03.class}, {"sho101", S03F01_SHO.class},
+                {"sho101", S07F01_SHO.class}, {"sho101", S09F01_SHO.class}, {"sho101", AddNewLocation_SHO.class},
+                {"sho101", BeatVerify.class}, {"admin1", Home_ADM.class}, {"admin1", S03F01_ADM.class},
+                {"admin1", S07F01_ADM.class}, {"admin1", BeatList_Adm.class}};
+        for (Object[] screen : screens) {
+            signIn((String) screen[0]);
+            // S05F02 and S04F03 send the check that their forms hand them; the beat lists list active beats
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), (Class<?>) screen[1])
+                    .putExtra("reg_no", "TN23AB1234").putExtra("name", "Murugan").putExtra("idType", "1")
+                    .putExtra("beatType", "active").putExtra("filter", "active");
+            Activity shown = launch((Class<Activity>) screen[1], intent);
+            waitFor(() -> shown.findViewById(R.id.login) != null);
+        }
+    }
+
+    @Test
     public void shoHomeCountsHisStationAndOpensItsCards() {
         signIn("sho101");
         stationRecords();

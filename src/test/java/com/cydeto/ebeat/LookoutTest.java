@@ -118,6 +118,7 @@ public class LookoutTest extends ServerTestBase {
         type(form, form.findViewById(R.id.zone), "Market Zone");
         View row = addRow(form);
         type(form, row.findViewById(R.id.locationName), "Gandhi Market");
+        type(form, row.findViewById(R.id.id_order), "2");
         setPosition(12.9165, 79.1325);
         row.findViewById(R.id.id_tagLocation).performClick();
         EditText lat = row.findViewById(R.id.latitude);
@@ -125,6 +126,7 @@ public class LookoutTest extends ServerTestBase {
         form.findViewById(R.id.submit).performClick();
         waitForToast("Zone added to master successfully!");
         assertTrue(form.isFinishing());
+        assertEquals("2", backend.store().table("zones").get(0).getAsJsonArray("detail").get(0).getAsJsonObject().get("locOrder").getAsString());
 
         S50F01_SHO list = (S50F01_SHO) open(home, R.id.zoneMaster, R.id.modifyZone);
         ListView zones = list.findViewById(R.id.list);
@@ -228,6 +230,12 @@ public class LookoutTest extends ServerTestBase {
         waitFor(() -> againRows.getAdapter() != null);
         assertEquals(1, againRows.getAdapter().getCount() - againRows.getFooterViewsCount());
         assertEquals("Red", text(row(againRows, 0), R.id.l6));
+
+        // The master dialog's vehicle master opens the vehicle form, not the person form on top of it
+        assertTrue(open(home, R.id.masterCard, R.id.vchMaster) instanceof S30F01);
+        for (Intent i = shadowOf(home).getNextStartedActivity(); i != null; i = shadowOf(home).getNextStartedActivity()) {
+            assertFalse(i.getComponent() != null && i.getComponent().getClassName().equals(S31F01.class.getName()));
+        }
     }
 
     @Test

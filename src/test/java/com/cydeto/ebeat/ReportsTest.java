@@ -133,6 +133,16 @@ public class ReportsTest extends ServerTestBase {
         assertEquals("Theft", text(incident, R.id.l1));
         assertEquals("Suresh", text(incident, R.id.l2));
 
+        // A person vehicle check's detail: the chassis number, and the officer below it
+        detail(task("21", "Karthik Raja", "101", "9", "Person Vehicle Check"), "name", "Ravi Shankar", "chassisNo", "CH77120");
+        fillTaskReport(form, "Karthik Raja");
+        S27F02_SHO his = (S27F02_SHO) follow(nextStarted(form));
+        rows(his.listView, 3).getView(0, null, his.listView).performClick();
+        S37F01_SHO pvCheck = (S37F01_SHO) follow(nextStarted(his));
+        waitFor(() -> pvCheck.inflated != null);
+        assertEquals("CH77120", text(pvCheck.inflated, R.id.l9));
+        assertEquals("Karthik Raja", text(pvCheck.inflated, R.id.l10));
+
         // Field duties of the station, each opening the duty
         pick(form.reportType, "Field Duty");
         pick(form.specialDutyType, "All");

@@ -21,8 +21,8 @@ import java.util.Map;
  * UserListResponse, UserLoginListResponse).
  *
  * Tables (each row also has policeStationId, createdById and createdDate "yyyy-MM-dd HH:mm:ss"):
- * - "zones" (ZoneMasterResponse.LocationsData): id, zoneName, detail [{locName, locLat, locLng}]
- *   (the rows in the order sent; the order field of the form is not sent).
+ * - "zones" (ZoneMasterResponse.LocationsData): id, zoneName, detail [{locName, locLat, locLng,
+ *   locOrder}] (the rows in the order sent, each with the order typed for it).
  * - "blockedVehicles" (as S30F01 sends them): id, vehicleNo, engineNo, chassisNo, makeModel,
  *   color, specialFeature, blockingReason, vehicleTypeId, and vehicleTypeName (from the seed's
  *   "vehicleType" list).
@@ -49,9 +49,10 @@ class LookoutApi {
         Store store = b.store();
 
         b.secured("api/mobileSho/addBeatZoneMasterSubmit", call -> {
-            JsonArray names = array(call, "locName"), lats = array(call, "locLat"), lngs = array(call, "locLng");
+            JsonArray names = array(call, "locName"), lats = array(call, "locLat"), lngs = array(call, "locLng"),
+                    orders = array(call, "locOrder");
             if (call.str("zoneName").isEmpty() || names.size() == 0
-                    || names.size() != lats.size() || names.size() != lngs.size()) {
+                    || names.size() != lats.size() || names.size() != lngs.size() || names.size() != orders.size()) {
                 return Backend.reply("400", "Zone name and its locations are required");
             }
             JsonArray detail = new JsonArray();
@@ -60,6 +61,7 @@ class LookoutApi {
                 loc.add("locName", names.get(i));
                 loc.add("locLat", lats.get(i));
                 loc.add("locLng", lngs.get(i));
+                loc.add("locOrder", orders.get(i));
                 detail.add(loc);
             }
             JsonObject zone = new JsonObject();
